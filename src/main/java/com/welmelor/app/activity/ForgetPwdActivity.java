@@ -9,10 +9,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brirolor.entity.ResultObj;
-import com.brirolor.entity.ResultString;
-import com.brirolor.okhttp.callback.JsonCallback;
-import com.brirolor.okhttp.request.BaseRequest;
+import com.welmelor.common.entity.ResultObj;
+import com.welmelor.common.entity.ResultString;
+import com.welmelor.common.okhttp.callback.JsonCallback;
+import com.welmelor.common.okhttp.request.BaseRequest;
 import com.brirolor.utils.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.entity.SmsInfo;

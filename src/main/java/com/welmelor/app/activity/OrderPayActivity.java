@@ -20,10 +20,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.brirolor.entity.ResultObj;
-import com.brirolor.entity.ResultString;
-import com.brirolor.okhttp.callback.JsonCallback;
-import com.brirolor.okhttp.request.BaseRequest;
+import com.welmelor.common.entity.ResultObj;
+import com.welmelor.common.entity.ResultString;
+import com.welmelor.common.okhttp.callback.JsonCallback;
+import com.welmelor.common.okhttp.request.BaseRequest;
 import com.brirolor.utils.AppManager;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;

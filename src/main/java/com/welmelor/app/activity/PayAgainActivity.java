@@ -17,9 +17,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.brirolor.entity.ResultObj;
-import com.brirolor.okhttp.callback.JsonCallback;
-import com.brirolor.okhttp.request.BaseRequest;
+import com.welmelor.common.entity.ResultObj;
+import com.welmelor.common.okhttp.callback.JsonCallback;
+import com.welmelor.common.okhttp.request.BaseRequest;
 import com.brirolor.utils.AppManager;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.google.gson.reflect.TypeToken;
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.smarthome.activity.LiveviewActivity;

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.brirolor.entity.ResultList;
-import com.brirolor.entity.ResultString;
-import com.brirolor.okhttp.callback.JsonCallback;
-import com.brirolor.okhttp.convert.JsonConvert;
-import com.brirolor.okhttp.request.BaseRequest;
+import com.welmelor.common.entity.ResultList;
+import com.welmelor.common.entity.ResultString;
+import com.welmelor.common.okhttp.callback.JsonCallback;
+import com.welmelor.common.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.request.BaseRequest;
 import com.brirolor.utils.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.AccessDoorActivity;

@@ -11,7 +11,7 @@ import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceEPInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.EventBaseActivity;
 import com.welmelor.app.family.adapter.SmartDeviceAdapter;

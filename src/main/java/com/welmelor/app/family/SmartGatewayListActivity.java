@@ -13,7 +13,7 @@ import cc.wulian.ihome.wan.entity.RegisterInfo;
 import cc.wulian.ihome.wan.util.TaskExecutor;
 
 import com.google.gson.reflect.TypeToken;
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.brirolor.utils.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.EventBaseActivity;

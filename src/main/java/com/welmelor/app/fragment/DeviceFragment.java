@@ -22,7 +22,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.brirolor.okhttp.callback.JsonCallback;
+import com.welmelor.common.okhttp.callback.JsonCallback;
 import com.brirolor.utils.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.BindRoomActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.brirolor.utils.SPUtils;
 import com.welmelor.app.entity.UserInfo;
 

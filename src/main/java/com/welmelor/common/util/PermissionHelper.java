@@ -3,7 +3,9 @@ package com.welmelor.common.util;
 import android.content.Context;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 
 import java.util.List;
 
@@ -22,21 +24,21 @@ public class PermissionHelper {
     }
 
     public static void requestCamera(final Context context, OnPermissionGrantedListener grantedListener) {
-        request(context, grantedListener, "android.permission-group.CAMERA");
+        request(context, grantedListener, PermissionConstants.CAMERA);
     }
     public static void requestCamera(final Context context, OnPermissionGrantedListener grantedListener,
                                      OnPermissionDeniedListener deniedListener) {
-        request(context, grantedListener, deniedListener, "android.permission-group.CAMERA");
+        request(context, grantedListener, deniedListener, PermissionConstants.CAMERA);
     }
 
     public static void requestMicrophone(final Context context, OnPermissionGrantedListener grantedListener,
                                          OnPermissionDeniedListener deniedListener) {
-        request(context, grantedListener, deniedListener, "android.permission-group.MICROPHONE");
+        request(context, grantedListener, deniedListener, PermissionConstants.MICROPHONE);
     }
 
     public static void requestLocation(final Context context, OnPermissionGrantedListener grantedListener,
                                          OnPermissionDeniedListener deniedListener) {
-        request(context, grantedListener, deniedListener, "android.permission-group.LOCATION");
+        request(context, grantedListener, deniedListener, PermissionConstants.LOCATION);
     }
 
     /**
@@ -54,7 +56,7 @@ public class PermissionHelper {
         PermissionUtils.permission(permissions)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         // PermissionDialog uses shouldRequest to decide whether the request goes
                         // on.
                         PermissionDialog.showRationaleDialog(context, shouldRequest);

@@ -5,9 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 
-import com.brirolor.entity.ResultList;
-import com.brirolor.okhttp.callback.JsonCallback;
-import com.brirolor.okhttp.request.BaseRequest;
+import com.welmelor.common.entity.ResultList;
+import com.welmelor.common.okhttp.callback.JsonCallback;
+import com.welmelor.common.okhttp.request.BaseRequest;
 import com.welmelor.app.R;
 import com.welmelor.app.family.adapter.ControlSecurityPagerAdapter;
 import com.welmelor.app.family.constant.EventConstants;

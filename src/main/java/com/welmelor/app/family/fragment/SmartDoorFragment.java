@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cc.wulian.ihome.wan.entity.DeviceEPInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
 import com.welmelor.app.family.constant.SmartConstants;
 import com.welmelor.app.family.event.DeviceEvent;

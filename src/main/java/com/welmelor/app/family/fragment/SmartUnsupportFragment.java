@@ -7,7 +7,7 @@ import android.view.View;
 import cc.wulian.ihome.wan.entity.DeviceEPInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.fragment.EventBaseFragment;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
 import com.welmelor.app.family.adapter.RotateVideoPagerAdapter;
 import com.welmelor.app.family.event.DeviceEvent;

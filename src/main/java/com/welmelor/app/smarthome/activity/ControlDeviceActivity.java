@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.brirolor.entity.ResultObj;
-import com.brirolor.entity.ResultString;
-import com.brirolor.okhttp.callback.JsonCallback;
-import com.brirolor.okhttp.request.BaseRequest;
+import com.welmelor.common.entity.ResultObj;
+import com.welmelor.common.entity.ResultString;
+import com.welmelor.common.okhttp.callback.JsonCallback;
+import com.welmelor.common.okhttp.request.BaseRequest;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.EventBaseActivity;
 import com.welmelor.app.family.event.DeviceEvent;

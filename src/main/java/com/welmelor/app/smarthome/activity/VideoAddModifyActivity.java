@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.brirolor.okhttp.convert.JsonConvert;
+import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.welmelor.app.R;
