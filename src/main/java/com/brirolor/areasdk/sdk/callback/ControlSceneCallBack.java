@@ -1,0 +1,5 @@
+package com.brirolor.areasdk.sdk.callback;
+
+public interface ControlSceneCallBack extends CommandCallBack {
+    void onSuccess();
+}
