@@ -1,0 +1,15 @@
+// Stand-in for the WeChat OpenSDK's com.tencent.mm.opensdk.modelpay.PayReq: an order for WeChat
+// Pay, as the app's server signed it (see openapi.WXAPIFactory).
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
