@@ -184,7 +184,7 @@ public class SmartUHomeActivity extends BaseActivity {
                 int dport = 7800;
 
                 UDPProtocol udpProtocol = new UDPProtocol();
-                String data = udpProtocol.searchEquipment();
+                byte[] data = udpProtocol.searchEquipment();
 
                 UHomeServiceImpl.sendUDPData(shost,dport,data);
             }

@@ -34,6 +34,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import timber.log.Timber;
 
 /**
@@ -110,6 +113,11 @@ public class TimeSceneActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.time_scence;
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
     }
 
     @Override
@@ -299,6 +307,7 @@ public class TimeSceneActivity extends BaseActivity {
         mTimeoutThread.start();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReceiveData data) {
         byte[] pkBuf = data.getData();
         int packType = ByteConvert.getInt(pkBuf, 8);

@@ -25,7 +25,7 @@ import com.welmelor.app.smarthome.udp.enums.PackType;
 import com.welmelor.app.smarthome.udp.until.ByteConvert;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.app.smarthome.until.SmartLoadingDialog;
-import com.welmelor.app.smarthome.wifi.CC3XDialogManager;
+import com.welmelor.app.smarthome.activity.wifi.CC3XDialogManager;
 import com.welmelor.app.smarthome.wifi.CC3XWifiManager;
 import com.welmelor.app.smarthome.wifi.SmartLinkManipulator;
 import com.welmelor.common.entity.Equipment;
