@@ -2,8 +2,9 @@ package com.welmelor.app.smarthome.udp;
 
 import android.util.Log;
 
+import com.welmelor.app.smarthome.activity.LocalShowVideo;
+
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -14,13 +15,11 @@ import java.util.concurrent.Executors;
 
 /**
  * 可视对讲的 UDP 端点，由 UDPService 的线程池运行：从任意本地端口收发，分机注册与视频请求都从它发出，
- * 服务器和终端的回包交给视频界面 LocalShowVideo.onReceiveUDP(byte[])。
+ * 服务器和终端的回包交给视频界面 {@link LocalShowVideo#onReceiveUDP(byte[])}。
  */
 public class UDPSocket implements Runnable {
 
 	private static final String TAG = "UDPSocket";
-	/** 收包的界面；按名称调用，界面类不在时只记日志 */
-	private static final String RECEIVER = "com.welmelor.app.smarthome.activity.LocalShowVideo";
 
 	private static final ExecutorService SENDER = Executors.newSingleThreadExecutor();
 	private static volatile DatagramSocket sSocket;
@@ -41,20 +40,11 @@ public class UDPSocket implements Runnable {
 			try {
 				packet.setLength(buf.length);
 				socket.receive(packet);
-				deliver(Arrays.copyOf(packet.getData(), packet.getLength()));
+				LocalShowVideo.onReceiveUDP(Arrays.copyOf(packet.getData(), packet.getLength()));
 			} catch (IOException e) {
 				Log.e(TAG, "receive", e);
 				break;
 			}
-		}
-	}
-
-	private static void deliver(byte[] data) {
-		try {
-			Method m = Class.forName(RECEIVER).getMethod("onReceiveUDP", byte[].class);
-			m.invoke(null, (Object) data);
-		} catch (ReflectiveOperationException e) {
-			Log.e(TAG, "deliver", e);
 		}
 	}
 

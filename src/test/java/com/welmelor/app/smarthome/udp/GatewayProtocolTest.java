@@ -332,6 +332,7 @@ public class GatewayProtocolTest {
 		info.setIrID(130);
 		info.setRemoteID(5);
 		SmartConfigs.com1RedInfos.add(info);
+		SmartConfigs.keyState.clear();
 		SmartConfigs.keyState.add(130);
 		SmartConfigs.keyState.add(91);
 		IRHostManager manager = new IRHostManager(RuntimeEnvironment.getApplication());
