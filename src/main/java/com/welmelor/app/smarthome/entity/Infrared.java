@@ -65,7 +65,7 @@ public class Infrared implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof Infrared && gatewayID != null && gatewayID.equals(((Infrared) obj).gatewayID);
+		return this == obj || obj instanceof Infrared && gatewayID != null && gatewayID.equals(((Infrared) obj).gatewayID);
 	}
 
 	@Override
