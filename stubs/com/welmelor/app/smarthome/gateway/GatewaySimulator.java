@@ -93,10 +93,7 @@ public class GatewaySimulator {
 	}
 
 	private DatagramSocket bind(int p) throws IOException {
-		DatagramSocket s = new DatagramSocket(null);
-		s.setReuseAddress(true);
-		s.bind(new InetSocketAddress(host, p));
-		return s;
+		return new DatagramSocket(new InetSocketAddress(host, p));
 	}
 
 	private void listen(final DatagramSocket s, final boolean relay) {

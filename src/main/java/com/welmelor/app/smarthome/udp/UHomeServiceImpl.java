@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -41,11 +40,8 @@ public class UHomeServiceImpl {
 	public UHomeServiceImpl(int port) {
 		DatagramSocket socket = null;
 		try {
-			// 7800 等固定端口可能刚被上一个端点释放，或与本机上的网关共用
-			socket = new DatagramSocket(null);
-			socket.setReuseAddress(true);
+			socket = new DatagramSocket(port);
 			socket.setBroadcast(true);
-			socket.bind(new InetSocketAddress(port));
 		} catch (SocketException e) {
 			Log.e(TAG, "bind " + port, e);
 			if (socket != null) {

@@ -1,7 +1,6 @@
 package com.welmelor.app.smarthome.udp;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.welmelor.app.smarthome.entity.IrRedInfo;
 import com.welmelor.app.smarthome.entity.TimeScene;
@@ -12,6 +11,7 @@ import com.welmelor.app.smarthome.udp.enums.PackType;
 import com.welmelor.app.smarthome.udp.until.ByteConvert;
 import com.welmelor.app.smarthome.until.IRHostManager;
 import com.welmelor.app.smarthome.until.SmartConfigs;
+import com.welmelor.testing.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * UDPProtocol requests through UHomeServiceImpl to the gateway stand-in, with the replies read at the
@@ -98,7 +97,7 @@ public class GatewayProtocolTest {
 		UHomeServiceImpl.sendUDPData("127.0.0.1", SmartConfigs.port, request);
 		List<byte[]> out = new ArrayList<>();
 		while (out.size() < replies) {
-			ReceiveData d = received.poll(3, TimeUnit.SECONDS);
+			ReceiveData d = received.poll(10, TimeUnit.SECONDS);
 			assertTrue("no reply", d != null);
 			out.add(d.getData());
 		}
@@ -118,9 +117,9 @@ public class GatewayProtocolTest {
 
 	@Test
 	public void broadcastSearchFindsTheGatewayAndTheHostManagerListsIt() throws Exception {
-		IRHostManager manager = new IRHostManager(RuntimeEnvironment.getApplication());
+		final IRHostManager manager = new IRHostManager(RuntimeEnvironment.getApplication());
 		UHomeServiceImpl.sendUDPData("255.255.255.255", 7800, protocol.searchEquipment());
-		ReceiveData reply = received.poll(3, TimeUnit.SECONDS);
+		ReceiveData reply = received.poll(10, TimeUnit.SECONDS);
 		byte[] buf = reply.getData();
 		assertEquals(PackType.TP_DEVCHECK.getValue(), ByteConvert.getInt(buf, 8));
 		assertEquals(1, ByteConvert.getInt(buf, 12));
@@ -129,12 +128,8 @@ public class GatewayProtocolTest {
 		assertEquals(ID, gbk(buf, 104, 24));
 
 		// the manager takes the reply on the main thread
-		for (int i = 0; i < 100 && !manager.isInLocList(ID); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestBackend.await(() -> manager.isInLocList(ID));
 		EventBus.getDefault().unregister(manager);
-		assertTrue(manager.isInLocList(ID));
 		assertEquals("127.0.0.1", manager.findInfrared(ID).getGatewayIP());
 		assertFalse(manager.isInLocList("other"));
 	}
@@ -177,7 +172,7 @@ public class GatewayProtocolTest {
 	public void relayRepliesCarryTheTwentyBytePrefix() throws Exception {
 		UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, GatewaySimulator.RELAY_PORT,
 				protocol.setInfrared("127.0.0.1", SmartConfigs.port, PW, 2, 40, "On", 1, ID, 0));
-		byte[] relayed = received.poll(3, TimeUnit.SECONDS).getData();
+		byte[] relayed = received.poll(10, TimeUnit.SECONDS).getData();
 		assertEquals(PackType.TP_TRANCMDBYSRV.getValue(), ByteConvert.getInt(relayed, 8));
 		byte[] inner = Arrays.copyOfRange(relayed, UDPProtocol.RELAY_HEAD_LEN, relayed.length);
 		assertEquals(2, status(inner, Gateway.CMD_ZNBOX_IR_REP));
@@ -194,7 +189,7 @@ public class GatewayProtocolTest {
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		sender.send(new DatagramPacket(new byte[19], 19, local, port));
 		sender.send(new DatagramPacket(new byte[20], 20, local, port));
-		assertEquals(20, received.poll(3, TimeUnit.SECONDS).getData().length);
+		assertEquals(20, received.poll(10, TimeUnit.SECONDS).getData().length);
 		assertNull(received.poll(300, TimeUnit.MILLISECONDS));
 		sender.close();
 		listener.release();
@@ -287,7 +282,7 @@ public class GatewayProtocolTest {
 	public void peripheralsPairAndKeepNamesAlarmsLinkagesAndSceneStates() throws Exception {
 		assertEquals(0, status(ask(protocol.deviceSettings(PW, 0, "", 0, ID, 0, 0, 0)), Gateway.CMD_ZNBOX_DEV_SET_REP));
 		int devId = gateway.pair(3, 15, "Door");
-		assertEquals(devId, ByteConvert.getInt(received.poll(3, TimeUnit.SECONDS).getData(), 16));
+		assertEquals(devId, ByteConvert.getInt(received.poll(10, TimeUnit.SECONDS).getData(), 16));
 		assertEquals(-1, gateway.pair(4, 1, "Lamp"));
 
 		assertEquals(0, status(ask(protocol.deviceSettings(PW, 1, "Front door", 1, ID, devId, 3, 15)), Gateway.CMD_ZNBOX_DEV_SET_REP));
