@@ -277,6 +277,7 @@ public class SmartDetailActivity extends EventBaseActivity {
         renameDialog.setConfirmClickListener(new SmartRenameDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick(String rename) {
+                renameDevice(rename);
                 renameDialog.dismiss();
             }
         });

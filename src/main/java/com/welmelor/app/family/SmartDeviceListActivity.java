@@ -99,8 +99,8 @@ public class SmartDeviceListActivity extends EventBaseActivity {
 
     /**
      * Empties the adapter before asking for the list again, so the list is rebuilt from the
-     * device-up events that follow. Setting isReConnecting makes later action-12 events skip the
-     * refresh.
+     * device-up events that follow. Setting isReConnecting makes action-12 events skip the
+     * refresh until the first device comes up.
      */
     private void getDeviceList() {
         showCancelProgressDialog();
@@ -136,6 +136,7 @@ public class SmartDeviceListActivity extends EventBaseActivity {
                 // indicator.
                 hideProgressDialog();
                 srl.setRefreshing(false);
+                isReConnecting = false;
                 adapter.addDeviceInfo(device.getDevID(), device);
                 Log.d(TAG, "DEVICE_UP " +
                         "gwID:" + device.getGwID() + // 网关ID

@@ -291,6 +291,7 @@ public class WulianDetailActivity extends BaseActivity {
         mDialog.setConfirmClickListener(new WulianRenameDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick(String name) {
+                renameDevice(name);
                 mDialog.dismiss();
             }
         });

@@ -138,6 +138,7 @@ public class WulianDeviceActivity extends BaseActivity {
             case 303: //设备上线
                 hideProgressDialog();
                 srl.setRefreshing(false);
+                isReConnecting = false;
                 // Keyed by devID, so a device reported twice is still listed once.
                 adapter.addDeviceInfo(deviceInfo.getDevID(), deviceInfo);
                 Timber.d("DEVICE_UP gwID:" + deviceInfo.getGwID() + ", devID:" + deviceInfo.getDevID() + ", type:" + deviceInfo.getType() + ", category:" + deviceInfo.getCategory() + ", name:" + deviceInfo.getName() + ", roomID:" + deviceInfo.getRoomID() + ", idOnline:" + deviceInfo.getIsOnline() + ", epData:" + deviceInfo.getEpData() + ", interval:" + deviceInfo.getInterval());
