@@ -81,7 +81,7 @@ public class ModifyNicknameActivity extends BaseActivity {
 
     private void modifyUserNickname(final String nickname) {
         // Only the nickname argument is set; the other user fields are passed as null.
-        OkHttpRequest.updateUser(this, null, null, null, nickname, null, new JsonCallback<Result>() {
+        OkHttpRequest.updateUser(this, null, nickname, null, null, null, new JsonCallback<Result>() {
             @Override
             public void onBefore(BaseRequest request) {
                 showProgressDialog();

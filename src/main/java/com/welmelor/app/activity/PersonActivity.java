@@ -281,7 +281,7 @@ public class PersonActivity extends BaseActivity {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The popup fills the screen, so the anchor only supplies a window token.
-		popupWindow.showAtLocation(findViewById(R.id.btn_logout), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.btn_logout), Gravity.BOTTOM, 0, 0);
 		// Any touch that reaches the root is consumed and closes the popup; the two option views
 		// handle their own clicks first.
 		popView.setOnTouchListener(new View.OnTouchListener() {
