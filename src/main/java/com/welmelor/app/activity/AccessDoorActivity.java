@@ -56,6 +56,7 @@ public class AccessDoorActivity extends BaseActivity {
     @Override
     protected void initView() {
         mListView = findViewById(R.id.lv_door);
+        mListView.setOnItemClickListener(mItemClickListener);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class AccessMainActivity extends BaseActivity {
         popupWindow.setFocusable(true);
         //防止虚拟软键盘被弹出菜单遮住
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
 
         ImageView iv_door_cancel = popView.findViewById(R.id.iv_door_cancel);
         ListView lv_door = popView.findViewById(R.id.lv_door);

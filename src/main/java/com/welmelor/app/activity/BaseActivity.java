@@ -1,5 +1,6 @@
 package com.welmelor.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -112,5 +113,17 @@ public abstract class BaseActivity extends AbsActivity implements View.OnClickLi
             createDialog();
         }
         return dialog;
+    }
+
+    protected void startActivity(Class<?> clazz) {
+        startActivity(clazz, null);
+    }
+
+    protected void startActivity(Class<?> clazz, Bundle bundle) {
+        Intent intent = new Intent(this, clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
     }
 }

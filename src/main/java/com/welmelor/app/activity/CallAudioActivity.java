@@ -24,7 +24,7 @@ import com.brirolor.db.SQLiteBasics;
 import com.welmelor.common.entity.ResultString;
 import com.welmelor.common.okhttp.callback.JsonCallback;
 import com.welmelor.common.okhttp.request.BaseRequest;
-import com.brirolor.utils.TimeUtil;
+import com.welmelor.common.util.TimeUtil;
 import com.welmelor.app.R;
 import com.welmelor.app.entity.CallRecord;
 import com.welmelor.app.http.OkHttpRequest;

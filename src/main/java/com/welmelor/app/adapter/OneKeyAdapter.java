@@ -24,7 +24,7 @@ import com.welmelor.common.entity.SessionCache;
 import com.welmelor.common.okhttp.callback.JsonCallback;
 import com.welmelor.common.okhttp.request.BaseRequest;
 import com.welmelor.common.util.DataManager;
-import com.welmelor.common.util.NetWorkTools;
+import com.yzxtcp.tools.NetWorkTools;
 import com.welmelor.common.util.Utils;
 import com.yzxtcp.listener.OnSendTransRequestListener;
 

@@ -202,7 +202,7 @@ public class AccessMainActivity extends BaseActivity {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The anchor view only supplies the window token; position comes from Gravity.BOTTOM with
         // zero offsets.
-        popupWindow.showAtLocation(findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
 
         ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_door_cancel);
         ListView lv = (ListView) view.findViewById(R.id.lv_door);

@@ -15,7 +15,7 @@ import com.brirolor.call.CloudCall;
 import com.brirolor.call.CloudCallListener;
 import com.brirolor.call.CloudCallService;
 import com.brirolor.call.UcsReason;
-import com.brirolor.utils.ServiceUtil;
+import com.welmelor.common.util.ServiceUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.CallVideoActivity;
 import com.welmelor.app.activity.uhome.UHomeCallVideoActivity;
@@ -127,7 +127,7 @@ public class TcService extends Service implements CloudCallListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Goes to the foreground on every start command. START_STICKY asks the system to recreate
         // the service after it is killed.
-        ServiceUtil.startForeground(this);
+        ServiceUtils.startForeground(this);
         return START_STICKY;
     }
 

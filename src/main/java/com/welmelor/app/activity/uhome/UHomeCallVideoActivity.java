@@ -24,7 +24,7 @@ import com.brirolor.call.CloudCallListener;
 import com.brirolor.call.CloudCallService;
 import com.brirolor.call.UcsReason;
 import com.brirolor.code.app.AppGlobal;
-import com.brirolor.code.utils.PhoneUtil;
+import com.welmelor.app.utils.PhoneUtil;
 import com.brirolor.utils.log.CustomLog;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
