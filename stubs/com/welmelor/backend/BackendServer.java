@@ -70,6 +70,7 @@ public class BackendServer {
                 .getAsJsonObject();
         AccountRoutes.register(this);
         DoorRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
