@@ -3,6 +3,7 @@ package com.welmelor.app.family;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -10,8 +11,10 @@ import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.util.MD5Util;
 
+import com.brirolor.utils.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.family.callback.CallBackDevice;
+import com.welmelor.app.ui.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.welmelor.testing.TestBackend.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +39,25 @@ public class SmartDeviceScreensTest {
 
     private static int shownRes(ImageView iv) {
         return shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void gatewayAddedThroughTheLoginIsListedAndSaved() {
+        NetSDK.disconnectAll();
+        ActivityController<SmartGatewayListActivity> gateways = Robolectric.buildActivity(SmartGatewayListActivity.class).setup();
+        final ListView lv = gateways.get().findViewById(R.id.lv_smart_gateway);
+        ((TitleBar) gateways.get().findViewById(R.id.title_bar)).getIv_right().performClick();
+        ActivityController<SmartLoginActivity> login = Robolectric.buildActivity(SmartLoginActivity.class,
+                shadowOf(gateways.get()).getNextStartedActivity()).setup();
+        login.get().<EditText>findViewById(R.id.et_smart_id).setText(GW);
+        login.get().<EditText>findViewById(R.id.et_smart_pwd).setText("123456");
+        login.get().findViewById(R.id.btn_smart_login).performClick();
+
+        await(() -> login.get().isFinishing() && lv.getCount() == 1);
+        assertEquals(GW, lv.getItemAtPosition(0));
+        assertTrue(SPUtils.get().getString("gateway_map").contains(GW));
+        login.pause().stop().destroy();
+        gateways.pause().stop().destroy();
     }
 
     @Test
