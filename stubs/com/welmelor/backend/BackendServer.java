@@ -69,6 +69,8 @@ public class BackendServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         AccountRoutes.register(this);
+        DoorRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
