@@ -94,7 +94,6 @@ public class WulianLightingFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.iv_smart_switch4:
                 controlLighting("17");
-                WulianDeviceTool.controlSwitch(gwID, devID, "17", mDeviceInfo.getType());
                 break;
         }
 
