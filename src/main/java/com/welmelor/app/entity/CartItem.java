@@ -1,7 +1,7 @@
 package com.welmelor.app.entity;
 
 /**
- * 购物车中的一项：specificationId 规格（sku）编号，num 数量
+ * 购物车中一个规格的数量 (网页 callRefreshCart 传来的列表项).
  */
 public class CartItem {
     private int specificationId;
