@@ -1,8 +1,6 @@
 package com.welmelor.app.fragment;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,9 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,16 +36,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h4000dp")
 public class HomeFragmentTest {
     private BackendServer server;
-
-    /** Shows the fragment in a plain activity, as MainActivity's pager does. */
-    static <F extends Fragment> F host(F fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        controller.setup();
-        controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
 
     /** Collects the app's MsgEvents. */
     public static class Events {
@@ -90,7 +76,7 @@ public class HomeFragmentTest {
         // the nearby-site offer was already made today
         DataManager.putShowSiteDialogTime(System.currentTimeMillis());
 
-        HomeFragment fragment = host(HomeFragment.newInstance());
+        HomeFragment fragment = TestSession.host(HomeFragment.newInstance());
         View root = fragment.getView();
         RecyclerView rv = root.findViewById(R.id.rv_home);
         TestBackend.await(() -> rv.getAdapter().getItemCount() > 1 && rv.getChildCount() > 1);
