@@ -422,10 +422,10 @@ public class OrderPayActivity extends EventBaseActivity {
                 if (Utils.isState(object.getResultCode())) {
                     UserSummmary userSummmary = object.getData();
                     // With no U money link, nothing opens and no message is shown.
-                    if (userSummmary == null || userSummmary.getLinkUrls() == null || TextUtils.isEmpty(userSummmary.getLinkUrls().getuMoney()))
+                    if (userSummmary == null || userSummmary.getLinkUrls() == null || TextUtils.isEmpty(userSummmary.getLinkUrls().getUmoney()))
                         return;
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", Utils.getH5Url(userSummmary.getLinkUrls().getuMoney()));
+                    bundle.putString("url", Utils.getH5Url(userSummmary.getLinkUrls().getUmoney()));
                     startActivity(H5Activity.class, bundle);
                 }
             }

@@ -41,7 +41,7 @@ import com.welmelor.app.ui.PayPwdPop;
 import com.welmelor.app.ui.PayType;
 import com.welmelor.app.ui.PublicDialog;
 import com.welmelor.app.ui.TitleBar;
-import com.welmelor.app.utils.PayUtils;
+import com.welmelor.app.ui.PayUtils;
 import com.welmelor.app.wxapi.PayResult;
 import com.welmelor.common.entity.ResultList;
 import com.welmelor.common.entity.ResultObj;

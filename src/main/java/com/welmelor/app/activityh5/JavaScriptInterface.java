@@ -113,7 +113,7 @@ public class JavaScriptInterface {
             mSharePopup.setCallback(type -> {
                 if (0 == type) {
                     WXMiniProgramObj obj = message.getMiniProgramObj();
-                    if (obj == null || ObjectUtils.isEmpty(obj.getImgUrl()))
+                    if (obj != null && ObjectUtils.isEmpty(obj.getImgUrl()))
                         return;
                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                     miniProgramObj.webpageUrl =obj.webpageUrl;
