@@ -113,7 +113,7 @@ public class JavaScriptInterface {
             mSharePopup.setCallback(type -> {
                 if (0 == type) {
                     WXMiniProgramObj obj = message.getMiniProgramObj();
-                    if (obj != null && ObjectUtils.isEmpty(obj.getImgUrl()))
+                    if (obj == null || ObjectUtils.isEmpty(obj.getImgUrl()))
                         return;
                     WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                     miniProgramObj.webpageUrl =obj.webpageUrl;
@@ -126,7 +126,7 @@ public class JavaScriptInterface {
                         if (ObjectUtils.isEmpty(miniBitmapData)) {
                             showProgressDialog();
                            miniBitmapData = ImageUtils.compressByQuality(getBitmap(
-                                    obj.getImgUrl()), 120 * 1024);
+                                    obj.getImgUrl()), 120 * 1024L);
                             Timber.d( "callShare: miniBitmapData: " + miniBitmapData.length);
                             hideProgressDialog();
                         }
@@ -158,7 +158,7 @@ public class JavaScriptInterface {
             String iconUrl = message.getIconImgUrl();
             showProgressDialog();
             Bitmap bitmap = ObjectUtils.isEmpty(iconUrl) ? WxUtils.changeColor(ImageUtils.getBitmap(R.mipmap.ic_launcher)) : getBitmap(iconUrl);
-            iconBitmapData = ImageUtils.compressByQuality(bitmap, 32 * 1024);
+            iconBitmapData = ImageUtils.compressByQuality(bitmap, 32 * 1024L);
             showProgressDialog();
             Timber.d( "shareWX:iconBitmapData " + this.iconBitmapData.length);
             hideProgressDialog();
@@ -238,7 +238,7 @@ public class JavaScriptInterface {
                 WXImageObject imageObject = new WXImageObject(bitmap);
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imageObject;
-                msg.thumbData = ImageUtils.compressByQuality(ImageUtils.getBitmap(R.mipmap.ic_launcher), 32 * 1024);
+                msg.thumbData = ImageUtils.compressByQuality(ImageUtils.getBitmap(R.mipmap.ic_launcher), 32 * 1024L);
                 WxUtils.sendReq(msg, type, "img");
                 mShareImgPopup.dismiss();
             });
