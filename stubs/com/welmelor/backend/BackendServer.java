@@ -71,6 +71,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         DoorRoutes.register(this);
         HomeRoutes.register(this);
+        SmartHomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
