@@ -72,6 +72,7 @@ public class BackendServer {
         PayRoutes.register(this);
         DoorRoutes.register(this);
         HomeRoutes.register(this);
+        SmartHomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
