@@ -70,6 +70,8 @@ public class BackendServer {
                 .getAsJsonObject();
         AccountRoutes.register(this);
         SmartHomeRoutes.register(this);
+        DoorRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
