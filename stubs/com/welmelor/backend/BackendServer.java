@@ -69,6 +69,7 @@ public class BackendServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         AccountRoutes.register(this);
+        UHomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {

@@ -6,7 +6,7 @@ import android.widget.GridView;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.adapter.VideoSurAdapter;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.until.RefreshableGridView;
 import com.welmelor.app.ui.TitleBar;
 

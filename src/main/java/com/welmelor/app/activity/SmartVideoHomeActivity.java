@@ -17,7 +17,7 @@ import com.welmelor.app.smarthome.activity.LiveviewActivity;
 import com.welmelor.app.smarthome.activity.LocalShowVideo;
 import com.welmelor.app.smarthome.activity.VideoAddModifyActivity;
 import com.welmelor.app.smarthome.adapter.VideoSurAdapter;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.entity.EquipmentInfo;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.SessionCache;

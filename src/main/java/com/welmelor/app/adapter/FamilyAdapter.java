@@ -19,7 +19,7 @@ import com.welmelor.app.smarthome.activity.InfraredAddActivity;
 import com.welmelor.app.smarthome.activity.LiveviewActivity;
 import com.welmelor.app.smarthome.activity.LocalShowVideo;
 import com.welmelor.app.smarthome.activity.VideoAddModifyActivity;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.entity.EquipmentInfo;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.until.SmartConfigs;

@@ -26,7 +26,7 @@ import com.welmelor.app.entity.WeatherInfo;
 import com.welmelor.app.family.AccessMainActivity;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.http.OkHttpRequest;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.ui.RecyclerCoverFlow;
 import com.welmelor.app.ui.SwipeRefreshLayoutCompat;
 import com.welmelor.app.utils.ActivityUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.ControlDeviceActivity;
 import com.welmelor.app.smarthome.activity.EqAddModifyActivity;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.utils.ActivityUtils;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
 import com.welmelor.app.smarthome.activity.InfraredAddActivity;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.app.utils.ActivityUtils;

@@ -14,7 +14,7 @@ import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.fragment.EventBaseFragment;
 import com.welmelor.app.http.OkHttpRequest;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.ui.RotateYTransformer;
 import com.welmelor.app.utils.Utils;
 

@@ -16,7 +16,7 @@ import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.fragment.EventBaseFragment;
 import com.welmelor.app.http.OkHttpRequest;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.UHomeServiceImpl;

@@ -12,7 +12,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.family.adapter.RotateVideoPagerAdapter;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.fragment.EventBaseFragment;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.ui.RotateYTransformer;
 import com.welmelor.app.utils.SessionCache;
 

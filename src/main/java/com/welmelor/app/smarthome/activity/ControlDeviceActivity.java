@@ -24,7 +24,7 @@ import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.adapter.ControlDeviceAdapter;
 import com.welmelor.app.smarthome.entity.ControlDevice;
 import com.welmelor.app.smarthome.entity.ControlDeviceBean;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.until.RefreshableView;
 import com.welmelor.app.utils.Utils;
 

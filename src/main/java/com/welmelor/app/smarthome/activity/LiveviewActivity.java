@@ -22,7 +22,7 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Monitor;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.BaseActivity;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.entity.P2PCamera;
 
 import java.io.File;

@@ -22,7 +22,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activity.BaseActivity;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.smarthome.adapter.LanSearchAdapter;
-import com.welmelor.app.smarthome.entity.Equipment;
+import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.smarthome.entity.SearchLanInfo;
 import com.welmelor.app.utils.SessionCache;
 import com.welmelor.app.utils.Utils;

@@ -92,6 +92,12 @@ public class SmartDoorTempKeyAdapter extends BaseAdapter {
                     EventBus.getDefault().post(new SmartEvent(209, position));
                 }
             });
+            cvh.convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EventBus.getDefault().post(new SmartEvent(208, position));
+                }
+            });
         }
         return cvh.convertView;
     }
