@@ -70,6 +70,7 @@ public class BackendServer {
                 .getAsJsonObject();
         AccountRoutes.register(this);
         UHomeRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
