@@ -94,7 +94,7 @@ final class UHomeTesting {
         return null;
     }
 
-    static void awaitRows(ListView lv, int count) {
+    static void awaitRows(android.widget.AdapterView<?> lv, int count) {
         await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
     }
 }
