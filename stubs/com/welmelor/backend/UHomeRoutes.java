@@ -320,10 +320,10 @@ class UHomeRoutes {
     }
 
     /** Adds an open record, newest first. */
-    private static void record(JsonObject lock, String label) {
+    private static void record(JsonObject lock, String content) {
         JsonObject record = new JsonObject();
         record.addProperty("openTime", new SimpleDateFormat(RECORD_FORMAT).format(new Date()));
-        record.addProperty("label", label);
+        record.addProperty("content", content);
         JsonArray records = new JsonArray();
         records.add(record);
         records.addAll(lock.getAsJsonArray("records"));

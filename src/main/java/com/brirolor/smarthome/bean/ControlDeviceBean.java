@@ -3,10 +3,9 @@ package com.brirolor.smarthome.bean;
 import java.util.List;
 
 /**
- * 一个主机的房间与设备（getControlDeviceList 的 data）。
+ * A host's rooms and devices.
  */
 public class ControlDeviceBean {
-
     private List<ControlRoom> rooms;
     private List<ControlDevice> devices;
 

@@ -3,12 +3,9 @@ package com.brirolor.smarthome.bean;
 import java.io.Serializable;
 
 /**
- * 主机下的房间；设备以 roomId 归属于它。
+ * A room of a host.
  */
 public class ControlRoom implements Serializable {
-
-    private static final long serialVersionUID = 2214930375118457901L;
-
     private String id;
     private String name;
 

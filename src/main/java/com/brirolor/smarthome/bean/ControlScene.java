@@ -1,13 +1,11 @@
 package com.brirolor.smarthome.bean;
 
 /**
- * 主机上的场景。
+ * A scene of a host; active marks the one running now.
  */
 public class ControlScene {
-
     private String id;
     private String name;
-    /** 是否为最近启动的场景 */
     private boolean active;
 
     public String getId() {

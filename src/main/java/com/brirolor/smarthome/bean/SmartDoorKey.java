@@ -1,10 +1,9 @@
 package com.brirolor.smarthome.bean;
 
 /**
- * 门锁上的一把钥匙（密码、指纹、卡），标签可改。
+ * A key (password, card or fingerprint) of a smart door lock.
  */
 public class SmartDoorKey {
-
     private String pwdId;
     private String label;
 

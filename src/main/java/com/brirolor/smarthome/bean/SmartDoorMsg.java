@@ -1,20 +1,17 @@
 package com.brirolor.smarthome.bean;
 
 /**
- * 门锁的一条开锁记录。
+ * An opening record of a smart door lock.
  */
 public class SmartDoorMsg {
-
-    /** 开锁时间 yyyy-MM-dd HH:mm:ss */
+    private String content;
     private String openTime;
-    /** 开锁所用钥匙的标签 */
-    private String label;
+
+    public String getContent() {
+        return content;
+    }
 
     public String getOpenTime() {
         return openTime;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

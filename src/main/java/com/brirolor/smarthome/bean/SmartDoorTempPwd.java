@@ -3,21 +3,15 @@ package com.brirolor.smarthome.bean;
 import java.io.Serializable;
 
 /**
- * 门锁的一个临时密码。
+ * A temporary password of a smart door lock: the password, from when and for how long (hours)
+ * it is valid, how many uses are left, and its state.
  */
 public class SmartDoorTempPwd implements Serializable {
-
-    private static final long serialVersionUID = -6088205736429941537L;
-
     private String pwdID;
     private String tempPWD;
-    /** 生效时间 yyyy/MM/dd HH:mm:ss */
     private String effectTime;
-    /** 有效时长（分钟） */
     private double effectiveTime;
-    /** 剩余可用次数 */
     private int effectiveNum;
-    /** 1 待生效 2 生效中 3 已失效 4 异常 */
     private double state;
 
     public String getPwdID() {

@@ -1,14 +1,13 @@
 package com.brirolor.smarthome.bean;
 
 /**
- * 红外遥控器的一个按键：键值及是否已学习。
+ * A key of an infrared remote and whether it has been learned.
  */
 public class SmartKey {
-
-    private Integer key;
+    private int key;
     private boolean learned;
 
-    public Integer getKey() {
+    public int getKey() {
         return key;
     }
 

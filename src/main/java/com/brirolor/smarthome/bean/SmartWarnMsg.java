@@ -1,25 +1,22 @@
 package com.brirolor.smarthome.bean;
 
 /**
- * 主机的一条报警记录。
+ * An alarm record of a host: which device, what and when.
  */
 public class SmartWarnMsg {
-
-    /** 报警时间 yyyy-MM-dd HH:mm:ss */
-    private String warnTime;
-    /** 报警设备名称 */
-    private String devName;
+    private String deviceName;
     private String content;
+    private String warnTime;
 
-    public String getWarnTime() {
-        return warnTime;
-    }
-
-    public String getDevName() {
-        return devName;
+    public String getDeviceName() {
+        return deviceName;
     }
 
     public String getContent() {
         return content;
+    }
+
+    public String getWarnTime() {
+        return warnTime;
     }
 }

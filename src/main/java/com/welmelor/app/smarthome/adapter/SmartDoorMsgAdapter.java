@@ -49,7 +49,7 @@ public class SmartDoorMsgAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
         SmartDoorMsg msg = mList.get(position);
-        holder.getTv(R.id.tv_smart_msg_title).setText(msg.getLabel());
+        holder.getTv(R.id.tv_smart_msg_title).setText(msg.getContent());
         holder.getTv(R.id.tv_smart_msg_time).setText(msg.getOpenTime());
         return holder.convertView;
     }

@@ -49,7 +49,7 @@ public class SmartWarnMsgAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
         SmartWarnMsg msg = mList.get(position);
-        holder.getTv(R.id.tv_smart_msg_title).setText(msg.getDevName() + " " + msg.getContent());
+        holder.getTv(R.id.tv_smart_msg_title).setText(msg.getDeviceName() + " " + msg.getContent());
         holder.getTv(R.id.tv_smart_msg_time).setText(msg.getWarnTime());
         return holder.convertView;
     }
