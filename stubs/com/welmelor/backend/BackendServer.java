@@ -71,6 +71,8 @@ public class BackendServer {
         AccountRoutes.register(this);
         UHomeRoutes.register(this);
         PayRoutes.register(this);
+        DoorRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * List row holder for BaseAdapter.getView: inflates the row once, keeps itself in the row's tag
- * and caches the views looked up by id.
+ * ListView/GridView 通用 ViewHolder：复用 convertView，并缓存按 id 找到的子 View
  */
 public class CommonViewHolder {
     public final View convertView;
@@ -21,29 +20,31 @@ public class CommonViewHolder {
     }
 
     /**
-     * The holder of a recycled row, or of a new row inflated from layoutId.
+     * Reuses the holder of convertView, or inflates layoutRes into a new row.
      */
-    public static CommonViewHolder createCVH(View convertView, ViewGroup parent, int layoutId) {
+    public static CommonViewHolder createCVH(View convertView, ViewGroup parent, int layoutRes) {
         if (convertView != null && convertView.getTag() instanceof CommonViewHolder) {
             return (CommonViewHolder) convertView.getTag();
         }
-        return new CommonViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
+        return new CommonViewHolder(view);
     }
 
-    public View getView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(int id) {
         View view = views.get(id);
         if (view == null) {
             view = convertView.findViewById(id);
             views.put(id, view);
         }
-        return view;
+        return (T) view;
     }
 
     public TextView getTv(int id) {
-        return (TextView) getView(id);
+        return getView(id);
     }
 
     public ImageView getIv(int id) {
-        return (ImageView) getView(id);
+        return getView(id);
     }
 }
