@@ -1,0 +1,186 @@
+package com.welmelor.app.smarthome.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.welmelor.app.R;
+import com.welmelor.app.smarthome.udp.enums.Gateway;
+import com.welmelor.app.smarthome.udp.enums.PackType;
+import com.welmelor.backend.BackendServer;
+import com.welmelor.common.entity.Equipment;
+import com.welmelor.common.okhttp.convert.JsonConvert;
+import com.welmelor.common.util.DataManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import static com.welmelor.app.smarthome.activity.UHomeTesting.HOST;
+import static com.welmelor.app.smarthome.activity.UHomeTesting.intent;
+import static com.welmelor.app.smarthome.activity.UHomeTesting.pick;
+import static com.welmelor.app.smarthome.activity.UHomeTesting.toast;
+import static com.welmelor.testing.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Hosts: add (QR code; Wi-Fi provisioning answered over UDP), add/modify/delete in the device
+ * form, and the management list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HostScreensTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = UHomeTesting.signIn();
+    }
+
+    private JsonObject userHost(String num) {
+        synchronized (server.state) {
+            return server.find("uhomeHosts", "device_num", num);
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void gatewayIsAddedFromItsQrCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity a = Robolectric.buildActivity(SmartHomeAddActivity.class).setup().get();
+        type(a, R.id.et_smart_name, "Study gateway");
+        a.findViewById(R.id.iv_smart_scan).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "UH0002/2468"));
+        a.findViewById(R.id.btn_smart_confirm).performClick();
+        await(a::isFinishing);
+        assertEquals("Study gateway", userHost("UH0002").get("device_name").getAsString());
+    }
+
+    @Test
+    public void gatewayAddNeedsNameNumberAndTheRightCode() {
+        Activity a = Robolectric.buildActivity(SmartHomeAddActivity.class).setup().get();
+        a.findViewById(R.id.btn_smart_confirm).performClick();
+        assertEquals(a.getString(R.string.please_set_equipment_name), toast());
+        type(a, R.id.et_smart_name, "Study gateway");
+        a.findViewById(R.id.btn_smart_confirm).performClick();
+        assertEquals(a.getString(R.string.add_devid), toast());
+        type(a, R.id.et_smart_num, "UH0002");
+        a.findViewById(R.id.btn_smart_confirm).performClick();
+        assertEquals(a.getString(R.string.add_code), toast());
+        type(a, R.id.et_smart_code, "1111");
+        a.findViewById(R.id.btn_smart_confirm).performClick();
+        await(() -> "Wrong device number or code".equals(toast()));
+        assertFalse(a.isFinishing());
+        assertNull(userHost("UH0002"));
+    }
+
+    @Test
+    public void infraredGatewayIsSavedWhenItReportsBackAfterProvisioning() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeWiFi");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ActivityController<SmartHomeAddActivity> c = Robolectric.buildActivity(SmartHomeAddActivity.class).setup();
+        Activity a = c.get();
+        a.findViewById(R.id.item_smart_type).performClick();
+        pick(1);
+        type(a, R.id.et_smart_name, "Living room IR");
+        type(a, R.id.et_smart_wifi_pwd, "secret88");
+        a.findViewById(R.id.btn_smart_confirm).performClick();
+
+        // The gateway, once on the Wi-Fi, reports to the app's port: type and command, its name,
+        // device type and IMEI (little-endian ints, GBK text).
+        ByteBuffer packet = ByteBuffer.allocate(80).order(ByteOrder.LITTLE_ENDIAN);
+        packet.putInt(8, PackType.TP_ZNBOX.getValue()).putInt(12, Gateway.CMD_ZNBOX_CONNECT_OK.getValue());
+        packet.position(16);
+        packet.put("IR-Box".getBytes("GBK"));
+        packet.putInt(48, 8);
+        packet.position(52);
+        packet.put("860000000000042".getBytes("GBK"));
+        try (DatagramSocket gateway = new DatagramSocket()) {
+            gateway.send(new DatagramPacket(packet.array(), 80, InetAddress.getLoopbackAddress(), 7800));
+        }
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        Equipment saved = ((Equipment[]) JsonConvert.fromJson(DataManager.getEquipmentInfrared(), Equipment[].class))[0];
+        assertEquals("860000000000042", saved.getDevice_num());
+        assertEquals("Living room IR", saved.getDevice_name());
+        assertEquals(4, saved.getDtid());
+    }
+
+    @Test
+    public void deviceFormAddsChecksAndDeletes() {
+        Activity add = Robolectric.buildActivity(EqAddModifyActivity.class).setup().get();
+        int[] fields = {R.id.edtShebeiname, R.id.edtDevid, R.id.edtCode, R.id.edtShebeipwd};
+        int[] messages = {R.string.add_she_bei_ming_chen, R.string.add_devid, R.string.add_code, R.string.add_devpws};
+        String[] values = {"Study gateway", "UH0002", "2468", "admin"};
+        for (int i = 0; i < fields.length; i++) {
+            add.findViewById(R.id.btnConfirm).performClick();
+            assertEquals(add.getString(messages[i]), toast());
+            type(add, fields[i], values[i]);
+        }
+        add.findViewById(R.id.btnConfirm).performClick();
+        await(add::isFinishing);
+        JsonObject host = userHost("UH0002");
+        assertEquals("3", host.get("dtid").getAsString());
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("equipment", JsonConvert.fromJson(host.toString(), Equipment.class));
+        Activity edit = Robolectric.buildActivity(EqAddModifyActivity.class, intent(EqAddModifyActivity.class, bundle)).setup().get();
+        edit.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        await(edit::isFinishing);
+        assertNull(userHost("UH0002"));
+    }
+
+    @Test
+    public void managementListsLocalInfraredGatewaysThenTheServersHosts() {
+        DataManager.putEquipmentInfrared("[{\"device_name\":\"Living room IR\",\"device_num\":\"860000000000042\",\"dtid\":\"4\"}]");
+        Activity a = Robolectric.buildActivity(EqManageActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.listEquipment);
+        UHomeTesting.awaitRows(lv, 2);
+        lv.performItemClick(null, 1, 1);
+        Equipment opened = (Equipment) shadowOf(a).getNextStartedActivity().getSerializableExtra("equipment");
+        assertEquals(HOST, opened.getDevice_num());
+        lv.performItemClick(null, 0, 0);
+        assertEquals(InfraredModifyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
