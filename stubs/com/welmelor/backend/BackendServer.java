@@ -73,6 +73,7 @@ public class BackendServer {
         DoorRoutes.register(this);
         HomeRoutes.register(this);
         SmartHomeRoutes.register(this);
+        UHomeRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
