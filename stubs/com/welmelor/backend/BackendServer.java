@@ -73,6 +73,7 @@ public class BackendServer {
         DoorRoutes.register(this);
         HomeRoutes.register(this);
         SmartHomeRoutes.register(this);
+        SmartDoorRoutes.register(this);
         UHomeRoutes.register(this);
     }
 
