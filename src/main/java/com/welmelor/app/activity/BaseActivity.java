@@ -126,4 +126,12 @@ public abstract class BaseActivity extends AbsActivity implements View.OnClickLi
         }
         startActivity(intent);
     }
+
+    protected void startActivityForResult(Class<?> clazz, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(this, clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
 }

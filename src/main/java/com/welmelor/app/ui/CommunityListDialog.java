@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.welmelor.app.R;
 import com.welmelor.app.adapter.HouseNameAdapter;
-import com.welmelor.common.entity.Community;
+import com.welmelor.app.entity.Community;
 
 import java.util.ArrayList;
 import java.util.List;

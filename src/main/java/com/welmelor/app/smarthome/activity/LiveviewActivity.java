@@ -53,7 +53,7 @@ public class LiveviewActivity extends BaseActivity implements
     protected void initBundle(Bundle bundle) {
         if (bundle != null) {
             equipInfo = (Equipment) bundle
-                    .getSerializable("");
+                    .getSerializable("H3P2P");
         }
     }
 

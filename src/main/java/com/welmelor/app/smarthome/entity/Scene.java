@@ -12,6 +12,7 @@ public class Scene implements Serializable {
 	private String sceneID;
 	private String sceneName;
 	private String sceneDevID; // 所属网关名称
+	private boolean selected; // 当前启用的情景
 
 	public String getSceneID() {
 		return sceneID;
@@ -31,5 +32,9 @@ public class Scene implements Serializable {
 
 	public void setSceneDevID(String sceneDevID) {
 		this.sceneDevID = sceneDevID;
+	}
+
+	public boolean isSelected() {
+		return selected;
 	}
 }
