@@ -9,6 +9,10 @@ package com.welmelor.common.zxing.camera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 public class FrameSource {
@@ -27,8 +31,7 @@ public class FrameSource {
             @Override
             public void run() {
                 while (running) {
-                    String path = System.getProperty(PROPERTY);
-                    Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+                    Bitmap bitmap = picture(System.getProperty(PROPERTY));
                     if (bitmap != null) {
                         callback.onPreviewFrame(toNv21(bitmap), bitmap.getWidth(), bitmap.getHeight());
                     }
@@ -46,6 +49,22 @@ public class FrameSource {
 
     public void stop() {
         running = false;
+    }
+
+    private static Bitmap picture(String path) {
+        if (path == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static byte[] toNv21(Bitmap bitmap) {
