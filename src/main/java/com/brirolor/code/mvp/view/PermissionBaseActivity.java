@@ -10,12 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 带运行时权限申请的界面：checkPermissions 在全部权限都已授予后回调 onAllow，否则 onReject。
+ * Asks for runtime permissions: checkPermissions requests the ones not yet granted and reports
+ * onAllow when all are granted, onReject otherwise.
  */
 public class PermissionBaseActivity extends AppCompatActivity {
-    private static final int REQUEST_PERMISSIONS = 0x7F01;
 
-    private OnPermissionResultListener mPermissionListener;
+    private static final int REQUEST_PERMISSIONS = 0x7E;
+    private OnPermissionResultListener permissionListener;
 
     public interface OnPermissionResultListener {
         void onAllow();
@@ -24,34 +25,38 @@ public class PermissionBaseActivity extends AppCompatActivity {
     }
 
     public void checkPermissions(String[] permissions, OnPermissionResultListener listener) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
+        List<String> missing = new ArrayList<>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(p);
             }
         }
-        if (denied.isEmpty()) {
+        if (missing.isEmpty()) {
             listener.onAllow();
-        } else {
-            mPermissionListener = listener;
-            ActivityCompat.requestPermissions(this, denied.toArray(new String[0]), REQUEST_PERMISSIONS);
+            return;
         }
+        permissionListener = listener;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), REQUEST_PERMISSIONS);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != REQUEST_PERMISSIONS || mPermissionListener == null) {
+        if (requestCode != REQUEST_PERMISSIONS || permissionListener == null) {
             return;
         }
-        OnPermissionResultListener listener = mPermissionListener;
-        mPermissionListener = null;
+        OnPermissionResultListener listener = permissionListener;
+        permissionListener = null;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listener.onReject();
                 return;
             }
         }
-        listener.onAllow();
+        if (grantResults.length > 0) {
+            listener.onAllow();
+        } else {
+            listener.onReject();
+        }
     }
 }
