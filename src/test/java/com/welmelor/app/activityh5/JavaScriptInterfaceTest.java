@@ -117,6 +117,10 @@ public class JavaScriptInterfaceTest {
         assertEquals(activity.getString(R.string.please_install_gaodemap_app), LatestToast.text());
         app.checkActivities(false);
 
+        // A native function the page names by a route opens that page.
+        bridge.callNativeEvent(H5Utils.ROUTER_NOTICE);
+        assertEquals(H5Utils.getH5Url(H5Utils.ROUTER_NOTICE), app.getNextStartedActivity().getStringExtra("url"));
+
         // Switching the main tab leaves the page for the main screen.
         bridge.callNavigationIndex(2);
         assertEquals(MsgEvent.CLICK_NAVAGATION_BAR, events.get(1).action);
