@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.ui.avloading.AVLoadingUtil;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.devicecontrol.DeviceControlFragment;
@@ -40,12 +41,18 @@ public class SmartHomeActivity extends AppCompatActivity {
         if (extras == null) {
             return;
         }
-        int toPage = extras.getInt("toPage");
-        Equipment equipment = (Equipment) extras.getSerializable("equipment");
+        final int toPage = extras.getInt("toPage");
+        final Equipment equipment = (Equipment) extras.getSerializable("equipment");
         if (toPage == PAGE_MACHINE_LIST) {
             startPage(new MachineListFragment());
         } else if ((toPage == PAGE_DEVICE_CONTROL || toPage == PAGE_DOOR_LOCK) && equipment != null) {
-            toHostPage(equipment, toPage);
+            // once the window is up, as the loading dialog needs it
+            AppGlobal.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) toHostPage(equipment, toPage);
+                }
+            });
         }
     }
 
