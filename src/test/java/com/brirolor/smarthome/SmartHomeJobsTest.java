@@ -8,12 +8,16 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.brirolor.code.mvp.view.base.SwipeBackBaseFragment;
+import com.brirolor.global.eventbus.EventAction;
+import com.brirolor.global.eventbus.EventData;
+import com.brirolor.code.ui.avloading.AVLoadingUtil;
 import com.brirolor.smarthome.base.SmartAppLifecyclesImpl;
+import com.brirolor.util.LoadingUtil;
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.brirolor.smarthome.page.alarminfo.AlarmInfoListFragment;
 import com.brirolor.smarthome.page.devicecontrol.DeviceControlFragment;
@@ -26,6 +30,7 @@ import com.brirolor.smarthome.page.devicecontrol.controldetail.calculatedsocket.
 import com.brirolor.smarthome.page.devicecontrol.controldetail.centerair.CenterAirControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredAirControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredBgMusicControlFragment;
+import com.brirolor.smarthome.page.devicecontrol.controldetail.infrared.InfraredTvControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.DoorLockMainFragment;
 import com.brirolor.smarthome.page.main.SmartHomeActivity;
 import com.brirolor.smarthome.page.main.SmartHomeMainFragment;
@@ -41,6 +46,8 @@ import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.entity.SessionCache;
 import com.welmelor.testing.TestBackend;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -72,6 +81,13 @@ public class SmartHomeJobsTest {
         new SmartAppLifecyclesImpl().onCreate(RuntimeEnvironment.getApplication());
         SessionCache.get().setAccount("13800000001");
         SmartHomeAreaUtil.currentNetMode = SmartHomeAreaUtil.NET_MODE_WAN;
+    }
+
+    /** Loading dialogs are kept statically: close them with the test's windows. */
+    @After
+    public void tearDown() {
+        AVLoadingUtil.stopLoading();
+        LoadingUtil.stopLoadingDialog();
     }
 
     private SmartHomeActivity open(int toPage, String hostNum) {
@@ -160,7 +176,7 @@ public class SmartHomeJobsTest {
         TextView sceneLabel = control.findView(com.brirolor.code.R.id.m_toolbar_right_text);
         TestBackend.await(() -> "Away".equals(sceneLabel.getText().toString()));
         sceneLabel.performClick();
-        ListView scenes = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_select);
+        ListView scenes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select);
         shadowOf(scenes).performItemClick(0);
         TestBackend.await(() -> "Home".equals(sceneLabel.getText().toString()));
         assertEquals(100, intOf(device("H001", "2"), "switchState"));
@@ -191,6 +207,30 @@ public class SmartHomeJobsTest {
         TestBackend.await(() -> ((TextView) music.findView(R.id.btn_play)).getCurrentTextColor() == theme);
         music.findView(R.id.btn_play).performClick();
         TestBackend.await(() -> intOf(device("H001", "4"), "lastKey") == 93);
+    }
+
+    @Test
+    public void tvRemoteAndFreshAir() {
+        // a tapped device that needs more than a switch comes to the control page as action 5
+        open(SmartHomeActivity.PAGE_DEVICE_CONTROL, "H001");
+        top(DeviceControlFragment.class);
+        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_TO_DETAIL_CONTROL, controlDevice("12")));
+        InfraredTvControlFragment tv = top(InfraredTvControlFragment.class);
+        GridView keys = tv.findView(R.id.gv_keys);
+        int theme = activity.getResources().getColor(R.color.theme_color);
+        TestBackend.await(() -> keys.getAdapter().getCount() == 26
+                && ((TextView) keys.getAdapter().getView(0, null, keys).findViewById(R.id.tv)).getCurrentTextColor() == theme);
+        keys.getAdapter().getView(1, null, keys).performClick();        // 静音, not learned
+        assertEquals("该按键未学习", ShadowToast.getTextOfLatestToast());
+        keys.getAdapter().getView(0, null, keys).performClick();        // 电源
+        TestBackend.await(() -> intOf(device("H001", "12"), "lastKey") == 36);
+        tv.pop();
+
+        ControlDevice fresh = controlDevice("5");
+        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_TO_DETAIL_CONTROL, fresh));
+        ListView freshKeys = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select);
+        shadowOf(freshKeys).performItemClick(4);                        // 高速
+        TestBackend.await(() -> intOf(device("H001", "5"), "switchState") == 4);
     }
 
     @Test

@@ -25,7 +25,9 @@ import com.brirolor.areasdk.sdk.callback.SearchAlarmDeviceCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchDeviceAndRoomListCallBack;
 import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
+import com.brirolor.code.ui.avloading.AVLoadingUtil;
 import com.brirolor.smarthome.base.SmartAppLifecyclesImpl;
+import com.brirolor.util.LoadingUtil;
 import com.brirolor.smarthome.page.devicecontrol.DeviceControlFragment;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.DeviceManageFragment;
 import com.brirolor.smarthome.page.machinemanage.machinelist.MachineListFragment;
@@ -92,6 +94,8 @@ public class SmartHomeLanTest {
 
     @After
     public void tearDown() {
+        AVLoadingUtil.stopLoading();
+        LoadingUtil.stopLoadingDialog();
         EventBus.getDefault().unregister(this);
         host.stop();
         System.clearProperty("areasdk.host");
