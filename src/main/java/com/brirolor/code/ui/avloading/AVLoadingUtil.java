@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ProgressBar;
 
+import com.brirolor.code.app.AppGlobal;
+
 /**
- * 加载框: one spinner dialog at a time, shown over the given page and closed by stopLoading.
+ * 加载框: one spinner dialog (in the theme colour) at a time, shown over the given page and closed
+ * by stopLoading.
  */
 public class AVLoadingUtil {
 
@@ -27,7 +31,9 @@ public class AVLoadingUtil {
         }
         dialog = new Dialog(context);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog.setContentView(new ProgressBar(context));
+        ProgressBar progressBar = new ProgressBar(context);
+        progressBar.getIndeterminateDrawable().setColorFilter(AppGlobal.getThemeColor(), PorterDuff.Mode.SRC_IN);
+        dialog.setContentView(progressBar);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
