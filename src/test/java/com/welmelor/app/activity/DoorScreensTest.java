@@ -66,13 +66,13 @@ public class DoorScreensTest {
         CloudCall.uninit();
     }
 
-    static Intent nextStarted(Application app) {
+    public static Intent nextStarted(Application app) {
         TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
     /** The text of the toast the action leads to (utilcode's toasts carry their text in their own view). */
-    static String toastAfter(Runnable action) {
+    public static String toastAfter(Runnable action) {
         ShadowToast.reset();
         action.run();
         TestBackend.await(() -> ShadowToast.getLatestToast() != null);

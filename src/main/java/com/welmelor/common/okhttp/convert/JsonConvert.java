@@ -2,7 +2,6 @@ package com.welmelor.common.okhttp.convert;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -28,9 +27,6 @@ public class JsonConvert {
         }
         if (type == String.class) {
             return (T) json;
-        }
-        if (type == com.alibaba.fastjson.JSONObject.class) {
-            return (T) JSON.parseObject(json);
         }
         try {
             return GSON.fromJson(json, type);
