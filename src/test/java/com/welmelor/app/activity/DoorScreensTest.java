@@ -127,6 +127,8 @@ public class DoorScreensTest {
         assertEquals("D1002", issued.get("equipmentNum").getAsString());
         assertEquals(issued.get("pwd").getAsString(), pwd.getStringExtra("pwd"));
         assertFalse(pop.isShowing());
+        DynamicPwdActivity shown = Robolectric.buildActivity(DynamicPwdActivity.class, pwd).setup().get();
+        assertEquals(pwd.getStringExtra("pwd"), ((TextView) shown.findViewById(R.id.tv_pwd)).getText().toString());
 
         main.findViewById(R.id.iv_access_onekey).performClick();
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
