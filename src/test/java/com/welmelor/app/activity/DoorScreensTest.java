@@ -66,13 +66,13 @@ public class DoorScreensTest {
         CloudCall.uninit();
     }
 
-    static Intent nextStarted(Application app) {
+    public static Intent nextStarted(Application app) {
         TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
     /** The text of the toast the action leads to (utilcode's toasts carry their text in their own view). */
-    static String toastAfter(Runnable action) {
+    public static String toastAfter(Runnable action) {
         ShadowToast.reset();
         action.run();
         TestBackend.await(() -> ShadowToast.getLatestToast() != null);
@@ -127,6 +127,8 @@ public class DoorScreensTest {
         assertEquals("D1002", issued.get("equipmentNum").getAsString());
         assertEquals(issued.get("pwd").getAsString(), pwd.getStringExtra("pwd"));
         assertFalse(pop.isShowing());
+        DynamicPwdActivity shown = Robolectric.buildActivity(DynamicPwdActivity.class, pwd).setup().get();
+        assertEquals(pwd.getStringExtra("pwd"), ((TextView) shown.findViewById(R.id.tv_pwd)).getText().toString());
 
         main.findViewById(R.id.iv_access_onekey).performClick();
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
