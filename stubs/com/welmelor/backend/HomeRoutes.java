@@ -34,20 +34,12 @@ class HomeRoutes {
             return reply;
         });
         s.route("app/getAppUpdate", r -> ok(s.state.get("appUpdate")));
-        s.route("app/getIndex", r -> {
-            JsonObject user = s.user(r);
-            if (user == null) {
-                return notLoggedIn();
-            }
-            return ok(index(s, user));
-        });
+        // The feed is open to guests too: theirs is the default community's, with an empty cart.
+        s.route("app/getIndex", r -> ok(index(s, s.user(r))));
         s.route("app/getHotMerchant", r -> {
             JsonObject user = s.user(r);
-            if (user == null) {
-                return notLoggedIn();
-            }
             int page = r.param("page").isEmpty() ? 1 : Integer.parseInt(r.param("page"));
-            List<JsonObject> merchants = rows(s, "merchants", "comId", user.get("comId").getAsString());
+            List<JsonObject> merchants = rows(s, "merchants", "comId", comId(s, user));
             JsonArray data = new JsonArray();
             for (int i = (page - 1) * MERCHANT_PAGE_SIZE; i < Math.min(merchants.size(), page * MERCHANT_PAGE_SIZE); i++) {
                 data.add(merchant(s, user, merchants.get(i)));
@@ -164,8 +156,11 @@ class HomeRoutes {
         return row.has(field) ? row.get(field).getAsDouble() : 0;
     }
 
-    /** The user's cart row of one sku, or null. */
+    /** The user's cart row of one sku, or null (also for a guest). */
     private static JsonObject cartRow(BackendServer s, JsonObject user, String skuId) {
+        if (user == null) {
+            return null;
+        }
         for (JsonObject row : rows(s, "carts", "userId", user.get("id").getAsString())) {
             if (row.get("skuId").getAsString().equals(skuId)) {
                 return row;
@@ -200,8 +195,13 @@ class HomeRoutes {
         holder.add("tradeList", trades);
     }
 
+    /** The community whose feed the user sees: the user's own, or the default one for a guest. */
+    private static String comId(BackendServer s, JsonObject user) {
+        return (user != null ? user.get("comId") : s.state.get("defaultCommunityId")).getAsString();
+    }
+
     private static JsonObject index(BackendServer s, JsonObject user) {
-        String comId = user.get("comId").getAsString();
+        String comId = comId(s, user);
         JsonObject page = s.find("homePages", "comId", comId);
         JsonObject index = page == null ? new JsonObject() : page.deepCopy();
         for (String list : new String[]{"banners", "icons", "activity"}) {
