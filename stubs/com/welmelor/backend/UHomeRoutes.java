@@ -112,7 +112,12 @@ class UHomeRoutes {
             } catch (NumberFormatException e) {
                 return fail("6", "Bad status");
             }
-            return control(gateway, device, status);
+            // The smart-home client (RestClient) reads the cloud's envelope, which also names the
+            // session: token and idnName.
+            JsonObject reply = control(gateway, device, status);
+            reply.add("token", user.get("token"));
+            reply.add("idnName", user.get("nickName"));
+            return reply;
         });
         s.route("app/getControlDeviceSceneList", r -> {
             JsonObject user = s.user(r);
