@@ -292,14 +292,16 @@ class HomeRoutes {
                 }
             }
         }
+        // Order states (see PayRoutes): "0" unpaid, "1" paid and not yet used, "2" done.
+        String[] counts = {"waitBuy", "running", "waitOstar"};
         JsonObject orderCount = new JsonObject();
-        for (String state : new String[]{"waitBuy", "running", "waitOstar"}) {
-            orderCount.addProperty(state, 0);
+        for (String count : counts) {
+            orderCount.addProperty(count, 0);
         }
         for (JsonObject order : rows(s, "orders", "userId", userId)) {
-            String state = order.get("state").getAsString();
-            if (orderCount.has(state)) {
-                orderCount.addProperty(state, orderCount.get(state).getAsInt() + 1);
+            int state = Integer.parseInt(order.get("state").getAsString());
+            if (state >= 0 && state < counts.length) {
+                orderCount.addProperty(counts[state], orderCount.get(counts[state]).getAsInt() + 1);
             }
         }
         JsonObject wallet = wallet(s, user);
