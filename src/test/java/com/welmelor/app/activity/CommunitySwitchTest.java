@@ -48,6 +48,7 @@ public class CommunitySwitchTest {
 
     @After
     public void tearDown() {
+        TestSession.closeHosts();
         for (String key : new String[]{"lat", "lng", "city"}) {
             System.clearProperty("baidu.location." + key);
         }

@@ -28,11 +28,13 @@ import com.welmelor.common.util.DataManager;
 import com.welmelor.testing.TestBackend;
 import com.welmelor.testing.TestSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private BackendServer server;
     private JsonObject user;
 
@@ -60,8 +63,22 @@ public class MainActivityTest {
         DataManager.putShowSiteDialogTime(System.currentTimeMillis());
     }
 
+    @After
+    public void tearDown() {
+        // closes the screens, so their pages let go of the SDKs and the event bus
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     private MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         LinearLayout tabs = main.findViewById(R.id.ll_main_bottom);
         TestBackend.await(() -> tabs.getVisibility() == View.VISIBLE);
         return main;
@@ -150,7 +167,7 @@ public class MainActivityTest {
     @Test
     public void withoutTabsTheReloadBarStays() {
         server.state.add("navBar", new JsonArray());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         TestBackend.await(() -> main.findViewById(R.id.ll_main_top).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_bottom).getVisibility());
 

@@ -18,6 +18,7 @@ import com.welmelor.testing.TestSession;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSession.closeHosts();
     }
 
     private int cartOf(int skuId) {
