@@ -73,6 +73,7 @@ public class BackendServer {
         DoorRoutes.register(this);
         HomeRoutes.register(this);
         SmartHomeRoutes.register(this);
+        CameraRoutes.register(this);
     }
 
     public BackendServer() throws IOException {
@@ -150,7 +151,7 @@ public class BackendServer {
         }
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq >= 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }

@@ -16,7 +16,8 @@ import com.brirolor.code.R;
 /**
  * 标题栏: a Toolbar with a back button on the left, a centred title (with an optional small icon),
  * and on the right a text button, a second image button and an image button. The right image
- * button shows when the layout gives it an image (app:rightBtnSrc) or setRightBtnImgSrc is called;
+ * button shows when the layout gives it an image (app:rightBtnSrc) or setRightBtnImgSrc is called, the
+ * second one when the layout gives it one (app:rightSecondBtnSrc);
  * the title icon when app:showTitleIcon is true. Subclasses may restyle the title in initTitle.
  */
 public abstract class MToolBar extends FrameLayout {
@@ -53,6 +54,11 @@ public abstract class MToolBar extends FrameLayout {
             int src = a.getResourceId(R.styleable.MToolBar_rightBtnSrc, 0);
             if (src != 0) {
                 setRightBtnImgSrc(src);
+            }
+            int secondSrc = a.getResourceId(R.styleable.MToolBar_rightSecondBtnSrc, 0);
+            if (secondSrc != 0) {
+                rightSecondBtn.setImageResource(secondSrc);
+                rightSecondBtn.setVisibility(VISIBLE);
             }
             titleIcon.setVisibility(a.getBoolean(R.styleable.MToolBar_showTitleIcon, false) ? VISIBLE : GONE);
             a.recycle();
