@@ -1,5 +1,8 @@
 package com.welmelor.app.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.welmelor.common.base.BaseFragment;
 
 /**
@@ -18,5 +21,18 @@ public abstract class EventBaseFragment extends BaseFragment {
     @Override
     protected boolean useEventBus() {
         return true;
+    }
+
+    protected void startActivity(Class<?> clazz) {
+        startActivity(clazz, null);
+    }
+
+    /** Starts the screen with the bundle as its extras (none when null). */
+    protected void startActivity(Class<?> clazz, Bundle bundle) {
+        Intent intent = new Intent(getActivity(), clazz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
     }
 }
