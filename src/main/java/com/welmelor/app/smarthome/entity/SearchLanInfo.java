@@ -16,6 +16,10 @@ public class SearchLanInfo {
 		this.UID = UID;
 	}
 
+	public String getIP() {
+		return IP;
+	}
+
 	public void setIP(String IP) {
 		this.IP = IP;
 	}
