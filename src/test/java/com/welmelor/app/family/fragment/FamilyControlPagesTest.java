@@ -16,6 +16,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.ControlDeviceActivity;
 import com.welmelor.app.smarthome.activity.CtrlSceneActivity;
 import com.welmelor.backend.BackendServer;
+import com.welmelor.testing.Screens;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.entity.SessionCache;
 import com.welmelor.common.entity.User;
@@ -25,7 +26,6 @@ import com.welmelor.testing.TestBackend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -45,12 +45,17 @@ public class FamilyControlPagesTest {
     private BackendServer server;
     private AppCompatActivity host;
 
+    @org.junit.After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
         server.find("users", "account", "13800000001").addProperty("token", "t-family");
         SessionCache.get().setUser(JsonConvert.fromJson("{\"id\":1,\"account\":\"13800000001\",\"token\":\"t-family\"}", User.class));
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host = Screens.open(AppCompatActivity.class).get();
     }
 
     /** The page of the seed host, tapped; returns the screen it starts. */
@@ -79,7 +84,7 @@ public class FamilyControlPagesTest {
     @Test
     public void controlCentrePageSwitchesADeviceOnTheGateway() {
         Intent started = openFirstPage(new ControlCenterFragment());
-        ControlDeviceActivity devices = Robolectric.buildActivity(ControlDeviceActivity.class, started).setup().get();
+        ControlDeviceActivity devices = Screens.open(ControlDeviceActivity.class, started).get();
         ListView lv = devices.findViewById(R.id.listControldev);
         await(() -> lv.getAdapter().getCount() == 8);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.imgControlSwitch).performClick();
@@ -89,7 +94,7 @@ public class FamilyControlPagesTest {
     @Test
     public void securityPageOpensTheHostsScenes() {
         Intent started = openFirstPage(new ControlSecurityFragment());
-        CtrlSceneActivity scenes = Robolectric.buildActivity(CtrlSceneActivity.class, started).setup().get();
+        CtrlSceneActivity scenes = Screens.open(CtrlSceneActivity.class, started).get();
         assertEquals("(Home gateway)" + scenes.getString(R.string.control_scene),
                 ((TextView) scenes.findViewById(R.id.txtTitle)).getText().toString());
         GridView grid = scenes.findViewById(R.id.gridControlScene);

@@ -18,6 +18,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.smarthome.udp.enums.Gateway;
 import com.welmelor.app.smarthome.udp.enums.PackType;
 import com.welmelor.backend.BackendServer;
+import com.welmelor.testing.Screens;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.common.util.DataManager;
@@ -25,7 +26,6 @@ import com.welmelor.common.util.DataManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HostScreensTest {
     private BackendServer server;
 
+    @org.junit.After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = UHomeTesting.signIn();
@@ -78,7 +83,7 @@ public class HostScreensTest {
     @Test
     public void gatewayIsAddedFromItsQrCode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity a = Robolectric.buildActivity(SmartHomeAddActivity.class).setup().get();
+        Activity a = Screens.open(SmartHomeAddActivity.class).get();
         type(a, R.id.et_smart_name, "Study gateway");
         a.findViewById(R.id.iv_smart_scan).performClick();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -90,7 +95,7 @@ public class HostScreensTest {
 
     @Test
     public void gatewayAddNeedsNameNumberAndTheRightCode() {
-        Activity a = Robolectric.buildActivity(SmartHomeAddActivity.class).setup().get();
+        Activity a = Screens.open(SmartHomeAddActivity.class).get();
         a.findViewById(R.id.btn_smart_confirm).performClick();
         assertEquals(a.getString(R.string.please_set_equipment_name), toast());
         type(a, R.id.et_smart_name, "Study gateway");
@@ -115,7 +120,7 @@ public class HostScreensTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("HomeWiFi");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        ActivityController<SmartHomeAddActivity> c = Robolectric.buildActivity(SmartHomeAddActivity.class).setup();
+        ActivityController<SmartHomeAddActivity> c = Screens.open(SmartHomeAddActivity.class);
         Activity a = c.get();
         a.findViewById(R.id.item_smart_type).performClick();
         pick(1);
@@ -148,7 +153,7 @@ public class HostScreensTest {
 
     @Test
     public void deviceFormAddsChecksAndDeletes() {
-        Activity add = Robolectric.buildActivity(EqAddModifyActivity.class).setup().get();
+        Activity add = Screens.open(EqAddModifyActivity.class).get();
         int[] fields = {R.id.edtShebeiname, R.id.edtDevid, R.id.edtCode, R.id.edtShebeipwd};
         int[] messages = {R.string.add_she_bei_ming_chen, R.string.add_devid, R.string.add_code, R.string.add_devpws};
         String[] values = {"Study gateway", "UH0002", "2468", "admin"};
@@ -164,7 +169,7 @@ public class HostScreensTest {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("equipment", JsonConvert.fromJson(host.toString(), Equipment.class));
-        Activity edit = Robolectric.buildActivity(EqAddModifyActivity.class, intent(EqAddModifyActivity.class, bundle)).setup().get();
+        Activity edit = Screens.open(EqAddModifyActivity.class, intent(EqAddModifyActivity.class, bundle)).get();
         edit.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         await(edit::isFinishing);
@@ -174,7 +179,7 @@ public class HostScreensTest {
     @Test
     public void managementListsLocalInfraredGatewaysThenTheServersHosts() {
         DataManager.putEquipmentInfrared("[{\"device_name\":\"Living room IR\",\"device_num\":\"860000000000042\",\"dtid\":\"4\"}]");
-        Activity a = Robolectric.buildActivity(EqManageActivity.class).setup().get();
+        Activity a = Screens.open(EqManageActivity.class).get();
         ListView lv = a.findViewById(R.id.listEquipment);
         UHomeTesting.awaitRows(lv, 2);
         lv.performItemClick(null, 1, 1);

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.welmelor.app.R;
 import com.welmelor.app.wulian.ui.WulianRenameDialog;
 import com.welmelor.backend.BackendServer;
+import com.welmelor.testing.Screens;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 
 import com.brirolor.smarthome.bean.SmartDoorTempPwd;
@@ -18,7 +19,6 @@ import com.brirolor.smarthome.bean.SmartDoorTempPwd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -49,6 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SmartDoorScreensTest {
     private BackendServer server;
 
+    @org.junit.After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = UHomeTesting.signIn();
@@ -60,7 +65,7 @@ public class SmartDoorScreensTest {
 
     @Test
     public void keyIsRenamedFromTheList() {
-        Activity a = Robolectric.buildActivity(SmartDoorKeyActivity.class, intent(SmartDoorKeyActivity.class, lockExtras())).setup().get();
+        Activity a = Screens.open(SmartDoorKeyActivity.class, intent(SmartDoorKeyActivity.class, lockExtras())).get();
         ListView lv = a.findViewById(R.id.lv_smart_door);
         awaitRows(lv, 2);
 
@@ -76,8 +81,8 @@ public class SmartDoorScreensTest {
     @Test
     public void tempPasswordIsAddedModifiedAndDeleted() {
         // Add: 6 digits, half an hour, 3 uses, starting now.
-        ActivityController<SmartDoorAddTempKeyActivity> add = Robolectric.buildActivity(SmartDoorAddTempKeyActivity.class,
-                intent(SmartDoorAddTempKeyActivity.class, lockExtras())).setup();
+        ActivityController<SmartDoorAddTempKeyActivity> add = Screens.open(SmartDoorAddTempKeyActivity.class,
+                intent(SmartDoorAddTempKeyActivity.class, lockExtras()));
         Activity a = add.get();
         ((EditText) a.findViewById(R.id.et_temp_pwd)).setText("246810");
         a.findViewById(R.id.item_effective_time).performClick();
@@ -92,16 +97,16 @@ public class SmartDoorScreensTest {
         assertEquals(3, added.get("effectiveNum").getAsInt());
 
         // The list shows it in force; a tap opens it for editing.
-        SmartDoorTempKeyActivity list = Robolectric.buildActivity(SmartDoorTempKeyActivity.class,
-                intent(SmartDoorTempKeyActivity.class, lockExtras())).setup().get();
+        SmartDoorTempKeyActivity list = Screens.open(SmartDoorTempKeyActivity.class,
+                intent(SmartDoorTempKeyActivity.class, lockExtras())).get();
         ListView lv = list.findViewById(R.id.lv_smart_door);
         awaitRows(lv, 1);
         assertTrue(((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_temp_key_state)).getText()
                 .toString().contains(list.getString(R.string.effecting)));
         lv.getAdapter().getView(0, null, lv).performClick();
         Bundle extras = shadowOf(list).getNextStartedActivity().getExtras();
-        Activity edit = Robolectric.buildActivity(SmartDoorAddTempKeyActivity.class,
-                intent(SmartDoorAddTempKeyActivity.class, extras)).setup().get();
+        Activity edit = Screens.open(SmartDoorAddTempKeyActivity.class,
+                intent(SmartDoorAddTempKeyActivity.class, extras)).get();
         assertEquals("246810", text(edit, R.id.et_temp_pwd));
         ((EditText) edit.findViewById(R.id.et_temp_pwd)).setText("135790");
         edit.findViewById(R.id.btn_confirm).performClick();
@@ -120,8 +125,8 @@ public class SmartDoorScreensTest {
 
     @Test
     public void tempPasswordNeedsSixCharactersATimeAndACount() {
-        Activity a = Robolectric.buildActivity(SmartDoorAddTempKeyActivity.class,
-                intent(SmartDoorAddTempKeyActivity.class, lockExtras())).setup().get();
+        Activity a = Screens.open(SmartDoorAddTempKeyActivity.class,
+                intent(SmartDoorAddTempKeyActivity.class, lockExtras())).get();
         EditText pwd = a.findViewById(R.id.et_temp_pwd);
         pwd.setText("12345");
         a.findViewById(R.id.btn_confirm).performClick();
@@ -149,8 +154,8 @@ public class SmartDoorScreensTest {
         tempKeys(server).add(old.deepCopy());
         Bundle extras = lockExtras();
         extras.putSerializable("tempKey", JsonConvert.fromJson(old.toString(), SmartDoorTempPwd.class));
-        Activity edit = Robolectric.buildActivity(SmartDoorAddTempKeyActivity.class,
-                intent(SmartDoorAddTempKeyActivity.class, extras)).setup().get();
+        Activity edit = Screens.open(SmartDoorAddTempKeyActivity.class,
+                intent(SmartDoorAddTempKeyActivity.class, extras)).get();
         edit.findViewById(R.id.btn_confirm).performClick();
         await(edit::isFinishing);
         String start = tempKeys(server).get(0).getAsJsonObject().get("effectTime").getAsString();
@@ -160,7 +165,7 @@ public class SmartDoorScreensTest {
 
     @Test
     public void openRecordsAreListed() {
-        Activity a = Robolectric.buildActivity(SmartDoorMsgActivity.class, intent(SmartDoorMsgActivity.class, lockExtras())).setup().get();
+        Activity a = Screens.open(SmartDoorMsgActivity.class, intent(SmartDoorMsgActivity.class, lockExtras())).get();
         ListView lv = a.findViewById(R.id.lv_smart_door_msg);
         awaitRows(lv, lock(server).getAsJsonArray("records").size());
         assertEquals("Dad", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_smart_msg_title)).getText().toString());

@@ -13,13 +13,13 @@ import com.brirolor.smarthome.bean.ControlDevice;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.backend.BackendServer;
+import com.welmelor.testing.Screens;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,6 +42,11 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Application.class)
 public class UHomeScreensTest {
     private BackendServer server;
+
+    @org.junit.After
+    public void tearDown() {
+        Screens.closeAll();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +74,7 @@ public class UHomeScreensTest {
     public void hostIsRenamed() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("equipment", host());
-        Activity a = Robolectric.buildActivity(SmartHomeModifyActivity.class, intent(SmartHomeModifyActivity.class, bundle)).setup().get();
+        Activity a = Screens.open(SmartHomeModifyActivity.class, intent(SmartHomeModifyActivity.class, bundle)).get();
         EditText name = a.findViewById(R.id.et_smart_name);
         name.setText("Home gateway");
         a.findViewById(R.id.btn_smart_confirm).performClick();
@@ -83,13 +88,13 @@ public class UHomeScreensTest {
 
     @Test
     public void listStyleIsKept() {
-        Activity a = Robolectric.buildActivity(IndividuationActivity.class).setup().get();
+        Activity a = Screens.open(IndividuationActivity.class).get();
         assertTrue(((RadioButton) a.findViewById(R.id.RBtnPressRoom)).isChecked());
         ((RadioButton) a.findViewById(R.id.RBtnByList)).setChecked(true);
         assertFalse(SmartConfigs.isPressRoom);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("cfg", Context.MODE_PRIVATE)
                 .getBoolean("isPressRoom", true));
-        Activity again = Robolectric.buildActivity(IndividuationActivity.class).setup().get();
+        Activity again = Screens.open(IndividuationActivity.class).get();
         assertTrue(((RadioButton) again.findViewById(R.id.RBtnByList)).isChecked());
     }
 
@@ -97,7 +102,7 @@ public class UHomeScreensTest {
     public void warningsAreListed() {
         Bundle bundle = new Bundle();
         bundle.putString("devId", HOST);
-        Activity a = Robolectric.buildActivity(SmartWarnMsgActivity.class, intent(SmartWarnMsgActivity.class, bundle)).setup().get();
+        Activity a = Screens.open(SmartWarnMsgActivity.class, intent(SmartWarnMsgActivity.class, bundle)).get();
         awaitRows(a.findViewById(R.id.lv_smart_warn), 2);
     }
 
@@ -105,7 +110,7 @@ public class UHomeScreensTest {
     public void tappedSceneRunsOnTheGateway() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("equipment", host());
-        Activity a = Robolectric.buildActivity(CtrlSceneActivity.class, intent(CtrlSceneActivity.class, bundle)).setup().get();
+        Activity a = Screens.open(CtrlSceneActivity.class, intent(CtrlSceneActivity.class, bundle)).get();
         GridView grid = a.findViewById(R.id.gridControlScene);
         awaitRows(grid, 2);
         grid.performItemClick(null, 0, 0);
@@ -115,7 +120,7 @@ public class UHomeScreensTest {
 
     @Test
     public void tvSendsOnlyLearnedKeys() {
-        Activity a = Robolectric.buildActivity(SmartInfraredTVActivity.class, intent(SmartInfraredTVActivity.class, remote("4"))).setup().get();
+        Activity a = Screens.open(SmartInfraredTVActivity.class, intent(SmartInfraredTVActivity.class, remote("4"))).get();
         awaitLoaded();
         a.findViewById(R.id.btn_tv_a).performClick();
         assertEquals(a.getString(R.string.hai_mei_xue_xi), toast());
@@ -125,8 +130,8 @@ public class UHomeScreensTest {
 
     @Test
     public void topBoxSendsALearnedKey() {
-        Activity a = Robolectric.buildActivity(SmartInfraredTopBoxActivity.class,
-                intent(SmartInfraredTopBoxActivity.class, remote("5"))).setup().get();
+        Activity a = Screens.open(SmartInfraredTopBoxActivity.class,
+                intent(SmartInfraredTopBoxActivity.class, remote("5"))).get();
         awaitLoaded();
         a.findViewById(R.id.btn_topbox_right).performClick();
         await(() -> "success".equals(toast()));

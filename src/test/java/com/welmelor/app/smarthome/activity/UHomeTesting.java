@@ -22,6 +22,11 @@ import static com.welmelor.testing.TestBackend.await;
 
 /** Test support for the uHome screens: the seed user signed in, the seed gateway's state. */
 final class UHomeTesting {
+    static {
+        // The smart-home screens' LAN broadcast and relay go to this machine.
+        System.setProperty(com.welmelor.app.smarthome.until.SmartConfigs.LAN_HOST, "127.0.0.1");
+    }
+
     static final String HOST = "UH0001";
     /** The seed gateway's door lock (device 8). */
     static final String LOCK = "8";
