@@ -12,36 +12,37 @@ import com.welmelor.app.ui.CommonViewHolder;
 import java.util.List;
 
 /**
- * 局域网搜索到的摄像机列表：每行显示 UID（VideoAddModifyActivity 就地刷新同一个列表）
+ * 局域网内搜索到的摄像头：UID 与地址。 列表由调用方持有并改动，改动后调用 notifyDataSetChanged。
  */
 public class LanSearchAdapter extends BaseAdapter {
-    private Context context;
-    private List<SearchLanInfo> list;
 
-    public LanSearchAdapter(Context context, List<SearchLanInfo> list) {
-        this.context = context;
-        this.list = list;
+    private final List<SearchLanInfo> mLists;
+
+    public LanSearchAdapter(Context context, List<SearchLanInfo> lists) {
+        mLists = lists;
     }
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return mLists.size();
     }
 
     @Override
-    public Object getItem(int position) {
-        return list.get(position);
+    public Object getItem(int i) {
+        return mLists.get(i);
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    public long getItemId(int i) {
+        return i;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder cvh = CommonViewHolder.createCVH(convertView, parent, R.layout.lan_search_list_item);
-        cvh.getTv(R.id.tv_lan_uid).setText(context.getString(R.string.uid_) + list.get(position).getUID());
-        return cvh.convertView;
+        CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.lan_search_list_item);
+        SearchLanInfo info = mLists.get(position);
+        holder.getTv(R.id.tv_lan_uid).setText(info.getUID());
+        holder.getTv(R.id.tv_lan_ip).setText(info.getIP());
+        return holder.convertView;
     }
 }
