@@ -2,10 +2,12 @@
 // SmartConfigs.ddnsIp:9888 when the gateway is not on the LAN. It answers the search broadcast and every
 // command of UDPProtocol in the reply layouts the smart-home screens parse, keeping learned IR keys,
 // scenes, time scenes, linkages, timed tasks, peripherals and alarm settings in memory. No IR is sent
-// and no radio pairs: learning succeeds at once, and a peripheral joins when pair() is called while
-// the gateway is in registration mode. The relay forwards packets to the gateway named in their
-// 20-byte head and returns the replies with that head. Start it on the host given by the
-// smarthome.lan.host property (SmartConfigs.LAN_HOST), e.g. 127.0.0.1.
+// and no radio pairs: learning succeeds at once, a peripheral joins when pair() is called while the
+// gateway is in registration mode, and after Wi-Fi provisioning it reports in when joined() is called.
+// The relay forwards packets to the gateway named in their 20-byte head and returns the replies with
+// that head. Start it on the host and port given by the smarthome.lan.host and smarthome.lan.port
+// properties (SmartConfigs.LAN_HOST, LAN_PORT), e.g. 127.0.0.1 and a port other than the 7800 that
+// screens bind on the phone side.
 package com.welmelor.app.smarthome.gateway;
 
 import com.welmelor.app.smarthome.udp.UDPProtocol;
@@ -362,23 +364,29 @@ public class GatewaySimulator {
 		return r.array();
 	}
 
-	/** remotes that have learned keys: records of 28 bytes {ID, code, name} */
+	/** the gateway's six remotes (1 air, 2 TV, 3 set-top box, 4 DVD, 5 and 6 custom): records of 28 bytes {ID, code, name} */
 	private void remoteList(boolean ok, SocketAddress from) throws IOException {
-		List<Integer> remotes = new ArrayList<>();
-		for (int[] k : keys.values()) {
-			if (!remotes.contains(k[0])) {
-				remotes.add(k[0]);
-			}
-		}
-		Collections.sort(remotes);
-		ByteBuffer b = reply(Gateway.CMD_ZNBOX_GET_IR_REMOTE_REP, 20 + 28 * remotes.size());
-		b.putInt(ok ? remotes.size() : -1);
-		for (int r : remotes) {
+		int cnt = REMOTE_NAMES.length - 1;
+		ByteBuffer b = reply(Gateway.CMD_ZNBOX_GET_IR_REMOTE_REP, 20 + 28 * cnt);
+		b.putInt(ok ? cnt : -1);
+		for (int r = 1; r <= cnt; r++) {
 			b.putInt(r).putInt(r);
-			UDPProtocol.putString(b, r < REMOTE_NAMES.length ? REMOTE_NAMES[r] : "Remote" + r, UDPProtocol.NAME_LEN);
+			UDPProtocol.putString(b, REMOTE_NAMES[r], UDPProtocol.NAME_LEN);
 			b.putInt(0);
 		}
 		send(socket, from, b.array());
+	}
+
+	/**
+	 * The module, given the Wi-Fi network by the phone's provisioning, joined it and reports in to the
+	 * phone's port (CMD_ZNBOX_CONNECT_OK: name at 16, device type at 48, ID at 52).
+	 */
+	public void joined(String phoneHost, int phonePort) throws IOException {
+		ByteBuffer b = reply(Gateway.CMD_ZNBOX_CONNECT_OK, 76);
+		UDPProtocol.putString(b, name, 32);
+		b.putInt(TYPE_IR_HOST);
+		UDPProtocol.putString(b, id, UDPProtocol.GATEWAY_ID_LEN);
+		send(socket, new InetSocketAddress(phoneHost, phonePort), b.array());
 	}
 
 	/** operation 0 add, 1 rename, 2 delete; replies 0/1, 2/3, 4/5 */

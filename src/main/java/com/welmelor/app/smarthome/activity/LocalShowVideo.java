@@ -1,6 +1,7 @@
 package com.welmelor.app.smarthome.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -23,6 +24,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activity.BaseActivity;
 import com.welmelor.app.smarthome.entity.EquipmentInfo;
 import com.welmelor.app.smarthome.udp.UDPProtocol;
+import com.welmelor.app.smarthome.udp.UDPService;
 import com.welmelor.app.smarthome.udp.UDPSocket;
 import com.welmelor.app.smarthome.udp.enums.PackType;
 import com.welmelor.app.smarthome.udp.enums.TermState;
@@ -135,6 +137,7 @@ public class LocalShowVideo extends BaseActivity implements
 	@Override
 	protected void initView() {
 		ME = this;
+		startService(new Intent(this, UDPService.class));
 		Display display = getWindowManager().getDefaultDisplay();
 		scaleWidth = display.getWidth() * 4 / 5;
 		scaleHeight = display.getHeight();

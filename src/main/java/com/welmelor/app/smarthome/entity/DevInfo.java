@@ -52,6 +52,10 @@ public class DevInfo {
 		this.roomId = roomId;
 	}
 
+	public int getStatus() {
+		return status;
+	}
+
 	public void setStatus(int status) {
 		this.status = status;
 	}

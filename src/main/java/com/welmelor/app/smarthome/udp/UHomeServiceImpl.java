@@ -80,7 +80,8 @@ public class UHomeServiceImpl {
 	}
 
 	/**
-	 * 发包。广播地址 255.255.255.255 在设置了 {@link SmartConfigs#LAN_HOST} 时改发该主机。
+	 * 发包。广播地址 255.255.255.255 在设置了 {@link SmartConfigs#LAN_HOST} 时改发该主机，
+	 * 端口为网关端口 {@link SmartConfigs#port}。
 	 */
 	public static void sendUDPData(final String host, final int port, final byte[] data) {
 		SENDER.execute(new Runnable() {
@@ -91,9 +92,11 @@ public class UHomeServiceImpl {
 					Log.w(TAG, "no open socket, dropped packet to " + host);
 					return;
 				}
-				String target = BROADCAST.equals(host) ? System.getProperty(SmartConfigs.LAN_HOST, host) : host;
+				boolean search = BROADCAST.equals(host);
+				String target = search ? System.getProperty(SmartConfigs.LAN_HOST, host) : host;
 				try {
-					socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(target), port));
+					socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(target),
+							search ? SmartConfigs.port : port));
 				} catch (IOException e) {
 					Log.e(TAG, "send to " + target + ":" + port, e);
 				}

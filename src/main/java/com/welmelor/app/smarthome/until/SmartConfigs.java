@@ -19,11 +19,16 @@ public class SmartConfigs {
 	 * （如 127.0.0.1，本机上的网关替身）。
 	 */
 	public static final String LAN_HOST = "smarthome.lan.host";
+	/**
+	 * 系统属性名：网关端口（默认 7800）；广播搜索也改发该端口。本机上的网关替身用另一端口，
+	 * 就不与界面自己绑定的 7800 冲突。
+	 */
+	public static final String LAN_PORT = "smarthome.lan.port";
 
 	/** 转发服务器（端口 9888），不在局域网时经它与网关通讯 */
 	public static String ddnsIp = System.getProperty(LAN_HOST, "device.vendor.example");
 	/** 网关端口 */
-	public static int port = 7800;
+	public static int port = Integer.getInteger(LAN_PORT, 7800);
 	/** 网关控制密码 */
 	public static String password = "1234";
 

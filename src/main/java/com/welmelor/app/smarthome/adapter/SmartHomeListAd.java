@@ -1,0 +1,48 @@
+package com.welmelor.app.smarthome.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.welmelor.app.R;
+import com.welmelor.app.smarthome.until.GridAdapterModel;
+import com.welmelor.app.ui.CommonViewHolder;
+
+import java.util.List;
+
+/**
+ * 网格菜单：每格一个图标和名称。
+ */
+public class SmartHomeListAd extends BaseAdapter {
+
+    private final List<GridAdapterModel> mLists;
+
+    public SmartHomeListAd(Context context, List<GridAdapterModel> lists) {
+        mLists = lists;
+    }
+
+    @Override
+    public int getCount() {
+        return mLists.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return mLists.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.equipment_control_grid_item);
+        GridAdapterModel model = mLists.get(position);
+        holder.getIv(R.id.iv_equipment_control).setImageResource(model.getImageRes());
+        holder.getTv(R.id.tv_equipment_control).setText(model.getName());
+        return holder.convertView;
+    }
+}
