@@ -1,0 +1,75 @@
+package com.welmelor.app.smarthome.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.welmelor.app.smarthome.entity.Infrared;
+import com.welmelor.app.smarthome.gateway.GatewaySimulator;
+import com.welmelor.app.smarthome.udp.UHomeServiceImpl;
+import com.welmelor.app.smarthome.until.SmartConfigs;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+/**
+ * Test support for the IR gateway screens: the gateway stand-in on this machine at a port other than
+ * the 7800 that screens bind (settings smarthome.lan.host/port, also put into SmartConfigs in case an
+ * earlier test loaded it), a fresh endpoint for the replies, and the shared caches emptied.
+ */
+final class IrTesting {
+    static final String HOST = "127.0.0.1";
+    static final int PORT = 17800;
+    static final String ID = "IR0001";
+
+    private static UHomeServiceImpl endpoint;
+
+    private IrTesting() {
+    }
+
+    static GatewaySimulator start() throws IOException {
+        System.setProperty(SmartConfigs.LAN_HOST, HOST);
+        System.setProperty(SmartConfigs.LAN_PORT, String.valueOf(PORT));
+        SmartConfigs.port = PORT;
+        SmartConfigs.ddnsIp = HOST;
+        SmartConfigs.keyState.clear();
+        SmartConfigs.scenes.clear();
+        SmartConfigs.mDevInfos.clear();
+        GatewaySimulator gateway = new GatewaySimulator(HOST, PORT, GatewaySimulator.RELAY_PORT, ID, "Hall IR",
+                SmartConfigs.password);
+        gateway.start();
+        endpoint = new UHomeServiceImpl(0);
+        SmartConfigs.mUHomeServiceImpl = endpoint;
+        return gateway;
+    }
+
+    static void stop(GatewaySimulator gateway) {
+        endpoint.release();
+        SmartConfigs.mUHomeServiceImpl.release();
+        gateway.stop();
+    }
+
+    /** The stand-in as found on the LAN (lan true) or reached through the relay */
+    static Intent intent(Class<?> screen, boolean lan) {
+        Infrared infrared = new Infrared();
+        infrared.setGatewayID(ID);
+        infrared.setGatewayIP(HOST);
+        infrared.setGatewayName("Hall IR");
+        infrared.setLan(lan);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("infrared", infrared);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle);
+    }
+
+    /** Types into the latest dialog's field and presses its confirm button */
+    static void confirm(int field, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (field != 0) {
+            ((TextView) dialog.findViewById(field)).setText(text);
+        }
+        dialog.findViewById(com.welmelor.app.R.id.btnConfirm).performClick();
+    }
+}
