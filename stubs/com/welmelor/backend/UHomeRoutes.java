@@ -259,8 +259,12 @@ class UHomeRoutes {
                 JsonObject lock = gateway.getAsJsonObject("locks").getAsJsonObject(device.get("id").getAsString());
                 record(lock, "One-key open");
                 return ok("");
+            case 40:
             case 41:
-            case 43: // IR remotes: status is a key code, sent only when learned
+            case 42:
+            case 43:
+            case 44:
+            case 45: // IR remotes (air, TV, DVD, set-top box, custom 1 and 2): status is a key code, sent only when learned
                 for (JsonElement k : device.getAsJsonArray("learned")) {
                     if (k.getAsInt() == status) return ok("");
                 }
