@@ -248,6 +248,8 @@ public class TimeSceneActivity extends BaseActivity {
         mTimeScenes = new ArrayList<TimeScene>();
         mTimeSceneAdapter = new TimeSceneAdapter(instance, mTimeScenes);
         lvTimeScene.setAdapter(mTimeSceneAdapter);
+        // onCreate runs initData a second time after the base class did: the first prompt is closed here
+        if (mLoadingDialog != null) mLoadingDialog.closeDialog();
         mLoadingDialog = new SmartLoadingDialog(instance, getString(R.string.jia_zai_zhong), true);
         mLoadingDialog.showDialog();
         getData();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.gateway.GatewaySimulator;
+import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.UHomeServiceImpl;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 
@@ -14,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
 
 /**
  * Test support for the IR gateway screens: the gateway stand-in on this machine at a port other than
@@ -62,6 +67,23 @@ final class IrTesting {
         Bundle bundle = new Bundle();
         bundle.putSerializable("infrared", infrared);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle);
+    }
+
+    /** Sends a request to the stand-in from a socket of the test's own and returns the reply */
+    static byte[] ask(byte[] request) throws IOException {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.setSoTimeout(5000);
+            socket.send(new DatagramPacket(request, request.length, InetAddress.getByName(HOST), PORT));
+            DatagramPacket reply = new DatagramPacket(new byte[4096], 4096);
+            socket.receive(reply);
+            return Arrays.copyOf(reply.getData(), reply.getLength());
+        }
+    }
+
+    /** A peripheral paired with the stand-in; returns its device ID */
+    static int pair(GatewaySimulator gateway, int code, String name) throws IOException {
+        ask(new UDPProtocol().deviceSettings(SmartConfigs.password, 0, "", 0, ID, 0, 0, 0));
+        return gateway.pair(1, code, name);
     }
 
     /** Types into the latest dialog's field and presses its confirm button */
