@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -77,9 +76,8 @@ public class IrGatewaySetupTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         Bundle bundle = new Bundle();
         bundle.putInt("wifi_type", 1);
-        ActivityController<WifiConnectionActivity> c = Robolectric.buildActivity(WifiConnectionActivity.class,
-                new Intent(app, WifiConnectionActivity.class).putExtras(bundle)).setup();
-        WifiConnectionActivity a = c.get();
+        WifiConnectionActivity a = IrTesting.open(WifiConnectionActivity.class,
+                new Intent(app, WifiConnectionActivity.class).putExtras(bundle));
         assertEquals("HomeWiFi", ((TextView) a.findViewById(R.id.txtWifiName)).getText().toString());
         a.findViewById(R.id.btnStart).performClick();
         assertTrue(WifiConnectionActivity.isCalled);
@@ -89,7 +87,6 @@ public class IrGatewaySetupTest {
         await(() -> !WifiConnectionActivity.isCalled);
         a.findViewById(R.id.btnNext).performClick();
         assertTrue(a.isFinishing());
-        c.pause().stop().destroy();
         assertEquals(IrTesting.ID, stored()[0].getDevice_num());
         assertEquals("Hall IR", stored()[0].getDevice_name());
     }
@@ -97,7 +94,8 @@ public class IrGatewaySetupTest {
     @Test
     public void searchListsTheGatewayOnTheLan() {
         SmartConfigs.mIRHostManager = new com.welmelor.app.smarthome.until.IRHostManager(RuntimeEnvironment.getApplication());
-        InfraredSearchActivity a = Robolectric.buildActivity(InfraredSearchActivity.class).setup().get();
+        InfraredSearchActivity a = IrTesting.open(InfraredSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InfraredSearchActivity.class));
         ListView list = a.findViewById(R.id.listInfrared);
         await(() -> list.getAdapter().getCount() == 1);
         Infrared found = (Infrared) list.getAdapter().getItem(0);
@@ -111,16 +109,16 @@ public class IrGatewaySetupTest {
                 + "{\"device_name\":\"Bedroom IR\",\"device_num\":\"IR0002\",\"dtid\":\"4\"}]");
         Bundle bundle = new Bundle();
         bundle.putSerializable("equipment", stored()[0]);
-        InfraredModifyActivity a = Robolectric.buildActivity(InfraredModifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InfraredModifyActivity.class).putExtras(bundle)).setup().get();
+        InfraredModifyActivity a = IrTesting.open(InfraredModifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InfraredModifyActivity.class).putExtras(bundle));
         ((TextView) a.findViewById(R.id.edtDevName)).setText("Living IR");
         a.findViewById(R.id.btnConfirm).performClick();
         assertTrue(a.isFinishing());
         assertEquals("Living IR", stored()[1].getDevice_name());
 
         bundle.putSerializable("equipment", stored()[1]);
-        a = Robolectric.buildActivity(InfraredModifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InfraredModifyActivity.class).putExtras(bundle)).setup().get();
+        a = IrTesting.open(InfraredModifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InfraredModifyActivity.class).putExtras(bundle));
         a.findViewById(R.id.btnDelete).performClick();
         IrTesting.confirm(0, null);
         assertEquals(1, stored().length);

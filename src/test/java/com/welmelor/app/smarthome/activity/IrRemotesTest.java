@@ -90,7 +90,7 @@ public class IrRemotesTest {
         assertEquals(CtrlInfraredActivity.class.getName(), control.getComponent().getClassName());
         assertTrue(((Infrared) control.getSerializableExtra("infrared")).isLan());
 
-        CtrlInfraredActivity a = Robolectric.buildActivity(CtrlInfraredActivity.class, control).setup().get();
+        CtrlInfraredActivity a = IrTesting.open(CtrlInfraredActivity.class, control);
         click((GridView) a.findViewById(R.id.gridInfraredEditior), 2);
         Intent tv = shadowOf(a).getNextStartedActivity();
         assertEquals(InfraredTVActivity.class.getName(), tv.getComponent().getClassName());
@@ -101,8 +101,8 @@ public class IrRemotesTest {
     @Test
     public void keyLearnedThroughTheRelayIsThenSentOnTheLan() {
         // learning (no isCtrl), the gateway reached through the relay: the reply's 20-byte head is cut
-        InfraredTVActivity learn = Robolectric.buildActivity(InfraredTVActivity.class,
-                IrTesting.intent(InfraredTVActivity.class, false)).setup().get();
+        InfraredTVActivity learn = IrTesting.open(InfraredTVActivity.class,
+                IrTesting.intent(InfraredTVActivity.class, false));
         await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         click((GridView) learn.findViewById(R.id.gridKeys), 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -110,7 +110,7 @@ public class IrRemotesTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         Intent ctrl = IrTesting.intent(InfraredTVActivity.class, true).putExtra("isCtrl", true);
-        InfraredTVActivity send = Robolectric.buildActivity(InfraredTVActivity.class, ctrl).setup().get();
+        InfraredTVActivity send = IrTesting.open(InfraredTVActivity.class, ctrl);
         GridView keys = send.findViewById(R.id.gridKeys);
         click(keys, 0);
         await(() -> send.getString(R.string.hai_mei_xue_xi).equals(UHomeTesting.toast()));
@@ -126,8 +126,8 @@ public class IrRemotesTest {
         mute.setIrID(37);
         mute.setRemoteID(2);
         SmartConfigs.tvRedInfos.add(mute);
-        InfraredEditorActivity a = Robolectric.buildActivity(InfraredEditorActivity.class,
-                IrTesting.intent(InfraredEditorActivity.class, true)).setup().get();
+        InfraredEditorActivity a = IrTesting.open(InfraredEditorActivity.class,
+                IrTesting.intent(InfraredEditorActivity.class, true));
         GridView grid = a.findViewById(R.id.gridInfraredEditior);
         assertEquals(9, grid.getAdapter().getCount());
         click(grid, 4);
@@ -138,8 +138,8 @@ public class IrRemotesTest {
         await(() -> a.getString(R.string.clearn_success).equals(UHomeTesting.toast()));
         assertTrue(SmartConfigs.tvRedInfos.isEmpty());
         // the gateway forgot the key: a control screen finds nothing learned
-        InfraredTVActivity tv = Robolectric.buildActivity(InfraredTVActivity.class,
-                IrTesting.intent(InfraredTVActivity.class, true).putExtra("isCtrl", true)).setup().get();
+        InfraredTVActivity tv = IrTesting.open(InfraredTVActivity.class,
+                IrTesting.intent(InfraredTVActivity.class, true).putExtra("isCtrl", true));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         click((GridView) tv.findViewById(R.id.gridKeys), 1);
         await(() -> tv.getString(R.string.hai_mei_xue_xi).equals(UHomeTesting.toast()));
@@ -163,8 +163,8 @@ public class IrRemotesTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable("device", JsonConvert.fromJson(air.toString(), ControlDevice.class));
         bundle.putString("deviceNum", UHomeTesting.HOST);
-        SmartInfraredAirActivity a = Robolectric.buildActivity(SmartInfraredAirActivity.class,
-                UHomeTesting.intent(SmartInfraredAirActivity.class, bundle)).setup().get();
+        SmartInfraredAirActivity a = IrTesting.open(SmartInfraredAirActivity.class,
+                UHomeTesting.intent(SmartInfraredAirActivity.class, bundle));
         GridView keys = a.findViewById(R.id.gridKeys);
         assertEquals(35, keys.getAdapter().getCount());
         click(keys, 10); // key 11: cooling at 25°C

@@ -78,8 +78,8 @@ public class IrScenesTest {
 
     @Test
     public void scenesAreAddedRenamedAndDeleted() {
-        SceneEditActivity a = Robolectric.buildActivity(SceneEditActivity.class,
-                IrTesting.intent(SceneEditActivity.class, true)).setup().get();
+        SceneEditActivity a = IrTesting.open(SceneEditActivity.class,
+                IrTesting.intent(SceneEditActivity.class, true));
         ListView list = a.findViewById(R.id.listScene);
         a.findViewById(R.id.right_rl).performClick();
         IrTesting.confirm(R.id.edtName, "Evening");
@@ -97,8 +97,8 @@ public class IrScenesTest {
     @Test
     public void sceneOpensThroughTheRelay() throws Exception {
         scene(3, "Home");
-        CtrlInfSceneActivity a = Robolectric.buildActivity(CtrlInfSceneActivity.class,
-                IrTesting.intent(CtrlInfSceneActivity.class, false)).setup().get();
+        CtrlInfSceneActivity a = IrTesting.open(CtrlInfSceneActivity.class,
+                IrTesting.intent(CtrlInfSceneActivity.class, false));
         GridView grid = a.findViewById(R.id.gridControlScene);
         await(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
@@ -114,7 +114,7 @@ public class IrScenesTest {
         evening.setSceneID("1");
         evening.setSceneName("Evening");
         Intent intent = IrTesting.intent(TimeSceneActivity.class, true).putExtra("scene", evening);
-        TimeSceneActivity a = Robolectric.buildActivity(TimeSceneActivity.class, intent).setup().get();
+        TimeSceneActivity a = IrTesting.open(TimeSceneActivity.class, intent);
         ListView list = a.findViewById(R.id.lvTimeScene);
         // the lamp and the six remotes, and the TV's learned key
         await(() -> SmartConfigs.mDevInfos.size() == 7 && SmartConfigs.tvRedInfos.size() == 1 && !loading());
@@ -128,7 +128,7 @@ public class IrScenesTest {
         a.findViewById(R.id.btnsave).performClick();
         await(() -> a.getString(R.string.save_success).equals(UHomeTesting.toast()));
 
-        TimeSceneActivity again = Robolectric.buildActivity(TimeSceneActivity.class, intent).setup().get();
+        TimeSceneActivity again = IrTesting.open(TimeSceneActivity.class, intent);
         ListView read = again.findViewById(R.id.lvTimeScene);
         await(() -> read.getAdapter().getCount() == 2 && !loading());
         List<TimeScene> steps = Arrays.asList((TimeScene) read.getAdapter().getItem(0), (TimeScene) read.getAdapter().getItem(1));
@@ -149,8 +149,8 @@ public class IrScenesTest {
     public void linkageToASceneIsAddedAndListed() throws Exception {
         scene(2, "Alarm");
         IrTesting.pair(gateway, 15, "Door");
-        EqLinkageActivity a = Robolectric.buildActivity(EqLinkageActivity.class,
-                IrTesting.intent(EqLinkageActivity.class, true)).setup().get();
+        EqLinkageActivity a = IrTesting.open(EqLinkageActivity.class,
+                IrTesting.intent(EqLinkageActivity.class, true));
         await(() -> SmartConfigs.mDevInfos.size() == 1 && SmartConfigs.scenes.size() == 1 && !loading());
         a.findViewById(R.id.right_rl).performClick();
         IrTesting.confirm(0, null);

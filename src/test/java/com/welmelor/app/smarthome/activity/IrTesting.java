@@ -1,8 +1,10 @@
 package com.welmelor.app.smarthome.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.welmelor.app.smarthome.entity.Infrared;
@@ -11,14 +13,21 @@ import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.UHomeServiceImpl;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the IR gateway screens: the gateway stand-in on this machine at a port other than
@@ -31,6 +40,7 @@ final class IrTesting {
     static final String ID = "IR0001";
 
     private static UHomeServiceImpl endpoint;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private IrTesting() {
     }
@@ -51,10 +61,36 @@ final class IrTesting {
         return gateway;
     }
 
+    /** Starts a screen; stop() closes it, so it no longer takes the gateway's replies */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     static void stop(GatewaySimulator gateway) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        if (SmartConfigs.mIRHostManager != null) {
+            EventBus.getDefault().unregister(SmartConfigs.mIRHostManager);
+            SmartConfigs.mIRHostManager = null;
+        }
         endpoint.release();
         SmartConfigs.mUHomeServiceImpl.release();
         gateway.stop();
+        // EventBus hands main-thread events on through one message at a time; one left queued when the
+        // test's main looper is reset would hold back every later event, so the queue is run empty
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The stand-in as found on the LAN (lan true) or reached through the relay */

@@ -159,9 +159,11 @@ public class GatewayProtocolTest {
 		assertEquals(0, ByteConvert.getInt(none, 20));
 		assertEquals(2, ByteConvert.getInt(none, 56));
 
+		// the gateway's six remotes, records of 28 bytes {ID, code, name}
 		byte[] remotes = ask(protocol.irGetControl(PW, ID, 0));
-		assertEquals(1, status(remotes, Gateway.CMD_ZNBOX_GET_IR_REMOTE_REP));
-		assertEquals(5, ByteConvert.getInt(remotes, 20));
+		assertEquals(6, status(remotes, Gateway.CMD_ZNBOX_GET_IR_REMOTE_REP));
+		assertEquals(5, ByteConvert.getInt(remotes, 20 + 4 * 28));
+		assertEquals("Custom1", gbk(remotes, 28 + 4 * 28, 16));
 
 		assertEquals(-2, status(ask(protocol.clearnInfraredBtn("other", PW, 5)), Gateway.CMD_ZNBOX_CLR_IR_DATA_REP));
 		assertEquals(0, status(ask(protocol.clearnInfraredBtn(ID, PW, 5)), Gateway.CMD_ZNBOX_CLR_IR_DATA_REP));
