@@ -12,7 +12,7 @@ import com.welmelor.app.ui.CommonViewHolder;
 import java.util.List;
 
 /**
- * 红外网关的场景宫格。 列表由调用方持有并改动，改动后调用 notifyDataSetChanged。
+ * 红外网关的情景宫格：点一格即执行该情景。列表由调用方持有并改动。
  */
 public class InfraredSceneAdapter extends BaseAdapter {
 
@@ -40,7 +40,7 @@ public class InfraredSceneAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.equipment_control_grid_item);
-        holder.getIv(R.id.iv_equipment_control).setImageResource(R.drawable.icon_scenemode_custom);
+        holder.getIv(R.id.iv_equipment_control).setImageResource(R.drawable.icon_scenemode_custom_off);
         holder.getTv(R.id.tv_equipment_control).setText(mLists.get(position).getSceneName());
         return holder.convertView;
     }

@@ -8,19 +8,23 @@ import android.widget.BaseAdapter;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.Linkage;
+import com.welmelor.app.smarthome.entity.Scene;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
 
 /**
- * 设备联动：触发设备与所启动的场景。 列表由调用方持有并改动，改动后调用 notifyDataSetChanged。
+ * 设备联动列表：设备及其状态（0 关、1 开、2 触发），下一行为联动的情景。设备和情景的名称取自
+ * SmartConfigs 中缓存的设备和情景。
  */
 public class LinkageAdapter extends BaseAdapter {
 
+    private final Context mContext;
     private final List<Linkage> mLists;
 
     public LinkageAdapter(Context context, List<Linkage> lists) {
+        mContext = context;
         mLists = lists;
     }
 
@@ -43,12 +47,22 @@ public class LinkageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
         Linkage linkage = mLists.get(position);
-        String dev = String.valueOf(linkage.getDevID());
-        for (DevInfo info : SmartConfigs.mDevInfos) {
-            if (info.getDevId() == linkage.getDevID()) dev = info.getDevName();
+        String devName = String.valueOf(linkage.getDevID());
+        for (DevInfo dev : SmartConfigs.mDevInfos) {
+            if (dev.getDevId() == linkage.getDevID()) {
+                devName = dev.getDevName();
+            }
         }
-        holder.getTv(R.id.tv_smart_msg_title).setText(dev);
-        holder.getTv(R.id.tv_smart_msg_time).setText(TimeTaskAdapter.sceneName(linkage.getSceneID()));
+        String sceneName = String.valueOf(linkage.getSceneID());
+        for (Scene scene : SmartConfigs.scenes) {
+            if (scene.getSceneID().equals(String.valueOf(linkage.getSceneID()))) {
+                sceneName = scene.getSceneName();
+            }
+        }
+        int state = linkage.getDevStatus() == 2 ? R.string.linkage_trigger
+                : linkage.getDevStatus() == 1 ? R.string.linkage_open : R.string.linkage_close;
+        holder.getTv(R.id.tv_smart_msg_title).setText(devName + "  " + mContext.getString(state));
+        holder.getTv(R.id.tv_smart_msg_time).setText(sceneName);
         return holder.convertView;
     }
 }

@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
+import com.welmelor.app.smarthome.activity.PeripheralAddActivity;
 import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
 
 /**
- * 网关的周边设备：名称与编号。 列表由调用方持有并改动，改动后调用 notifyDataSetChanged。
+ * 周边设备列表：每行设备名称，及修改、删除按钮（交给 PeripheralAddActivity 的对话框）。
  */
 public class PeripheralAdapter extends BaseAdapter {
 
@@ -39,10 +40,21 @@ public class PeripheralAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
-        DevInfo dev = mLists.get(position);
-        holder.getTv(R.id.tv_smart_msg_title).setText(dev.getDevName());
-        holder.getTv(R.id.tv_smart_msg_time).setText(String.valueOf(dev.getDevId()));
+        CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_ir_edit);
+        final DevInfo dev = mLists.get(position);
+        holder.getTv(R.id.txtIrName).setText(dev.getDevName());
+        holder.getView(R.id.btnIrModify).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PeripheralAddActivity._showModifyDialog(dev);
+            }
+        });
+        holder.getView(R.id.btnIrDelete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PeripheralAddActivity._showDeleteDialog(dev);
+            }
+        });
         return holder.convertView;
     }
 }

@@ -6,13 +6,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
+import com.welmelor.app.smarthome.activity.SceneEditActivity;
 import com.welmelor.app.smarthome.entity.Scene;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
 
 /**
- * 可编辑的红外网关场景：名称与编号。 列表由调用方持有并改动，改动后调用 notifyDataSetChanged。
+ * 情景编辑列表：每行情景名称，及改名、删除按钮（交给 SceneEditActivity 的对话框）。
  */
 public class SceneEditAdapter extends BaseAdapter {
 
@@ -39,10 +40,21 @@ public class SceneEditAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
-        Scene scene = mLists.get(position);
-        holder.getTv(R.id.tv_smart_msg_title).setText(scene.getSceneName());
-        holder.getTv(R.id.tv_smart_msg_time).setText(scene.getSceneID());
+        CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_ir_edit);
+        final Scene scene = mLists.get(position);
+        holder.getTv(R.id.txtIrName).setText(scene.getSceneName());
+        holder.getView(R.id.btnIrModify).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SceneEditActivity._showModifyDialog(scene);
+            }
+        });
+        holder.getView(R.id.btnIrDelete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SceneEditActivity._showDeleteDialog(scene);
+            }
+        });
         return holder.convertView;
     }
 }

@@ -12,7 +12,7 @@ import com.welmelor.app.ui.CommonViewHolder;
 import java.util.List;
 
 /**
- * 功能宫格：图标与名称。 列表由调用方持有并改动，改动后调用 notifyDataSetChanged。
+ * 网格菜单：每格一个图标和名称。
  */
 public class SmartHomeListAd extends BaseAdapter {
 
