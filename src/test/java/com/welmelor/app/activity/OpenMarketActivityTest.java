@@ -6,9 +6,11 @@ import android.os.Bundle;
 import com.welmelor.app.R;
 import com.welmelor.common.Constants;
 
+import com.welmelor.testing.Screens;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,13 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The opening advert: tapping it goes on to its page, closing it goes on without one. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenMarketActivityTest {
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
 
     private static OpenMarketActivity open() {
         Bundle advert = new Bundle();
         advert.putString(Constants.IMAGE_URL, "/ad/spring.png");
         advert.putString("url", "https://shop.example/spring.html");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenMarketActivity.class).putExtras(advert);
-        return Robolectric.buildActivity(OpenMarketActivity.class, intent).setup().get();
+        return Screens.open(OpenMarketActivity.class, intent).get();
     }
 
     @Test

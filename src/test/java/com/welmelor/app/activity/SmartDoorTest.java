@@ -14,13 +14,14 @@ import com.welmelor.app.R;
 import com.welmelor.app.ui.LoadingDialog;
 import com.welmelor.app.ui.PublicDialog;
 import com.welmelor.backend.BackendServer;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 import com.welmelor.testing.TestSession;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDoorTest {
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private BackendServer server;
 
     @Before
@@ -45,7 +51,7 @@ public class SmartDoorTest {
     }
 
     private static <A extends Activity> A open(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screens.open(type, intent).get();
     }
 
     /** The next screen the activity started, opened as the system would. */

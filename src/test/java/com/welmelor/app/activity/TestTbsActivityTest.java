@@ -6,9 +6,11 @@ import android.net.Uri;
 import com.tencent.smtt.sdk.WebView;
 import com.welmelor.app.R;
 
+import com.welmelor.testing.Screens;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -18,10 +20,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The X5 test page: loads its page, then web links handed to it, and nothing else. */
 @RunWith(RobolectricTestRunner.class)
 public class TestTbsActivityTest {
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
 
     @Test
     public void loadsItsPageThenOnlyWebLinks() {
-        ActivityController<TestTbsActivity> controller = Robolectric.buildActivity(TestTbsActivity.class).setup();
+        ActivityController<TestTbsActivity> controller = Screens.open(TestTbsActivity.class);
         WebView x5 = controller.get().findViewById(R.id.webView);
         android.webkit.WebView page = (android.webkit.WebView) x5.getChildAt(0);
         assertEquals("https://community.example/view/community/community.html?a=1&account=00000000000&app=4",

@@ -23,8 +23,10 @@ import com.welmelor.app.smarthome.udp.enums.PackType;
 import com.welmelor.app.utils.SessionCache;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderVideoTest {
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
 
     private static List<Equipment> cachedVideos() {
         return JsonConvert.fromJson(SessionCache.get().getSmartVideoList(), new TypeToken<List<Equipment>>() {
@@ -64,12 +71,12 @@ public class OlderVideoTest {
     private static <A extends Activity> A next(Activity from, Class<A> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Screens.open(type, intent).get();
     }
 
     @Test
     public void aCameraFoundOnTheLanIsAddedWatchedLiveThenDeleted() {
-        VideoAddModifyActivity add = Robolectric.buildActivity(VideoAddModifyActivity.class).setup().get();
+        VideoAddModifyActivity add = Screens.open(VideoAddModifyActivity.class).get();
         assertEquals(View.GONE, add.findViewById(R.id.btnDelete).getVisibility());
         add.findViewById(R.id.btnVideoLocal).performClick();
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,7 +91,7 @@ public class OlderVideoTest {
         assertTrue(add.isFinishing());
         assertEquals("34", cachedVideos().get(0).getPid());
 
-        SmartVideoHomeActivity home = Robolectric.buildActivity(SmartVideoHomeActivity.class).setup().get();
+        SmartVideoHomeActivity home = Screens.open(SmartVideoHomeActivity.class).get();
         GridView grid = home.findViewById(R.id.gridVideo);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
@@ -103,7 +110,7 @@ public class OlderVideoTest {
 
     @Test
     public void aScannedCodeFillsTheUid() {
-        VideoAddModifyActivity add = Robolectric.buildActivity(VideoAddModifyActivity.class).setup().get();
+        VideoAddModifyActivity add = Screens.open(VideoAddModifyActivity.class).get();
         add.findViewById(R.id.btnVideoScan).performClick();
         Intent scan = shadowOf(add).getNextStartedActivity();
         assertEquals(com.zxing.CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -113,22 +120,12 @@ public class OlderVideoTest {
 
     @Test
     public void theCommunityCameraPageOpensEmpty() {
-        SmartVideoCloudActivity cloud = Robolectric.buildActivity(SmartVideoCloudActivity.class).setup().get();
+        SmartVideoCloudActivity cloud = Screens.open(SmartVideoCloudActivity.class).get();
         assertEquals(0, ((GridView) cloud.findViewById(R.id.gridVideo)).getAdapter().getCount());
     }
 
     @Test
     public void lanTerminalVideoIsRequestedStreamedAndHungUp() throws Exception {
-        Robolectric.buildService(UDPService.class).create();
-        Field running = UDPSocket.class.getDeclaredField("sSocket");
-        running.setAccessible(true);
-        TestBackend.await(() -> {
-            try {
-                return running.get(null) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
         try (DatagramSocket terminal = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
              ServerSocket video = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             terminal.setSoTimeout(5000);
@@ -139,7 +136,18 @@ public class OlderVideoTest {
             info.setVideoPort(video.getLocalPort());
             info.setPwd("4321");
             Intent intent = new Intent().putExtra("equipInfo", info).putExtra("videoType", LocalShowVideo.VIDEO_TYPE_LOCAL);
-            LocalShowVideo show = Robolectric.buildActivity(LocalShowVideo.class, intent).setup().get();
+            LocalShowVideo show = Screens.open(LocalShowVideo.class, intent).get();
+            // the screen starts the intercom service, whose endpoint carries the UDP packets
+            Robolectric.buildService(UDPService.class, shadowOf(show).getNextStartedService()).create();
+            Field endpoint = UDPSocket.class.getDeclaredField("sSocket");
+            endpoint.setAccessible(true);
+            TestBackend.await(() -> {
+                try {
+                    return endpoint.get(null) != null;
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
             SurfaceView surface = show.findViewById(R.id.surface);
             for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
                 c.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
