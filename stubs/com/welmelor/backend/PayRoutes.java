@@ -2,9 +2,9 @@
  * Part of the back-end stand-in (see BackendServer): orders and paying them. Alipay, WeChat Pay
  * and UnionPay are outside billing services: "pay" only hands out the order data the app gives
  * them (stand-ins that never pay, see stubs/com/alipay, tencent/mm, unionpay), so those orders
- * stay unpaid. U-coins ("5") are the app's own account: each user's balance ("ucount" on the user)
- * and pay password (table "ubPwds", MD5) are kept here, and ubPay/getUbPay charge the order from
- * them.
+ * stay unpaid. U-coins ("5") are the app's own account: each user's balance ("ucount" of the
+ * user's row in "wallets", as getUserInfo reports it) and pay password (table "ubPwds", MD5) are
+ * kept here, and ubPay/getUbPay charge the order from them.
  */
 package com.welmelor.backend;
 
@@ -39,7 +39,7 @@ class PayRoutes {
             JsonObject user = s.user(r);
             if (user == null) return notLoggedIn();
             JsonObject data = new JsonObject();
-            data.addProperty("ubye", balance(user).setScale(2).toPlainString());
+            data.addProperty("ubye", balance(s, user).setScale(2).toPlainString());
             return ok(data);
         });
         s.route("app/getCheckUbPwd", r -> {
@@ -78,8 +78,10 @@ class PayRoutes {
         return user.get("id").getAsString();
     }
 
-    private static BigDecimal balance(JsonObject user) {
-        return user.has("ucount") ? user.get("ucount").getAsBigDecimal() : BigDecimal.ZERO;
+    /** The user's U-coins. */
+    private static BigDecimal balance(BackendServer s, JsonObject user) {
+        JsonObject wallet = s.find("wallets", "userId", id(user));
+        return wallet == null || !wallet.has("ucount") ? BigDecimal.ZERO : wallet.get("ucount").getAsBigDecimal();
     }
 
     /** The user's order whose field has the value, or null. */
@@ -143,8 +145,9 @@ class PayRoutes {
             return fail("4", "Wrong payment password");
         }
         BigDecimal price = order.get("price").getAsBigDecimal();
-        if (balance(user).compareTo(price) < 0) return fail("5", "Not enough U-coins");
-        user.addProperty("ucount", balance(user).subtract(price));
+        BigDecimal balance = balance(s, user);
+        if (balance.compareTo(price) < 0) return fail("5", "Not enough U-coins");
+        s.find("wallets", "userId", id(user)).addProperty("ucount", balance.subtract(price));
         order.addProperty("state", PAID);
         order.addProperty("payType", "5");
         return ok("");
