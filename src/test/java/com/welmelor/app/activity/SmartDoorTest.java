@@ -37,17 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDoorTest {
-    @After
-    public void closeScreens() {
-        Screens.closeAll();
-    }
-
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
         TestSession.login(server, "13800000001");
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static <A extends Activity> A open(Class<A> type, Intent intent) {
