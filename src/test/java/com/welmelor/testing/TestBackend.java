@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.welmelor.backend.BackendServer;
+import com.welmelor.common.entity.SessionCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,8 @@ public final class TestBackend {
         }
         server = new BackendServer().start(0);
         System.setProperty("welmelor.server", server.url());
+        // the session is a singleton of the JVM: nothing of an earlier test's session stays
+        SessionCache.get().logout();
         return server;
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.welmelor.common.okhttp.OkGo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,6 +68,8 @@ public abstract class BaseFragment extends Fragment {
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }
+        // Requests tagged with this fragment end with it, so their callbacks don't arrive after.
+        OkGo.get().cancelTag(this);
         hideProgressBar();
     }
 
