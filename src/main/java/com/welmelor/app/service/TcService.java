@@ -17,6 +17,7 @@ import com.brirolor.call.CloudCallService;
 import com.brirolor.call.UcsReason;
 import com.welmelor.common.util.ServiceUtils;
 import com.welmelor.app.R;
+import com.welmelor.app.activity.CallAudioActivity;
 import com.welmelor.app.activity.CallVideoActivity;
 import com.welmelor.app.activity.uhome.UHomeCallVideoActivity;
 import com.welmelor.app.entity.EquipmentDoor;
@@ -187,6 +188,7 @@ public class TcService extends Service implements CloudCallListener {
             intent.putExtra(KEY_CALL_NUM, equipmentDoor.getEquipmentNum());
             if ("0".equals(callType)) {
                 Log.d(TAG, "onIncomingCall: CallAudioActivity");
+                intent.setClass(this, CallAudioActivity.class);
             } else if ("1".equals(callType)) {
                 Log.d(TAG, "onIncomingCall: CallVideoActivity");
                 intent.setClass(this, CallVideoActivity.class);

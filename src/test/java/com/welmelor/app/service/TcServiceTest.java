@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brirolor.call.CloudCall;
+import com.welmelor.app.activity.CallAudioActivity;
 import com.welmelor.app.activity.CallVideoActivity;
 import com.welmelor.app.activity.uhome.UHomeCallVideoActivity;
 import com.welmelor.common.util.DataManager;
@@ -68,6 +69,13 @@ public class TcServiceTest {
         assertEquals("D1001", call.getStringExtra(TcService.KEY_CALL_NUM));
         assertEquals("North Gate", call.getStringExtra(TcService.KEY_CALL_NAME));
         assertFalse(call.getBooleanExtra(TcService.KEY_IS_CALL_OUT, true));
+        CloudCall.hangUp();
+        idle();
+
+        // an audio call from a door opens the audio call screen
+        CallManager.incomingCall("door-1001", CallType.AUDIO, "", "");
+        idle();
+        assertEquals(CallAudioActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         CloudCall.hangUp();
         idle();
 
