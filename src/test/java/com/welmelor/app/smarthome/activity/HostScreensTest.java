@@ -11,10 +11,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
+import com.welmelor.app.smarthome.entity.Infrared;
+import com.welmelor.app.smarthome.gateway.GatewaySimulator;
+import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.app.smarthome.udp.enums.Gateway;
 import com.welmelor.app.smarthome.udp.enums.PackType;
 import com.welmelor.backend.BackendServer;
@@ -23,6 +27,7 @@ import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.common.util.DataManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,5 +192,47 @@ public class HostScreensTest {
         assertEquals(HOST, opened.getDevice_num());
         lv.performItemClick(null, 0, 0);
         assertEquals(InfraredModifyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hostListFindsTheInfraredGatewayOnTheLan() throws Exception {
+        // The IR gateway stand-in on this machine, at a port of its own (the broadcast search is
+        // redirected there); no relay is needed.
+        int appPort = SmartConfigs.port;
+        SmartConfigs.port = 27800;
+        GatewaySimulator gateway = new GatewaySimulator("127.0.0.1", SmartConfigs.port, 0, "IRH0001", "Hall IR", SmartConfigs.password);
+        gateway.start();
+        try {
+            DataManager.putEquipmentInfrared("[{\"device_name\":\"Hall IR\",\"device_num\":\"IRH0001\",\"dtid\":\"4\"}]");
+            Activity a = Screens.open(CtrlHostActivity.class).get();
+            GridView grid = a.findViewById(R.id.gridControlDev);
+            UHomeTesting.awaitRows(grid, 2);
+            await(() -> SmartConfigs.mIRHostManager.isInLocList("IRH0001"));
+            grid.performItemClick(null, 0, 0);
+            Infrared found = (Infrared) shadowOf(a).getNextStartedActivity().getSerializableExtra("infrared");
+            assertTrue(found.isLan());
+            assertEquals("127.0.0.1", found.getGatewayIP());
+            grid.performItemClick(null, 1, 1);
+            Intent rooms = shadowOf(a).getNextStartedActivity();
+            assertEquals(CtrlRoomActivity.class.getName(), rooms.getComponent().getClassName());
+            assertEquals(HOST, ((Equipment) rooms.getSerializableExtra("equipment")).getDevice_num());
+        } finally {
+            Screens.closeAll();
+            EventBus.getDefault().unregister(SmartConfigs.mIRHostManager);
+            SmartConfigs.mIRHostManager = null;
+            gateway.stop();
+            SmartConfigs.port = appPort;
+        }
+    }
+
+    @Test
+    public void smartHomeListDeletesAHost() {
+        Activity a = Screens.open(SmartUHomeActivity.class).get();
+        ListView lv = a.findViewById(R.id.lv_smart_home);
+        UHomeTesting.awaitRows(lv, 1);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_smart_home_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        UHomeTesting.awaitRows(lv, 0);
+        assertNull(userHost(HOST));
     }
 }

@@ -38,6 +38,8 @@ final class UHomeTesting {
     static BackendServer signIn() throws IOException {
         BackendServer server = TestBackend.start();
         server.find("users", "account", "13800000001").addProperty("token", "t-uhome");
+        // No infrared gateway saved on the phone (the stored list outlives a test).
+        com.welmelor.common.util.DataManager.putEquipmentInfrared("");
         SessionCache.get().setUser(JsonConvert.fromJson(
                 "{\"id\":1,\"account\":\"13800000001\",\"token\":\"t-uhome\"}", User.class));
         return server;
