@@ -69,11 +69,12 @@ public class BackendServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         AccountRoutes.register(this);
-        UHomeRoutes.register(this);
         PayRoutes.register(this);
         DoorRoutes.register(this);
         HomeRoutes.register(this);
         SmartHomeRoutes.register(this);
+        SmartDoorRoutes.register(this);
+        UHomeRoutes.register(this);
         CameraRoutes.register(this);
     }
 

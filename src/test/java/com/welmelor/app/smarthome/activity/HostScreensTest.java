@@ -11,21 +11,26 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
+import com.welmelor.app.smarthome.entity.Infrared;
+import com.welmelor.app.smarthome.gateway.GatewaySimulator;
+import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.app.smarthome.udp.enums.Gateway;
 import com.welmelor.app.smarthome.udp.enums.PackType;
 import com.welmelor.backend.BackendServer;
+import com.welmelor.testing.Screens;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.common.util.DataManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,6 +65,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HostScreensTest {
     private BackendServer server;
 
+    @org.junit.After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = UHomeTesting.signIn();
@@ -78,7 +88,7 @@ public class HostScreensTest {
     @Test
     public void gatewayIsAddedFromItsQrCode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity a = Robolectric.buildActivity(SmartHomeAddActivity.class).setup().get();
+        Activity a = Screens.open(SmartHomeAddActivity.class).get();
         type(a, R.id.et_smart_name, "Study gateway");
         a.findViewById(R.id.iv_smart_scan).performClick();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -90,7 +100,7 @@ public class HostScreensTest {
 
     @Test
     public void gatewayAddNeedsNameNumberAndTheRightCode() {
-        Activity a = Robolectric.buildActivity(SmartHomeAddActivity.class).setup().get();
+        Activity a = Screens.open(SmartHomeAddActivity.class).get();
         a.findViewById(R.id.btn_smart_confirm).performClick();
         assertEquals(a.getString(R.string.please_set_equipment_name), toast());
         type(a, R.id.et_smart_name, "Study gateway");
@@ -115,7 +125,7 @@ public class HostScreensTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("HomeWiFi");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        ActivityController<SmartHomeAddActivity> c = Robolectric.buildActivity(SmartHomeAddActivity.class).setup();
+        ActivityController<SmartHomeAddActivity> c = Screens.open(SmartHomeAddActivity.class);
         Activity a = c.get();
         a.findViewById(R.id.item_smart_type).performClick();
         pick(1);
@@ -148,7 +158,7 @@ public class HostScreensTest {
 
     @Test
     public void deviceFormAddsChecksAndDeletes() {
-        Activity add = Robolectric.buildActivity(EqAddModifyActivity.class).setup().get();
+        Activity add = Screens.open(EqAddModifyActivity.class).get();
         int[] fields = {R.id.edtShebeiname, R.id.edtDevid, R.id.edtCode, R.id.edtShebeipwd};
         int[] messages = {R.string.add_she_bei_ming_chen, R.string.add_devid, R.string.add_code, R.string.add_devpws};
         String[] values = {"Study gateway", "UH0002", "2468", "admin"};
@@ -164,7 +174,7 @@ public class HostScreensTest {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("equipment", JsonConvert.fromJson(host.toString(), Equipment.class));
-        Activity edit = Robolectric.buildActivity(EqAddModifyActivity.class, intent(EqAddModifyActivity.class, bundle)).setup().get();
+        Activity edit = Screens.open(EqAddModifyActivity.class, intent(EqAddModifyActivity.class, bundle)).get();
         edit.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         await(edit::isFinishing);
@@ -174,7 +184,7 @@ public class HostScreensTest {
     @Test
     public void managementListsLocalInfraredGatewaysThenTheServersHosts() {
         DataManager.putEquipmentInfrared("[{\"device_name\":\"Living room IR\",\"device_num\":\"860000000000042\",\"dtid\":\"4\"}]");
-        Activity a = Robolectric.buildActivity(EqManageActivity.class).setup().get();
+        Activity a = Screens.open(EqManageActivity.class).get();
         ListView lv = a.findViewById(R.id.listEquipment);
         UHomeTesting.awaitRows(lv, 2);
         lv.performItemClick(null, 1, 1);
@@ -182,5 +192,47 @@ public class HostScreensTest {
         assertEquals(HOST, opened.getDevice_num());
         lv.performItemClick(null, 0, 0);
         assertEquals(InfraredModifyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hostListFindsTheInfraredGatewayOnTheLan() throws Exception {
+        // The IR gateway stand-in on this machine, at a port of its own (the broadcast search is
+        // redirected there); no relay is needed.
+        int appPort = SmartConfigs.port;
+        SmartConfigs.port = 27800;
+        GatewaySimulator gateway = new GatewaySimulator("127.0.0.1", SmartConfigs.port, 0, "IRH0001", "Hall IR", SmartConfigs.password);
+        gateway.start();
+        try {
+            DataManager.putEquipmentInfrared("[{\"device_name\":\"Hall IR\",\"device_num\":\"IRH0001\",\"dtid\":\"4\"}]");
+            Activity a = Screens.open(CtrlHostActivity.class).get();
+            GridView grid = a.findViewById(R.id.gridControlDev);
+            UHomeTesting.awaitRows(grid, 2);
+            await(() -> SmartConfigs.mIRHostManager.isInLocList("IRH0001"));
+            grid.performItemClick(null, 0, 0);
+            Infrared found = (Infrared) shadowOf(a).getNextStartedActivity().getSerializableExtra("infrared");
+            assertTrue(found.isLan());
+            assertEquals("127.0.0.1", found.getGatewayIP());
+            grid.performItemClick(null, 1, 1);
+            Intent rooms = shadowOf(a).getNextStartedActivity();
+            assertEquals(CtrlRoomActivity.class.getName(), rooms.getComponent().getClassName());
+            assertEquals(HOST, ((Equipment) rooms.getSerializableExtra("equipment")).getDevice_num());
+        } finally {
+            Screens.closeAll();
+            EventBus.getDefault().unregister(SmartConfigs.mIRHostManager);
+            SmartConfigs.mIRHostManager = null;
+            gateway.stop();
+            SmartConfigs.port = appPort;
+        }
+    }
+
+    @Test
+    public void smartHomeListDeletesAHost() {
+        Activity a = Screens.open(SmartUHomeActivity.class).get();
+        ListView lv = a.findViewById(R.id.lv_smart_home);
+        UHomeTesting.awaitRows(lv, 1);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_smart_home_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        UHomeTesting.awaitRows(lv, 0);
+        assertNull(userHost(HOST));
     }
 }
