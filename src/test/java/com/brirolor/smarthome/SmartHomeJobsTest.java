@@ -264,8 +264,8 @@ public class SmartHomeJobsTest {
         TestBackend.await(() -> "60.5".equals(power.getText().toString()));
         assertEquals("1.5", ((TextView) socket.findView(R.id.tv_todayElectric)).getText().toString());
         socket.findView(R.id.imv_power).performClick();
+        TestBackend.await(() -> intOf(device("H001", "10"), "switchState") == 0);
         TestBackend.await(() -> "控制成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, intOf(device("H001", "10"), "switchState"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // power is read again 1.5 s later
         TestBackend.await(() -> "0.0".equals(power.getText().toString()));
         socket.pop();
