@@ -3,10 +3,10 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.brirolor.smarthome.bean.ControlScene;
 import com.welmelor.app.R;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -14,46 +14,23 @@ import java.util.List;
 /**
  * 主机的场景宫格；最近启动的场景显示为点亮。
  */
-public class ControlSceneAdapter extends BaseAdapter {
-
-    private final List<ControlScene> mLists;
+public class ControlSceneAdapter extends BaseContentAdapter<ControlScene> {
 
     public ControlSceneAdapter(Context context, List<ControlScene> lists) {
-        mLists = lists;
+        super(context, lists);
     }
 
     /**
      * 就地替换内容：构造时传入的列表随之改变。
      */
     public void setItem(List<ControlScene> list) {
-        if (list != mLists) {
-            mLists.clear();
-            if (list != null) {
-                mLists.addAll(list);
-            }
-        }
-        notifyDataSetChanged();
+        replaceData(list);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.equipment_control_grid_item);
-        ControlScene scene = mLists.get(position);
+        ControlScene scene = dataList.get(position);
         holder.getIv(R.id.iv_equipment_control).setImageResource(
                 scene.isActive() ? R.drawable.icon_scenemode_custom_on : R.drawable.icon_scenemode_custom_off);
         holder.getTv(R.id.tv_equipment_control).setText(scene.getName());

@@ -3,10 +3,10 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.entity.Infrared;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -14,33 +14,16 @@ import java.util.List;
 /**
  * 局域网内搜索到的红外网关：名称、机身号与地址。列表由调用方持有并改动。
  */
-public class InfraredAdapter extends BaseAdapter {
-
-    private final List<Infrared> mLists;
+public class InfraredAdapter extends BaseContentAdapter<Infrared> {
 
     public InfraredAdapter(Context context, List<Infrared> lists) {
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
-        Infrared infrared = mLists.get(position);
+        Infrared infrared = dataList.get(position);
         holder.getTv(R.id.tv_smart_msg_title).setText(infrared.getGatewayName());
         holder.getTv(R.id.tv_smart_msg_time).setText(infrared.getGatewayID() + "  " + infrared.getGatewayIP());
         return holder.convertView;

@@ -3,10 +3,10 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.entity.Scene;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -14,34 +14,17 @@ import java.util.List;
 /**
  * 红外网关的情景宫格：点一格即执行该情景。列表由调用方持有并改动。
  */
-public class InfraredSceneAdapter extends BaseAdapter {
-
-    private final List<Scene> mLists;
+public class InfraredSceneAdapter extends BaseContentAdapter<Scene> {
 
     public InfraredSceneAdapter(Context context, List<Scene> lists) {
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.equipment_control_grid_item);
         holder.getIv(R.id.iv_equipment_control).setImageResource(R.drawable.icon_scenemode_custom_off);
-        holder.getTv(R.id.tv_equipment_control).setText(mLists.get(position).getSceneName());
+        holder.getTv(R.id.tv_equipment_control).setText(dataList.get(position).getSceneName());
         return holder.convertView;
     }
 }

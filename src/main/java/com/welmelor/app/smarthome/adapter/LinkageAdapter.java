@@ -3,13 +3,13 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.Linkage;
 import com.welmelor.app.smarthome.entity.Scene;
 import com.welmelor.app.smarthome.until.SmartConfigs;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -18,35 +18,16 @@ import java.util.List;
  * 设备联动列表：设备及其状态（0 关、1 开、2 触发），下一行为联动的情景。设备和情景的名称取自
  * SmartConfigs 中缓存的设备和情景。
  */
-public class LinkageAdapter extends BaseAdapter {
-
-    private final Context mContext;
-    private final List<Linkage> mLists;
+public class LinkageAdapter extends BaseContentAdapter<Linkage> {
 
     public LinkageAdapter(Context context, List<Linkage> lists) {
-        mContext = context;
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
-        Linkage linkage = mLists.get(position);
+        Linkage linkage = dataList.get(position);
         String devName = String.valueOf(linkage.getDevID());
         for (DevInfo dev : SmartConfigs.mDevInfos) {
             if (dev.getDevId() == linkage.getDevID()) {

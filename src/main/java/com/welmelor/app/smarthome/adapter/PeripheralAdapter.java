@@ -3,11 +3,11 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.PeripheralAddActivity;
 import com.welmelor.app.smarthome.entity.DevInfo;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -15,33 +15,16 @@ import java.util.List;
 /**
  * 周边设备列表：每行设备名称，及修改、删除按钮（交给 PeripheralAddActivity 的对话框）。
  */
-public class PeripheralAdapter extends BaseAdapter {
-
-    private final List<DevInfo> mLists;
+public class PeripheralAdapter extends BaseContentAdapter<DevInfo> {
 
     public PeripheralAdapter(Context context, List<DevInfo> lists) {
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_ir_edit);
-        final DevInfo dev = mLists.get(position);
+        final DevInfo dev = dataList.get(position);
         holder.getTv(R.id.txtIrName).setText(dev.getDevName());
         holder.getView(R.id.btnIrModify).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,11 +3,11 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.SceneEditActivity;
 import com.welmelor.app.smarthome.entity.Scene;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -15,33 +15,16 @@ import java.util.List;
 /**
  * 情景编辑列表：每行情景名称，及改名、删除按钮（交给 SceneEditActivity 的对话框）。
  */
-public class SceneEditAdapter extends BaseAdapter {
-
-    private final List<Scene> mLists;
+public class SceneEditAdapter extends BaseContentAdapter<Scene> {
 
     public SceneEditAdapter(Context context, List<Scene> lists) {
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_ir_edit);
-        final Scene scene = mLists.get(position);
+        final Scene scene = dataList.get(position);
         holder.getTv(R.id.txtIrName).setText(scene.getSceneName());
         holder.getView(R.id.btnIrModify).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,11 +2,11 @@ package com.welmelor.app.smarthome.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.brirolor.smarthome.bean.SmartDoorKey;
 import com.welmelor.app.R;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,37 +17,20 @@ import java.util.List;
 /**
  * 门锁钥匙列表；点“修改标签”发出 SmartEvent(210, 行号)。
  */
-public class SmartDoorKeyAdapter extends BaseAdapter {
+public class SmartDoorKeyAdapter extends BaseContentAdapter<SmartDoorKey> {
 
-    private final List<SmartDoorKey> mList = new ArrayList<>();
+    public SmartDoorKeyAdapter() {
+        super(new ArrayList<SmartDoorKey>());
+    }
 
     public void setData(List<SmartDoorKey> list) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-        notifyDataSetChanged();
+        replaceData(list);
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mList.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getConvertView(final int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_door_key);
-        SmartDoorKey key = mList.get(position);
+        SmartDoorKey key = dataList.get(position);
         holder.getTv(R.id.tv_door_key_label).setText(key.getLabel());
         holder.getTv(R.id.tv_door_key_id).setText(key.getPwdId());
         holder.getTv(R.id.tv_door_key_edit).setOnClickListener(new View.OnClickListener() {

@@ -3,10 +3,10 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.until.GridAdapterModel;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -14,33 +14,16 @@ import java.util.List;
 /**
  * 网格菜单：每格一个图标和名称。
  */
-public class SmartHomeListAd extends BaseAdapter {
-
-    private final List<GridAdapterModel> mLists;
+public class SmartHomeListAd extends BaseContentAdapter<GridAdapterModel> {
 
     public SmartHomeListAd(Context context, List<GridAdapterModel> lists) {
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.equipment_control_grid_item);
-        GridAdapterModel model = mLists.get(position);
+        GridAdapterModel model = dataList.get(position);
         holder.getIv(R.id.iv_equipment_control).setImageResource(model.getImageRes());
         holder.getTv(R.id.tv_equipment_control).setText(model.getName());
         return holder.convertView;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -16,6 +15,7 @@ import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.IrRedInfo;
 import com.welmelor.app.smarthome.entity.TimeScene;
 import com.welmelor.app.smarthome.until.SmartConfigs;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.ArrayList;
@@ -27,37 +27,19 @@ import java.util.List;
  * 周边设备一步为 {deviceID 设备号, remoteID 0, status 0/1}；遥控器一步为
  * {deviceID 0, remoteID 遥控器号, status 按键号}。列表由调用方持有，保存时逐项读取。
  */
-public class TimeSceneAdapter extends BaseAdapter {
+public class TimeSceneAdapter extends BaseContentAdapter<TimeScene> {
 
     /** TimeSceneActivity 解析遥控器时给的状态 */
     private static final int REMOTE_STATUS = 100;
-    private final Context mContext;
-    private final List<TimeScene> mLists;
 
     public TimeSceneAdapter(Context context, List<TimeScene> lists) {
-        mContext = context;
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_time_scene);
-        final TimeScene step = mLists.get(position);
+        final TimeScene step = dataList.get(position);
         final List<DevInfo> devices = new ArrayList<>(SmartConfigs.mDevInfos);
         List<String> devNames = new ArrayList<>();
         int devIndex = -1;
@@ -147,7 +129,7 @@ public class TimeSceneAdapter extends BaseAdapter {
         holder.getView(R.id.btnTsDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mLists.remove(step);
+                dataList.remove(step);
                 notifyDataSetChanged();
             }
         });

@@ -3,12 +3,12 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.entity.Scene;
 import com.welmelor.app.smarthome.entity.TimeTaskInfo;
 import com.welmelor.app.smarthome.until.SmartConfigs;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -18,37 +18,19 @@ import java.util.Locale;
  * 定时任务列表：时间和执行的情景，下一行为重复的星期和开关。星期串同 TimedTaskActivity：
  * 第 1 到 7 位依次为六、五、四、三、二、一、日。
  */
-public class TimeTaskAdapter extends BaseAdapter {
+public class TimeTaskAdapter extends BaseContentAdapter<TimeTaskInfo> {
 
     private static final int[] DAYS = {R.string.saturday, R.string.friday, R.string.thursday, R.string.wednesday,
             R.string.tuesday, R.string.monday, R.string.weekday};
-    private final Context mContext;
-    private final List<TimeTaskInfo> mLists;
 
     public TimeTaskAdapter(Context context, List<TimeTaskInfo> lists) {
-        mContext = context;
-        mLists = lists;
+        super(context, lists);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_smart_msg);
-        TimeTaskInfo task = mLists.get(position);
+        TimeTaskInfo task = dataList.get(position);
         String sceneName = String.valueOf(task.getSceneID());
         for (Scene scene : SmartConfigs.scenes) {
             if (scene.getSceneID().equals(String.valueOf(task.getSceneID()))) {

@@ -3,9 +3,9 @@ package com.welmelor.app.smarthome.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.welmelor.app.R;
+import com.welmelor.app.uhomeusers.adapter.BaseContentAdapter;
 import com.welmelor.app.ui.CommonViewHolder;
 import com.welmelor.common.entity.Equipment;
 
@@ -14,47 +14,24 @@ import java.util.List;
 /**
  * 视频监控（摄像头）宫格。
  */
-public class VideoSurAdapter extends BaseAdapter {
-
-    private final List<Equipment> mLists;
+public class VideoSurAdapter extends BaseContentAdapter<Equipment> {
 
     public VideoSurAdapter(Context context, List<Equipment> lists) {
-        mLists = lists;
+        super(context, lists);
     }
 
     /**
      * 就地替换内容：构造时传入的列表随之改变。
      */
     public void setItem(List<Equipment> list) {
-        if (list != mLists) {
-            mLists.clear();
-            if (list != null) {
-                mLists.addAll(list);
-            }
-        }
-        notifyDataSetChanged();
+        replaceData(list);
     }
 
     @Override
-    public int getCount() {
-        return mLists.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getConvertView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.video_surveillance_grid_item);
         holder.getIv(R.id.iv_video_surveillance).setImageResource(R.drawable.video_surveillance_camera);
-        holder.getTv(R.id.tv_video_surveillance).setText(mLists.get(position).getDevice_name());
+        holder.getTv(R.id.tv_video_surveillance).setText(dataList.get(position).getDevice_name());
         return holder.convertView;
     }
 }

@@ -22,6 +22,26 @@ public abstract class BaseContentAdapter<T> extends BaseAdapter {
         this.mInflater = LayoutInflater.from(context);
     }
 
+    /**
+     * 不持有 Context 的适配器：行从 parent 的 Context 生成。
+     */
+    protected BaseContentAdapter(List<T> list) {
+        this.dataList = list;
+    }
+
+    /**
+     * 就地替换内容：构造时传入的列表随之改变。
+     */
+    protected void replaceData(List<T> list) {
+        if (list != dataList) {
+            dataList.clear();
+            if (list != null) {
+                dataList.addAll(list);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return dataList == null ? 0 : dataList.size();
