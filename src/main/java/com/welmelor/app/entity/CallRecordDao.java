@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -89,26 +90,7 @@ public class CallRecordDao extends AbstractDao<CallRecord, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CallRecord entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        bindString(stmt, 2, entity.getUid());
-        bindString(stmt, 3, entity.getClient());
-        bindString(stmt, 4, entity.getName());
-        bindString(stmt, 5, entity.getStartTime());
-        bindString(stmt, 6, entity.getEndTime());
-        bindString(stmt, 7, entity.getDuration());
-        stmt.bindLong(8, entity.getIsCallOut() ? 1L : 0L);
-        stmt.bindLong(9, entity.getIsVideo() ? 1L : 0L);
-        stmt.bindLong(10, entity.getIsAnswer() ? 1L : 0L);
-    }
-
-    private static void bindString(SQLiteStatement stmt, int index, String value) {
-        if (value != null) {
-            stmt.bindString(index, value);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
