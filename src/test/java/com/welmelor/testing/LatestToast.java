@@ -17,7 +17,8 @@ public final class LatestToast {
         return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast() : text(toast.getView());
     }
 
-    private static String text(View view) {
+    /** The first text in the view's tree (depth first), or null. */
+    public static String text(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String text = text(((ViewGroup) view).getChildAt(i));

@@ -25,7 +25,11 @@ public final class Screens {
 
     /** The screen created, started and resumed with the intent (none when null). */
     public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup();
+        return keep((intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup());
+    }
+
+    /** A screen built elsewhere, closed with the others. */
+    public static <T extends Activity> ActivityController<T> keep(ActivityController<T> c) {
         OPEN.add(c);
         return c;
     }

@@ -13,36 +13,23 @@ import com.welmelor.common.okhttp.convert.JsonConvert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Test support: a logged-in session of a seeded user, as the login screen leaves it (the user with
- * its session token in SessionCache), and a page shown on its own.
+ * its session token in SessionCache), and a page shown on its own (closed by Screens.closeAll).
  */
 public final class TestSession {
     private TestSession() {
     }
 
-    private static final List<ActivityController<?>> HOSTS = new ArrayList<>();
-
     /** Shows the fragment in a plain activity, as MainActivity's pager does. */
     public static <F extends Fragment> F host(F fragment) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        HOSTS.add(controller);
+        Screens.keep(controller);
         controller.get().setTheme(R.style.AppTheme);
         controller.setup();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         return fragment;
-    }
-
-    /** Closes the hosting activities, so their pages leave the event bus. */
-    public static void closeHosts() {
-        for (ActivityController<?> controller : HOSTS) {
-            controller.pause().stop().destroy();
-        }
-        HOSTS.clear();
     }
 
     public static JsonObject login(BackendServer server, String account) {

@@ -16,6 +16,7 @@ import com.welmelor.common.util.DataManager;
 import com.welmelor.common.util.MD5Utils;
 import com.welmelor.common.util.Utils;
 import com.welmelor.testing.LatestToast;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 import com.welmelor.testing.TestSession;
 
@@ -23,14 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
     private static final String ACCOUNT = "13800000001";
     private BackendServer server;
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -62,15 +57,11 @@ public class AccountTest {
     public void tearDown() {
         System.clearProperty("baidu.location.lat");
         System.clearProperty("baidu.location.lng");
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     private <A extends Activity> A open(Class<A> screen) {
-        ActivityController<A> controller = Robolectric.buildActivity(screen).setup();
-        started.add(controller);
-        return controller.get();
+        return Screens.open(screen).get();
     }
 
     /** Waits until the app starts a screen, and names it. */
@@ -234,8 +225,7 @@ public class AccountTest {
         Utils.logout();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.welmelor.app.activity.LoginActivity", intent.getAction());
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        started.add(login);
+        Screens.open(LoginActivity.class, intent);
         assertEquals("", SessionCache.get().getToken());
         assertTrue(DataManager.isClickPrivacy());
         assertEquals("2026-01-01", DataManager.getFirstLoginTime());

@@ -12,6 +12,7 @@ import com.welmelor.app.fragment.HomeFragment;
 import com.welmelor.app.ui.LocationListDialog;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.SessionCache;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 import com.welmelor.testing.TestSession;
 
@@ -48,7 +49,7 @@ public class CommunitySwitchTest {
 
     @After
     public void tearDown() {
-        TestSession.closeHosts();
+        Screens.closeAll();
         for (String key : new String[]{"lat", "lng", "city"}) {
             System.clearProperty("baidu.location." + key);
         }

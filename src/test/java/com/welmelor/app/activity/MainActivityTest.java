@@ -25,6 +25,7 @@ import com.welmelor.app.ui.PublicDialog;
 import com.welmelor.app.ui.SingleDialog;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.util.DataManager;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 import com.welmelor.testing.TestSession;
 
@@ -32,9 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private BackendServer server;
     private JsonObject user;
 
@@ -66,15 +64,11 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         // closes the screens, so their pages let go of the SDKs and the event bus
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     private MainActivity launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(controller);
-        return controller.get();
+        return Screens.open(MainActivity.class).get();
     }
 
     private MainActivity start() {

@@ -13,6 +13,7 @@ import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.ui.RedPacketDialog;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.util.DataManager;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 import com.welmelor.testing.TestSession;
 
@@ -55,7 +56,7 @@ public class HomeFragmentTest {
 
     @After
     public void tearDown() {
-        TestSession.closeHosts();
+        Screens.closeAll();
     }
 
     private int cartOf(int skuId) {

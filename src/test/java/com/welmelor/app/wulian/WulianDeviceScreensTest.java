@@ -26,6 +26,7 @@ import com.welmelor.app.wulian.fragment.WulianImageFragment;
 import com.welmelor.app.wulian.fragment.WulianLightingFragment;
 import com.welmelor.app.wulian.fragment.WulianUnsupportFragment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
+import com.welmelor.testing.Screens;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,10 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WulianDeviceScreensTest {
     static final String GW = "50294D2A0001";
     private static final String LIGHT = "0000000000620001", SENSOR = "0000000000020001";
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<DeviceInfo> reports = new ArrayList<>();
 
     @Before
@@ -72,9 +70,7 @@ public class WulianDeviceScreensTest {
     @After
     public void close() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     @Subscribe
@@ -87,9 +83,7 @@ public class WulianDeviceScreensTest {
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        return c.get();
+        return Screens.open(type, intent).get();
     }
 
     /** The device list of the gateway, loaded. */

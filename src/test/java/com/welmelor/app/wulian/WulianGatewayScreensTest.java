@@ -17,19 +17,15 @@ import com.welmelor.app.fragment.WulianFragment;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.common.util.DataManager;
+import com.welmelor.testing.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.welmelor.testing.TestBackend.await;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class WulianGatewayScreensTest {
     private static final String GW = WulianDeviceScreensTest.GW;
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void loggedOut() {
@@ -54,15 +49,11 @@ public class WulianGatewayScreensTest {
 
     @After
     public void close() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     private <T extends AppCompatActivity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        return c.get();
+        return Screens.open(type, intent).get();
     }
 
     private WulianLoginActivity logIn(WulianLoginActivity login, String id, String pwd) {

@@ -2,7 +2,12 @@ package com.welmelor.app.smarthome.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,20 +17,19 @@ import com.welmelor.app.smarthome.gateway.GatewaySimulator;
 import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.UHomeServiceImpl;
 import com.welmelor.app.smarthome.until.SmartConfigs;
+import com.welmelor.testing.Screens;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +44,6 @@ final class IrTesting {
     static final String ID = "IR0001";
 
     private static UHomeServiceImpl endpoint;
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private IrTesting() {
     }
@@ -63,19 +66,14 @@ final class IrTesting {
 
     /** Starts a screen; stop() closes it, so it no longer takes the gateway's replies */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return Screens.open(screen, intent).get();
     }
 
     static void stop(GatewaySimulator gateway) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
+        Screens.closeAll();
         if (SmartConfigs.mIRHostManager != null) {
             EventBus.getDefault().unregister(SmartConfigs.mIRHostManager);
             SmartConfigs.mIRHostManager = null;
@@ -91,6 +89,17 @@ final class IrTesting {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone on the Wi-Fi network "HomeWiFi", as provisioning needs */
+    static void onWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeWiFi");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     /** The stand-in as found on the LAN (lan true) or reached through the relay */

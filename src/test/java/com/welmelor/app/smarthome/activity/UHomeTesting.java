@@ -11,6 +11,7 @@ import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.SessionCache;
 import com.welmelor.common.entity.User;
 import com.welmelor.common.okhttp.convert.JsonConvert;
+import com.welmelor.testing.LatestToast;
 import com.welmelor.testing.TestBackend;
 
 import org.robolectric.RuntimeEnvironment;
@@ -87,18 +88,7 @@ final class UHomeTesting {
     /** Text of the latest toast (the app's toasts carry their own view). */
     static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView());
-    }
-
-    private static String text(android.view.View view) {
-        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                String s = text(((android.view.ViewGroup) view).getChildAt(i));
-                if (s != null) return s;
-            }
-        }
-        return null;
+        return toast == null ? null : LatestToast.text(toast.getView());
     }
 
     static void awaitRows(android.widget.AdapterView<?> lv, int count) {
