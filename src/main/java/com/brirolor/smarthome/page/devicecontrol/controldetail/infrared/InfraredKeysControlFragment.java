@@ -17,6 +17,7 @@ import com.brirolor.global.resultcallback.ResultListCallBack;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.brirolor.smarthome.bean.SmartKey;
+import com.brirolor.smarthome.enums.keyandname.IKeyAndName;
 import com.brirolor.smarthome.page.devicecontrol.ControlInfraredBaseFragment;
 import com.brirolor.smarthome.ui.CustomToolBar;
 import com.brirolor.smarthome.util.MachineUtil;
@@ -49,6 +50,25 @@ public abstract class InfraredKeysControlFragment extends ControlInfraredBaseFra
      * Cloud path of the remote's key list.
      */
     protected abstract String keysUrl();
+
+    /**
+     * The codes of a remote's keys, in order.
+     */
+    protected static List<Integer> keysOf(IKeyAndName[] keys) {
+        List<Integer> codes = new ArrayList<>();
+        for (IKeyAndName k : keys) codes.add(k.getKey());
+        return codes;
+    }
+
+    /**
+     * The name of the key with this code, or the code itself.
+     */
+    protected static String nameOf(IKeyAndName[] keys, int key) {
+        for (IKeyAndName k : keys) {
+            if (k.getKey() == key) return k.getName();
+        }
+        return String.valueOf(key);
+    }
 
     protected static Bundle args(ControlDevice controlDevice) {
         Bundle args = new Bundle();

@@ -3,7 +3,6 @@ package com.brirolor.smarthome.page.devicecontrol.controldetail.infrared;
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.brirolor.smarthome.enums.InfraredTopBoxKey;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,17 +18,12 @@ public class InfraredTopBoxControlFragment extends InfraredKeysControlFragment {
 
     @Override
     protected List<Integer> allKeys() {
-        List<Integer> keys = new ArrayList<>();
-        for (InfraredTopBoxKey k : InfraredTopBoxKey.values()) keys.add(k.getKey());
-        return keys;
+        return keysOf(InfraredTopBoxKey.values());
     }
 
     @Override
     protected String keyName(int key) {
-        for (InfraredTopBoxKey k : InfraredTopBoxKey.values()) {
-            if (k.getKey() == key) return k.getName();
-        }
-        return String.valueOf(key);
+        return nameOf(InfraredTopBoxKey.values(), key);
     }
 
     @Override

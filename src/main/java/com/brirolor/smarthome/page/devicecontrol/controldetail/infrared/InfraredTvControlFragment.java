@@ -3,7 +3,6 @@ package com.brirolor.smarthome.page.devicecontrol.controldetail.infrared;
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.brirolor.smarthome.enums.InfraredTvKey;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,17 +18,12 @@ public class InfraredTvControlFragment extends InfraredKeysControlFragment {
 
     @Override
     protected List<Integer> allKeys() {
-        List<Integer> keys = new ArrayList<>();
-        for (InfraredTvKey k : InfraredTvKey.values()) keys.add(k.getKey());
-        return keys;
+        return keysOf(InfraredTvKey.values());
     }
 
     @Override
     protected String keyName(int key) {
-        for (InfraredTvKey k : InfraredTvKey.values()) {
-            if (k.getKey() == key) return k.getName();
-        }
-        return String.valueOf(key);
+        return nameOf(InfraredTvKey.values(), key);
     }
 
     @Override
