@@ -266,8 +266,11 @@ public class SmartHomeJobsTest {
         socket.findView(R.id.imv_power).performClick();
         TestBackend.await(() -> intOf(device("H001", "10"), "switchState") == 0);
         TestBackend.await(() -> "控制成功".equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // power is read again 1.5 s later
-        TestBackend.await(() -> "0.0".equals(power.getText().toString()));
+        // power is read again 1.5 s after the switch's answer: the clock moves on while waiting for it
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "0.0".equals(power.getText().toString());
+        });
         socket.pop();
 
         SocketElectricDetailFragment energy = start(SocketElectricDetailFragment.newInstance(controlDevice("10"), SocketElectricDetailFragment.TIME_TYPE_DAY));
