@@ -28,8 +28,10 @@ import com.google.gson.JsonObject;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.entity.SessionCache;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,11 @@ public class SmartHomeRulesTest {
         server = TestBackend.start();
         new SmartAppLifecyclesImpl().onCreate(RuntimeEnvironment.getApplication());
         SessionCache.get().setAccount("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.welmelor.testing;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brirolor.code.ui.avloading.AVLoadingUtil;
+import com.brirolor.util.LoadingUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -11,7 +14,7 @@ import java.util.List;
 
 /**
  * Test support: screens started for a test and closed after it, so that none stays registered on
- * the app's event bus into the next test.
+ * the app's event bus into the next test, and no loading dialog of theirs is closed in the next one.
  */
 public final class Screens {
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
@@ -36,6 +39,8 @@ public final class Screens {
 
     /** Destroys every screen opened since the last call. */
     public static void closeAll() {
+        AVLoadingUtil.stopLoading();
+        LoadingUtil.stopLoadingDialog();
         for (ActivityController<?> c : OPEN) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();

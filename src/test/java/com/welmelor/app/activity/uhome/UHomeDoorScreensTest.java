@@ -15,9 +15,11 @@ import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.SessionCache;
 import com.welmelor.common.entity.uhome.UHomeToken;
 import com.welmelor.common.okhttp.convert.JsonConvert;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 import com.welmelor.testing.TestSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class UHomeDoorScreensTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
         uhomeLogin(server);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     /** The access page: doors (with the permissions granted), a random password, call records. */
