@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.brirolor.code.ui.avloading.AVLoadingUtil;
 import com.brirolor.code.ui.topbar.MToolBar;
 import com.brirolor.p2pcamera.page.cameralist.AreaCameraDialog;
 import com.brirolor.p2pcamera.page.cameralist.CameraListActivity;
@@ -19,7 +18,6 @@ import com.brirolor.p2pcamera.page.cameralist.EditCameraDialog;
 import com.brirolor.p2pcamera.page.cameraview.PuShunDaCameraActivity;
 import com.brirolor.smarthome.base.SmartAppLifecyclesImpl;
 import com.brirolor.smarthome.page.main.SmartHomeActivity;
-import com.brirolor.util.LoadingUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tutk.IOTC.Camera;
@@ -27,6 +25,7 @@ import com.tutk.IOTC.IRegisterIOTCListener;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.SessionCache;
 import com.welmelor.common.zxing.CaptureActivity;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 
 import org.junit.After;
@@ -80,8 +79,7 @@ public class CameraJobsTest {
 
     @After
     public void tearDown() {
-        AVLoadingUtil.stopLoading();
-        LoadingUtil.stopLoadingDialog();
+        Screens.closeAll();
         System.clearProperty("tutk.lan");
     }
 

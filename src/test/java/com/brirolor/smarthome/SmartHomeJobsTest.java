@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
-import com.brirolor.code.ui.avloading.AVLoadingUtil;
 import com.brirolor.smarthome.base.SmartAppLifecyclesImpl;
-import com.brirolor.util.LoadingUtil;
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.brirolor.smarthome.page.alarminfo.AlarmInfoListFragment;
 import com.brirolor.smarthome.page.devicecontrol.DeviceControlFragment;
@@ -44,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.entity.SessionCache;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,8 +85,7 @@ public class SmartHomeJobsTest {
     /** Loading dialogs are kept statically: close them with the test's windows. */
     @After
     public void tearDown() {
-        AVLoadingUtil.stopLoading();
-        LoadingUtil.stopLoadingDialog();
+        Screens.closeAll();
     }
 
     private SmartHomeActivity open(int toPage, String hostNum) {

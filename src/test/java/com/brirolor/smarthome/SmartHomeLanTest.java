@@ -25,9 +25,7 @@ import com.brirolor.areasdk.sdk.callback.SearchAlarmDeviceCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchDeviceAndRoomListCallBack;
 import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
-import com.brirolor.code.ui.avloading.AVLoadingUtil;
 import com.brirolor.smarthome.base.SmartAppLifecyclesImpl;
-import com.brirolor.util.LoadingUtil;
 import com.brirolor.smarthome.page.devicecontrol.DeviceControlFragment;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.DeviceManageFragment;
 import com.brirolor.smarthome.page.machinemanage.machinelist.MachineListFragment;
@@ -37,6 +35,7 @@ import com.brirolor.smarthome.util.SmartHomeAreaUtil;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.entity.SessionCache;
+import com.welmelor.testing.Screens;
 import com.welmelor.testing.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,8 +93,7 @@ public class SmartHomeLanTest {
 
     @After
     public void tearDown() {
-        AVLoadingUtil.stopLoading();
-        LoadingUtil.stopLoadingDialog();
+        Screens.closeAll();
         EventBus.getDefault().unregister(this);
         host.stop();
         System.clearProperty("areasdk.host");
