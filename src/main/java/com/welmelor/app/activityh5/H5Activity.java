@@ -56,6 +56,7 @@ public class H5Activity extends BaseActivity {
     @Override
     protected void initData() {
         Timber.d("initData: "+Thread.currentThread().getName());
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JavaScriptInterface(this, mWebView), "welmelor");
         mWebView.setWebChromeClient(new WebChromeClient() {
 

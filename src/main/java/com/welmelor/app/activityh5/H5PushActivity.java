@@ -59,6 +59,7 @@ public class H5PushActivity extends BaseActivity {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     @Override
     protected void initData() {
+        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JavaScriptInterface(H5PushActivity.this, mWebView), "welmelor");
         mWebView.setWebChromeClient(new WebChromeClient() {
 

@@ -67,6 +67,7 @@ public class H5Fragment extends BaseLazyFragment {
     @Override
     protected void initData() {
         Timber.d("initData: " + Thread.currentThread().getName());
+        mWebView.getSettings().setJavaScriptEnabled(true);
         // Page scripts reach this bridge as the global object welmelor.
         mWebView.addJavascriptInterface(new JavaScriptInterface(mActivity, mWebView), "welmelor");
         mWebView.setWebViewClient(new WebViewClient() {

@@ -35,9 +35,9 @@ public class Utils {
     public static String getH5Url(String h5) {
         if (TextUtils.isEmpty(h5)) return "";
         if (h5.contains("?")) {
-            h5 += "&account=" + SessionCache.get().getAccount() + "&app=4";
+            h5 += "&account=" + com.welmelor.common.entity.SessionCache.get().getAccount() + "&app=4";
         } else {
-            h5 += "?account=" + SessionCache.get().getAccount() + "&app=4";
+            h5 += "?account=" + com.welmelor.common.entity.SessionCache.get().getAccount() + "&app=4";
         }
         return h5;
     }

@@ -69,6 +69,7 @@ public class H5ActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
                 "https://mobile.example/myAccount/4?account=13800000001&comId=1&app=4&version="));
         assertTrue(shadowOf(web).getJavascriptInterface("welmelor") instanceof JavaScriptInterface);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
 
         // A U-coin change reloads the account page two seconds later.
         EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_UMONEY));
@@ -122,6 +123,7 @@ public class H5ActivityTest {
         fragment.setUserVisibleHint(true);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("welmelor") instanceof JavaScriptInterface);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
 
         // Links under the tab's url stay in the tab; others open the H5 screen.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&page=2"));
@@ -143,6 +145,7 @@ public class H5ActivityTest {
         WebView web = web(push.get().getWindow().getDecorView());
         assertEquals("https://mobile.example/noticeList/4", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("welmelor") instanceof JavaScriptInterface);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
         push.newIntent(new Intent().putExtra("url", "https://mobile.example/noticeList/5/4"));
         assertEquals("https://mobile.example/noticeList/5/4", shadowOf(web).getLastLoadedUrl());
 
@@ -150,7 +153,7 @@ public class H5ActivityTest {
         H5GoodsListActivity goods = Robolectric.buildActivity(H5GoodsListActivity.class,
                 new Intent().putExtra("fid", "7").putExtra("flmc", "Rice")).setup().get();
         web = (WebView) ((ViewGroup) goods.findViewById(R.id.wv)).getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://shop.example//view/goods/goodsclass.html?gcId=7&gcName=Rice&account="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://shop.example//view/goods/goodsclass.html?gcId=7&gcName=Rice&account=13800000001&app=4"));
         assertTrue(shadowOf(web).getJavascriptInterface("welmelor") instanceof XWalkJavaScriptInterface);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pay.example/cashier");
         assertNull(shadowOf(web).getJavascriptInterface("welmelor"));
@@ -161,6 +164,6 @@ public class H5ActivityTest {
         goods.findViewById(R.id.ll_title_right).performClick();
         Intent cart = shadowOf(goods).getNextStartedActivity();
         H5CartActivity page = Robolectric.buildActivity(H5CartActivity.class, cart).setup().get();
-        assertTrue(shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl().startsWith(H5CartActivity.CART_URL + "?account="));
+        assertTrue(shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl().startsWith(H5CartActivity.CART_URL + "?account=13800000001&app=4"));
     }
 }
