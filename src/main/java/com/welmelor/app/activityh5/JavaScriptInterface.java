@@ -113,13 +113,13 @@ public class JavaScriptInterface {
             mSharePopup.setCallback(type -> {
                 if (0 == type) {
                     WXMiniProgramObj obj = message.getMiniProgramObj();
-                    if (obj == null || ObjectUtils.isEmpty(obj.getImgUrl()))
+                    if (obj != null && ObjectUtils.isEmpty(obj.getImgUrl()))
                         return;
-                    WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
-                    miniProgramObj.webpageUrl =obj.webpageUrl;
-                    miniProgramObj.path = obj.path;
-                    miniProgramObj.userName = obj.userName;// 小程序原始id
                     if (obj != null) {
+                        WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
+                        miniProgramObj.webpageUrl =obj.webpageUrl;
+                        miniProgramObj.path = obj.path;
+                        miniProgramObj.userName = obj.userName;// 小程序原始id
                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
                         msg.title = message.getTitle();
                         msg.description = message.getDescription();

@@ -164,6 +164,14 @@ public class JavaScriptInterfaceTest {
         req = (SendMessageToWX.Req) WXRequests.last();
         assertEquals(1, req.scene);
         assertEquals("https://mobile.example/goodDetail/1/2/3", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        // A page with no mini program goes to friends as a web page.
+        bridge.callShare(page.substring(0, page.indexOf(",\"miniProgramObj\"")) + "}");
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_share_weixin).performClick();
+        req = (SendMessageToWX.Req) WXRequests.last();
+        assertEquals(0, req.scene);
+        assertEquals("Fresh rice", req.message.title);
+        assertEquals("https://mobile.example/goodDetail/1/2/3", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(!popup.isShowing());
 
         bridge.callSharePTMethod("{\"title\":\"Hello neighbours\",\"shareType\":\"text\"}");
         app.getLatestPopupWindow().getContentView().findViewById(R.id.tv_share_wx_circle).performClick();
