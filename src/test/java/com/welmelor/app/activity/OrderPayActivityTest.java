@@ -52,6 +52,7 @@ public class OrderPayActivityTest {
 
     @Test
     public void orderPayChargesUCoinsAndOpensTheCompletePage() {
+        app.checkActivities(true);
         OrderPayActivity activity = Robolectric.buildActivity(OrderPayActivity.class, new Intent()
                 .putExtra("orderNo", "P20240301001").putExtra("totalprice", "25")
                 .putExtra("h5url", "https://shop.example/view/order/ok.html?id=1")
