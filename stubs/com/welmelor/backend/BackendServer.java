@@ -130,6 +130,9 @@ public class BackendServer {
             synchronized (state) {
                 reply = route.handle(new Request(key, params, headers));
             }
+            if (reply.has("error")) {
+                status = 400; // an OAuth error (uhome/getAccessToken) goes with its HTTP status
+            }
         }
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -404,15 +404,14 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResultObj<User> resultObj, Call call, Response response) {
-                // The user is stored before the service starts and the main screen opens. All
-                // activities are finished first so login is not left on the back stack.
+                // The user is stored before the service starts; the UHome token and house come next,
+                // and loginToGetToken then opens the main screen.
                 if (Utils.isState(resultObj.getResultCode())) {
                     User data = resultObj.getData();
                     if (data != null) {
                         SessionCache.get().setUser(data);
                         initService(getApplication());
-                        ActivityUtils.finishAllActivities();
-                        ActivityUtils.startActivity(MainActivity.class);
+                        loginToGetToken(account);
                     } else {
                         // A success code with no user data is treated as a failure.
                         showToast(R.string.network_busy_try_later);

@@ -258,8 +258,7 @@ public class SplashActivity extends BaseActivity {
                         // The background service starts only after auto-login returns a user.
                         initService(getApplication());
                         SessionCache.get().setUser(user);
-                        startActivity(MainActivity.class);
-                        finish();
+                        loginToGetToken(user.getAccount());
                     } else {
                         showToast(R.string.network_busy_try_later);
                         startToLogin();

@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
+import com.welmelor.app.activity.uhome.UHomeAccessControlActivity;
+import com.welmelor.app.fragment.FamilyFragment;
 import com.welmelor.app.ui.PublicDialog;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.SessionCache;
@@ -93,6 +95,7 @@ public class AccountTest {
         open(SplashActivity.class);
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertEquals(user.get("nickName").getAsString(), SessionCache.get().getUser().getNickName());
+        assertNotNull(SessionCache.get().getUHomeToken());
 
         // a token the server no longer knows ends on the login screen
         user.addProperty("token", "another");
@@ -126,6 +129,12 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertEquals(server.find("users", "account", ACCOUNT).get("token").getAsString(),
                 SessionCache.get().getToken());
+        // the UHome token and house come with the login, and the family tab's door tile opens the UHome doors
+        assertEquals(server.find("uhomeHouses", "account", ACCOUNT).get("accessToken").getAsString(),
+                SessionCache.get().getUHomeToken().getAccess_token());
+        assertEquals("house-talk-101", SessionCache.get().getHouse().getIntercomToken());
+        TestSession.host(FamilyFragment.newInstance()).getView().findViewById(R.id.tv_family_lock).performClick();
+        assertEquals(UHomeAccessControlActivity.class.getName(), nextScreen());
     }
 
     @Test
