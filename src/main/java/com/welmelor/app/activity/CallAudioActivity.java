@@ -93,6 +93,8 @@ public class CallAudioActivity extends BaseActivity implements CloudCallListener
         // call.
         isCallOut = getIntent().getBooleanExtra("is_call_out", false);
         mClient = getIntent().getStringExtra("call_client");
+        mDoorName = getIntent().getStringExtra("call_name");
+        mDoorNum = getIntent().getStringExtra("call_num");
     }
 
     @Override

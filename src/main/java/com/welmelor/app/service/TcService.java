@@ -205,7 +205,10 @@ public class TcService extends Service implements CloudCallListener {
                 intent.putExtra(KEY_CALL_CLIENT, fromClient);
                 intent.putExtra(KEY_CALL_NAME, newEquipment.getName());
                 intent.putExtra(KEY_CALL_NUM, newEquipment.getNum());
-                if ("1".equals(callType)) {
+                if ("0".equals(callType)) {
+                    Log.d(TAG, "onIncomingCall: CallAudioActivity");
+                    intent.setClass(this, CallAudioActivity.class);
+                } else if ("1".equals(callType)) {
                     Log.d(TAG, "onIncomingCall: CallVideoActivity");
                     intent.setClass(this, UHomeCallVideoActivity.class);
                 }
