@@ -16,8 +16,8 @@ import com.yzxtcp.TcpClient;
 
 public class CallManager {
 
-    /** the call was hung up, by either side */
-    public static final int REASON_HANGUP = 300211;
+    /** the call was hung up, by either side: an ordinary end, no error code */
+    public static final int REASON_HANGUP = 0;
     /** a call is already going on */
     public static final int REASON_BUSY = 300212;
     /** no connection to the cloud (TcpClient) */

@@ -46,12 +46,14 @@ public class CloudCall {
     /** 以令牌登录云平台，结果回调 connectionSuccess / connectionFialure */
     public static void connect(String t) {
         token = t;
-        connect();
+        TcpClient.connect(token);
     }
 
-    /** 以最近一次的令牌（重新）登录 */
+    /** 以最近一次的令牌（重新）登录；退出登录后没有令牌，不登录 */
     public static void connect() {
-        TcpClient.connect(token);
+        if (hasToken()) {
+            connect(token);
+        }
     }
 
     public static boolean isConnected() {

@@ -1,7 +1,7 @@
 package com.brirolor.call;
 
 /**
- * 云对讲事件的原因：reason 为 SDK 的原因码（如 300211 挂断），msg 为说明
+ * 云对讲事件的原因：reason 为 SDK 的原因码（如 300212 对方忙），msg 为说明
  */
 public class UcsReason {
     private final int reason;

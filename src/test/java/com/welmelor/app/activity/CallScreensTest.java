@@ -81,6 +81,7 @@ public class CallScreensTest {
     private static void hangUp(ActivityController<? extends android.app.Activity> call) {
         call.get().findViewById(R.id.btn_call_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(call.get().getString(R.string.call_ended), tips(call.get()));
         assertTrue(call.get().isFinishing());
         call.pause().stop().destroy();
     }
@@ -151,12 +152,14 @@ public class CallScreensTest {
         hangUp(call);
     }
 
-    /** The older audio screen runs by intent: it rings for the caller and ends on hang-up. */
+    /** The older audio screen runs by intent: it names the calling door, opens it and ends on hang-up. */
     @Test
     public void audioCallScreenRingsAndHangsUp() {
         ActivityController<CallAudioActivity> call = Robolectric.buildActivity(CallAudioActivity.class,
                 incoming(CallAudioActivity.class)).setup();
-        assertEquals(call.get().getString(R.string.door_name_request_a_call, ""), tips(call.get()));
+        assertEquals(call.get().getString(R.string.door_name_request_a_call, "North Gate"), tips(call.get()));
+        assertEquals("Door opened", DoorScreensTest.toastAfter(() -> call.get().findViewById(R.id.iv_call_unlock).performClick()));
+        assertEquals("D1001", server.table("unlockRecords").get(0).getAsJsonObject().get("equipmentNum").getAsString());
         call.get().findViewById(R.id.iv_call_hangup).performClick();
         idle();
         assertEquals(call.get().getString(R.string.call_ended), tips(call.get()));

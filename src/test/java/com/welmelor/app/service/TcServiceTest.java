@@ -27,6 +27,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,11 @@ public class TcServiceTest {
         assertEquals("U1", call.getStringExtra(TcService.KEY_CALL_NUM));
         CloudCall.hangUp();
         idle();
+        CallManager.incomingCall("uhome-door-1", CallType.AUDIO, "", "");
+        idle();
+        assertEquals(CallAudioActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        CloudCall.hangUp();
+        idle();
 
         // a caller that is none of the doors opens nothing
         CallManager.incomingCall("stranger", CallType.VIDEO, "", "");
@@ -93,7 +99,7 @@ public class TcServiceTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    /** A lost connection comes back at the next periodic check. */
+    /** A lost connection comes back at the next periodic check; after logout the checks log in no more. */
     @Test
     public void reconnectsAfterTheConnectionDrops() {
         CloudCall.connect("talk-token");
@@ -101,6 +107,11 @@ public class TcServiceTest {
         TcpClient.disconnect();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertTrue(CloudCall.isConnected());
+
+        CloudCall.uninit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(250));
+        assertFalse(CloudCall.isConnected());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A refused login (the account is used elsewhere) logs the user out. */
