@@ -31,8 +31,9 @@ class UHomeRoutes {
     static void register(BackendServer s) {
         s.route("app/getHostDeviceList", r -> {
             JsonObject user = s.user(r);
-            if (user == null) return notLoggedIn();
             JsonArray hosts = new JsonArray();
+            // a request without a token is a guest's, who has no hosts
+            if (user == null) return r.header("Authorization").isEmpty() ? ok(hosts) : notLoggedIn();
             for (JsonElement e : s.table("uhomeHosts")) {
                 if (owner(e.getAsJsonObject(), user)) hosts.add(equipment(e.getAsJsonObject()));
             }

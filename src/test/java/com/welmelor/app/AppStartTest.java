@@ -3,6 +3,7 @@ package com.welmelor.app;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.welmelor.app.activity.MainActivity;
 import com.welmelor.app.activity.SplashActivity;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,11 @@ public class AppStartTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         TestBackend.await(() -> ((android.view.ViewGroup) main.get().findViewById(R.id.ll_main_bottom)).getChildCount() > 0);
         TestBackend.screenshot(main.get(), "3-main");
+        // the family tab beside it offers only "add gateway", and the guest stays
+        ViewPager gateways = main.get().findViewById(R.id.vp_smart);
+        TestBackend.await(() -> gateways.getAdapter() != null);
+        assertEquals(1, gateways.getAdapter().getCount());
+        assertNull(nextStarted());
 
         // a second start goes on without asking again
         ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
