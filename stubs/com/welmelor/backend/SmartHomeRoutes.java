@@ -3,10 +3,11 @@
  * calls /api/app/smarthome/* and /api/app/ctrl/* that the smart-home pages make through RestClient
  * (hosts, rooms and devices, scenes, alarm records, infrared keys, device and metered-socket
  * control and energy), and the IoT control calls .../CtrlMachine/SetZTE*, SetMideaCentralAir that
- * need MQTTAuthorInterceptor's Basic header. Replies are computed from the seed tables smartHosts,
- * smartRooms, smartDevices, smartScenes and smartWarnings in stubs/backend/data.json and change
- * them. The REST envelope is {"resultCode","msg","token","idnName","data"}; the IoT one
- * {"code","msg","data"}. Routes are named by the last two path segments.
+ * need MQTTAuthorInterceptor's Basic header. Replies are computed from the account's hosts (table
+ * uhomeHosts, the one list that the app's server also serves) and the seed tables smartRooms,
+ * smartDevices, smartScenes and smartWarnings in stubs/backend/data.json, and change them. The
+ * REST envelope is {"resultCode","msg","token","idnName","data"}; the IoT one {"code","msg","data"}.
+ * Routes are named by the last two path segments.
  */
 package com.welmelor.backend;
 
@@ -29,11 +30,7 @@ final class SmartHomeRoutes {
         s.route("smarthome/getHostDeviceList", r -> {
             JsonObject user = s.find("users", "account", r.param("account"));
             if (user == null) return BackendServer.notLoggedIn();
-            JsonArray hosts = new JsonArray();
-            for (JsonElement h : s.table("smartHosts")) {
-                if (r.param("account").equals(str(h, "account"))) hosts.add(h);
-            }
-            return reply(user, hosts);
+            return reply(user, hosts(s, user));
         });
         s.route("smarthome/queryWarnMessage", r -> withHost(s, r, "devId", (user, host) -> {
             JsonArray list = new JsonArray();
@@ -230,12 +227,21 @@ final class SmartHomeRoutes {
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
+    /** The account's hosts, the same list as app/getHostDeviceList's. */
+    private static JsonArray hosts(BackendServer s, JsonObject user) {
+        JsonArray hosts = new JsonArray();
+        for (JsonElement h : s.table("uhomeHosts")) {
+            if (str(h, "userId").equals(str(user, "id"))) hosts.add(h);
+        }
+        return hosts;
+    }
+
     /** Runs the route for the account's host named by the parameter. */
     private static JsonObject withHost(BackendServer s, BackendServer.Request r, String hostParam, HostRoute route) {
         JsonObject user = s.find("users", "account", r.param("account"));
         if (user == null) return BackendServer.notLoggedIn();
-        for (JsonElement h : s.table("smartHosts")) {
-            if (r.param(hostParam).equals(str(h, "device_num")) && r.param("account").equals(str(h, "account"))) {
+        for (JsonElement h : hosts(s, user)) {
+            if (r.param(hostParam).equals(str(h, "device_num"))) {
                 return route.handle(user, h.getAsJsonObject());
             }
         }
@@ -281,7 +287,7 @@ final class SmartHomeRoutes {
     private static void iot(BackendServer s, String name, IotAction action) {
         s.route("CtrlMachine/" + name, r -> {
             if (!r.header("Authorization").startsWith("Basic ")) return iotReply(401, "unauthorized", null);
-            for (JsonElement h : s.table("smartHosts")) {
+            for (JsonElement h : s.table("uhomeHosts")) {
                 if (r.param("num").equals(str(h, "device_num"))) {
                     JsonObject device = row(s, "smartDevices", h.getAsJsonObject(), r.param("id"));
                     if (device == null) return iotReply(404, "设备不存在", null);

@@ -99,7 +99,7 @@ public class SmartHomeJobsTest {
     }
 
     private Equipment host(String num) {
-        JsonObject row = server.find("smartHosts", "device_num", num);
+        JsonObject row = server.find("uhomeHosts", "device_num", num);
         return BackendServer.GSON.fromJson(row, Equipment.class);
     }
 
@@ -143,8 +143,8 @@ public class SmartHomeJobsTest {
     public void selectHost_reloadsTheLastSelected() {
         open(0, null);
         SmartHomeMainFragment main = top(SmartHomeMainFragment.class);
-        TestBackend.await(() -> "Home host".equals(title().getText().toString()));
-        main.selectedMachine(1);
+        TestBackend.await(() -> "Home gateway".equals(title().getText().toString()));
+        main.selectedMachine(2);
         assertEquals("Door lock host", title().getText().toString());
 
         open(0, null);
@@ -287,16 +287,16 @@ public class SmartHomeJobsTest {
 
     @Test
     public void doorLock_opensAndShowsItsScreens() {
-        open(SmartHomeActivity.PAGE_DOOR_LOCK, "L001");
+        open(SmartHomeActivity.PAGE_DOOR_LOCK, "UH0001");     // as the family tab's carousel opens its gateway
         DoorLockMainFragment lock = top(DoorLockMainFragment.class);
         ListView locks = lock.findView(R.id.lv_doorLock);
         TestBackend.await(() -> locks.getChildCount() == 1 || locks.getAdapter().getCount() == 1);
         View row = locks.getAdapter().getView(0, null, locks);
         row.findViewById(R.id.btn_open).performClick();
-        TestBackend.await(() -> intOf(device("L001", "1"), "switchState") == 1);
+        TestBackend.await(() -> intOf(device("UH0001", "8"), "switchState") == 1);
         row.findViewById(R.id.btn_keys).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.welmelor.app.smarthome.activity.SmartDoorKeyActivity", next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("opId"));
+        assertEquals("8", next.getStringExtra("opId"));
     }
 }

@@ -110,7 +110,7 @@ public class SmartHomeLanTest {
     }
 
     private Equipment h001() {
-        return BackendServer.GSON.fromJson(server.find("smartHosts", "device_num", "H001"), Equipment.class);
+        return BackendServer.GSON.fromJson(server.find("uhomeHosts", "device_num", "H001"), Equipment.class);
     }
 
     private SmartHomeActivity open(Intent intent) {
@@ -204,7 +204,7 @@ public class SmartHomeLanTest {
         open(new Intent().putExtra("toPage", 3));
         MachineListFragment machines = top(MachineListFragment.class);
         ListView list = machines.findView(R.id.lv_machineList);
-        TestBackend.await(() -> list.getAdapter().getCount() == 2);
+        TestBackend.await(() -> list.getAdapter().getCount() == 3);
 
         machines.findView(com.brirolor.code.R.id.m_toolbar_right).performClick();
         Dialog add = dialog();
@@ -218,19 +218,19 @@ public class SmartHomeLanTest {
         assertTrue(add.isShowing());
         ((EditText) add.findViewById(R.id.edt_ip)).setText(IP);
         add.findViewById(R.id.btn_confirm).performClick();
-        TestBackend.await(() -> list.getAdapter().getCount() == 3);
+        TestBackend.await(() -> list.getAdapter().getCount() == 4);
         assertTrue(MachineCacheUtil.isAddedMachine("H900"));
 
-        shadowOf(list).performItemClick(2);     // the added host: its devices, read on the LAN
+        shadowOf(list).performItemClick(3);     // the added host: its devices, read on the LAN
         DeviceManageFragment devices = top(DeviceManageFragment.class);
         ListView deviceList = devices.findView(R.id.lv_deviceManage);
         TestBackend.await(() -> deviceList.getAdapter().getCount() == 6);
         devices.pop();
 
         MachineListFragment back = top(MachineListFragment.class);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.await(() -> list.getAdapter().getCount() == 2);
+        TestBackend.await(() -> list.getAdapter().getCount() == 3);
         assertFalse(MachineCacheUtil.isAddedMachine("H900"));
     }
 
@@ -239,8 +239,8 @@ public class SmartHomeLanTest {
         open(new Intent().putExtra("toPage", 3));
         MachineListFragment machines = top(MachineListFragment.class);
         ListView hosts = machines.findView(R.id.lv_machineList);
-        TestBackend.await(() -> hosts.getAdapter().getCount() == 2);
-        shadowOf(hosts).performItemClick(0);
+        TestBackend.await(() -> hosts.getAdapter().getCount() == 3);
+        shadowOf(hosts).performItemClick(1);
         DeviceManageFragment page = top(DeviceManageFragment.class);
         ListView list = page.findView(R.id.lv_deviceManage);
         TestBackend.await(() -> list.getAdapter().getCount() == 6);

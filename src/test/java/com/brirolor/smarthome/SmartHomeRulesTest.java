@@ -152,7 +152,7 @@ public class SmartHomeRulesTest {
 
     @Test
     public void socket_dayAndMonthFigures() {
-        Equipment h001 = BackendServer.GSON.fromJson(server.find("smartHosts", "device_num", "H001"), Equipment.class);
+        Equipment h001 = BackendServer.GSON.fromJson(server.find("uhomeHosts", "device_num", "H001"), Equipment.class);
         ControllingMachineHolder.getInstance().setEquipment(h001);
         JsonObject socketRow = null;
         for (com.google.gson.JsonElement e : server.table("smartDevices")) {

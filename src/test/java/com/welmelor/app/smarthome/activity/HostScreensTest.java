@@ -173,7 +173,7 @@ public class HostScreensTest {
         DataManager.putEquipmentInfrared("[{\"device_name\":\"Living room IR\",\"device_num\":\"860000000000042\",\"dtid\":\"4\"}]");
         Activity a = Screens.open(EqManageActivity.class).get();
         ListView lv = a.findViewById(R.id.listEquipment);
-        UHomeTesting.awaitRows(lv, 2);
+        UHomeTesting.awaitRows(lv, 4);
         lv.performItemClick(null, 1, 1);
         Equipment opened = (Equipment) shadowOf(a).getNextStartedActivity().getSerializableExtra("equipment");
         assertEquals(HOST, opened.getDevice_num());
@@ -193,7 +193,7 @@ public class HostScreensTest {
             DataManager.putEquipmentInfrared("[{\"device_name\":\"Hall IR\",\"device_num\":\"IRH0001\",\"dtid\":\"4\"}]");
             Activity a = Screens.open(CtrlHostActivity.class).get();
             GridView grid = a.findViewById(R.id.gridControlDev);
-            UHomeTesting.awaitRows(grid, 2);
+            UHomeTesting.awaitRows(grid, 4);
             await(() -> SmartConfigs.mIRHostManager.isInLocList("IRH0001"));
             grid.performItemClick(null, 0, 0);
             Infrared found = (Infrared) shadowOf(a).getNextStartedActivity().getSerializableExtra("infrared");
@@ -216,10 +216,10 @@ public class HostScreensTest {
     public void smartHomeListDeletesAHost() {
         Activity a = Screens.open(SmartUHomeActivity.class).get();
         ListView lv = a.findViewById(R.id.lv_smart_home);
-        UHomeTesting.awaitRows(lv, 1);
+        UHomeTesting.awaitRows(lv, 3);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_smart_home_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-        UHomeTesting.awaitRows(lv, 0);
+        UHomeTesting.awaitRows(lv, 2);
         assertNull(userHost(HOST));
     }
 }

@@ -118,7 +118,7 @@ public class IrGatewaySetupTest {
         BackendServer server = UHomeTesting.signIn();
         AppGlobal.init(RuntimeEnvironment.getApplication()).configure();
         JsonObject host = new JsonObject();
-        host.addProperty("id", 2);
+        host.addProperty("id", 4);
         host.addProperty("userId", 1);
         host.addProperty("device_name", "Hall IR");
         host.addProperty("device_num", IrTesting.ID);
@@ -130,10 +130,10 @@ public class IrGatewaySetupTest {
         InfraredGatewayFragment fragment = new InfraredGatewayFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ViewPager pager = fragment.getView().findViewById(R.id.vp_smart);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         await(() -> SmartConfigs.mIRHostManager.isInLocList(IrTesting.ID));
         pager.measure(1080, 1920);
         pager.layout(0, 0, 1080, 1920);
-        assertEquals("Hall IR", ((TextView) pager.getChildAt(0).findViewById(R.id.tv_item_rotate)).getText().toString());
+        assertEquals("Hall IR", ((TextView) pager.getChildAt(1).findViewById(R.id.tv_item_rotate)).getText().toString());
     }
 }
