@@ -34,6 +34,8 @@ public final class TestBackend {
         }
         server = new BackendServer().start(0);
         System.setProperty("welmelor.server", server.url());
+        // and the smart-home LAN search (the family tab's infrared page) to this machine
+        System.setProperty("smarthome.lan.host", "127.0.0.1");
         // the session is a singleton of the JVM: nothing of an earlier test's session stays
         SessionCache.get().logout();
         return server;

@@ -95,8 +95,8 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Each call appends another page to fragmentList and sets a fresh adapter. The child fragment
-     * manager is used because these pages are nested inside this fragment.
+     * Each call appends the gateway and infrared pages to fragmentList and sets a fresh adapter.
+     * The child fragment manager is used because these pages are nested inside this fragment.
      */
     public void initViewPager() {
 
@@ -107,6 +107,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         mBundle.putSerializable("equipments", (Serializable) mEquipments);
         mFragment.setArguments(mBundle);
         fragmentList.add(mFragment);
+        fragmentList.add(new InfraredGatewayFragment());
 
         vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

@@ -4,14 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirolor.code.app.AppGlobal;
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
+import com.welmelor.app.fragment.FamilyFragment;
 import com.welmelor.app.fragment.InfraredGatewayFragment;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.gateway.GatewaySimulator;
@@ -20,12 +21,12 @@ import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.common.util.DataManager;
+import com.welmelor.testing.TestSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Setting up an IR gateway: Wi-Fi provisioning until the gateway reports in, the LAN search, the
- * stored gateway's rename and delete, and the gateway carousel of the smart-home tab.
+ * stored gateway's rename and delete, and the gateway carousel of the family tab's infrared page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -126,10 +127,14 @@ public class IrGatewaySetupTest {
         synchronized (server.state) {
             server.table("uhomeHosts").add(host);
         }
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        InfraredGatewayFragment fragment = new InfraredGatewayFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        ViewPager pager = fragment.getView().findViewById(R.id.vp_smart);
+        // the family tab's infrared button shows its second page
+        FamilyFragment family = TestSession.host(new FamilyFragment());
+        ViewPager pages = family.getView().findViewById(R.id.ivp_family);
+        await(() -> pages.getChildCount() > 0);
+        family.getView().findViewById(R.id.rb_family_infrared).performClick();
+        Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        assertTrue(page instanceof InfraredGatewayFragment);
+        ViewPager pager = page.getView().findViewById(R.id.vp_smart);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         await(() -> SmartConfigs.mIRHostManager.isInLocList(IrTesting.ID));
         pager.measure(1080, 1920);
