@@ -72,8 +72,6 @@ public class SuggestActivity extends BaseActivity {
             return;
         }
         sendSuggest(content);
-        // Closes the screen without waiting for the request's result.
-        finish();
     }
 
     private void sendSuggest(String content) {

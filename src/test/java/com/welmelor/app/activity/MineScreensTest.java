@@ -93,7 +93,10 @@ public class MineScreensTest {
         Activity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
         ((EditText) suggest.findViewById(R.id.et_suggest)).setText("The lift in Building 1 is slow");
         suggest.findViewById(R.id.btn_suggest_commit).performClick();
-        TestBackend.await(() -> server.table("feedback").size() == 1);
+        // the screen stays open until the server has the note
+        assertFalse(suggest.isFinishing());
+        TestBackend.await(suggest::isFinishing);
+        assertEquals(1, server.table("feedback").size());
         assertEquals("The lift in Building 1 is slow",
                 server.table("feedback").get(0).getAsJsonObject().get("content").getAsString());
     }
