@@ -4,10 +4,10 @@
 // scenes, time scenes, linkages, timed tasks, peripherals and alarm settings in memory. No IR is sent
 // and no radio pairs: learning succeeds at once, a peripheral joins when pair() is called while the
 // gateway is in registration mode, and after Wi-Fi provisioning it reports in when joined() is called.
-// The relay forwards packets to the gateway named in their 20-byte head and returns the replies with
-// that head. Start it on the host and port given by the smarthome.lan.host and smarthome.lan.port
-// properties (SmartConfigs.LAN_HOST, LAN_PORT), e.g. 127.0.0.1 and a port other than the 7800 that
-// screens bind on the phone side.
+// The relay forwards packets to the gateway that they name by its ID (none named: this one) and
+// returns the replies with a 20-byte head. Start it on the host and port given by the
+// smarthome.lan.host and smarthome.lan.port properties (SmartConfigs.LAN_HOST, LAN_PORT), e.g.
+// 127.0.0.1 and a port other than the 7800 that screens bind on the phone side.
 package com.welmelor.app.smarthome.gateway;
 
 import com.welmelor.app.smarthome.udp.UDPProtocol;
@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
@@ -149,7 +148,13 @@ public class GatewaySimulator {
 	private void relay(byte[] p, SocketAddress from) throws IOException {
 		ByteBuffer in = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
 		if (p.length >= UDPProtocol.RELAY_HEAD_LEN && in.getInt(8) == PackType.TP_TRANCMDBYSRV.getValue()) {
-			SocketAddress target = new InetSocketAddress(InetAddress.getByAddress(Arrays.copyOfRange(p, 12, 16)), in.getInt(16));
+			// the address in the head is not used: the app puts one fixed name there for every gateway
+			String gw = p.length < UDPProtocol.RELAY_HEAD_LEN + UDPProtocol.PARAM_OFFSET ? ""
+					: string(p, UDPProtocol.RELAY_HEAD_LEN + UDPProtocol.GATEWAY_ID_OFFSET, UDPProtocol.GATEWAY_ID_LEN);
+			if (!gw.isEmpty() && !gw.equals(id)) {
+				return;
+			}
+			SocketAddress target = new InetSocketAddress(host, port);
 			relayClients.put(target, from);
 			send(relaySocket, target, Arrays.copyOfRange(p, UDPProtocol.RELAY_HEAD_LEN, p.length));
 		} else {
