@@ -26,6 +26,8 @@ import com.welmelor.app.entity.WeatherInfo;
 import com.welmelor.app.family.AccessMainActivity;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.http.OkHttpRequest;
+import com.welmelor.app.smarthome.until.IRHostManager;
+import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.app.ui.RecyclerCoverFlow;
 import com.welmelor.app.ui.SwipeRefreshLayoutCompat;
@@ -125,6 +127,8 @@ public class Family2Fragment extends EventBaseFragment implements SwipeRefreshLa
 
     @Override
     protected void initData() {
+        // The infrared cards look their gateway up in the shared IR host manager.
+        if (SmartConfigs.mIRHostManager == null) SmartConfigs.mIRHostManager = new IRHostManager(getActivity());
         initLocation();
         getEquipment();
 

@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welmelor.app.R;
 import com.welmelor.app.family.fragment.InfraredFragment;
+import com.welmelor.app.fragment.Family2Fragment;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.entity.IrRedInfo;
 import com.welmelor.app.smarthome.gateway.GatewaySimulator;
@@ -22,7 +25,9 @@ import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.backend.BackendServer;
 import com.welmelor.common.entity.Equipment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
+import com.welmelor.testing.TestSession;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +101,37 @@ public class IrRemotesTest {
         assertEquals(InfraredTVActivity.class.getName(), tv.getComponent().getClassName());
         assertTrue(tv.getBooleanExtra("isCtrl", false));
         assertEquals(IrTesting.ID, ((Infrared) tv.getSerializableExtra("infrared")).getGatewayID());
+    }
+
+    @Test
+    public void olderFamilyTabsCardReachesTheGatewayOffTheLanThroughTheRelay() throws Exception {
+        BackendServer server = UHomeTesting.signIn();
+        JsonObject ir = JsonParser.parseString("{\"id\":4,\"userId\":1,\"device_name\":\"Hall IR\",\"dtid\":\"4\"}").getAsJsonObject();
+        ir.addProperty("device_num", IrTesting.ID);
+        synchronized (server.state) {
+            server.table("uhomeHosts").add(ir);
+        }
+        IrTesting.ask(new UDPProtocol().setInfrared(SmartConfigs.password, 2, 37, "Mute", 2, IrTesting.ID, 0));
+        // the tab makes its own host manager; no gateway has been found on the LAN
+        EventBus.getDefault().unregister(SmartConfigs.mIRHostManager);
+        SmartConfigs.mIRHostManager = null;
+        IRHostManager.udpInfrareds.clear();
+        Family2Fragment family = TestSession.host(new Family2Fragment());
+        family.getView().findViewById(R.id.id_tab2).performClick();
+        RecyclerView.Adapter cards = ((RecyclerView) family.getView().findViewById(R.id.rcf_family)).getAdapter();
+        await(() -> cards.getItemCount() == 2);
+        RecyclerView.ViewHolder card = cards.createViewHolder(null, 0);
+        cards.bindViewHolder(card, 0);
+        card.itemView.findViewById(R.id.iv_smart_family).performClick();
+        Intent control = shadowOf(family.getActivity()).getNextStartedActivity();
+        assertFalse(((Infrared) control.getSerializableExtra("infrared")).isLan());
+
+        CtrlInfraredActivity a = IrTesting.open(CtrlInfraredActivity.class, control);
+        click((GridView) a.findViewById(R.id.gridInfraredEditior), 2);
+        InfraredTVActivity tv = IrTesting.open(InfraredTVActivity.class, shadowOf(a).getNextStartedActivity());
+        await(() -> SmartConfigs.keyState.contains(37));
+        click((GridView) tv.findViewById(R.id.gridKeys), 1);
+        await(() -> tv.getString(R.string.control_success).equals(UHomeTesting.toast()));
     }
 
     @Test
