@@ -30,7 +30,8 @@ public class LinkageAdapter extends BaseContentAdapter<Linkage> {
         Linkage linkage = dataList.get(position);
         String devName = String.valueOf(linkage.getDevID());
         for (DevInfo dev : SmartConfigs.mDevInfos) {
-            if (dev.getDevId() == linkage.getDevID()) {
+            // a linkage names a peripheral by its ID; the remotes listed beside them share those IDs
+            if (dev.getDevId() == linkage.getDevID() && dev.getStatus() != TimeSceneAdapter.REMOTE_STATUS) {
                 devName = dev.getDevName();
             }
         }

@@ -30,7 +30,7 @@ import java.util.List;
 public class TimeSceneAdapter extends BaseContentAdapter<TimeScene> {
 
     /** TimeSceneActivity 解析遥控器时给的状态 */
-    private static final int REMOTE_STATUS = 100;
+    static final int REMOTE_STATUS = 100;
 
     public TimeSceneAdapter(Context context, List<TimeScene> lists) {
         super(context, lists);

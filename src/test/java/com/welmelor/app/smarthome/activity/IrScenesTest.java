@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welmelor.app.R;
+import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.Scene;
 import com.welmelor.app.smarthome.entity.TimeScene;
 import com.welmelor.app.smarthome.gateway.GatewaySimulator;
@@ -148,10 +149,16 @@ public class IrScenesTest {
     @Test
     public void linkageToASceneIsAddedAndListed() throws Exception {
         scene(2, "Alarm");
-        IrTesting.pair(gateway, 15, "Door");
+        int door = IrTesting.pair(gateway, 15, "Door");
         EqLinkageActivity a = IrTesting.open(EqLinkageActivity.class,
                 IrTesting.intent(EqLinkageActivity.class, true));
         await(() -> SmartConfigs.mDevInfos.size() == 1 && SmartConfigs.scenes.size() == 1 && !loading());
+        // a remote of the same ID, as the time scene screen lists them
+        DevInfo air = new DevInfo();
+        air.setDevId(door);
+        air.setDevName("Air");
+        air.setStatus(100);
+        SmartConfigs.mDevInfos.add(air);
         a.findViewById(R.id.right_rl).performClick();
         IrTesting.confirm(0, null);
         ListView list = a.findViewById(R.id.listLinkage);
