@@ -75,7 +75,6 @@ public class BackendServer {
         HomeRoutes.register(this);
         SmartHomeRoutes.register(this);
         SmartDoorRoutes.register(this);
-        UHomeRoutes.register(this);
         CameraRoutes.register(this);
     }
 
