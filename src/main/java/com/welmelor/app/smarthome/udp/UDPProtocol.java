@@ -6,8 +6,6 @@ import com.welmelor.app.smarthome.udp.enums.Gateway;
 import com.welmelor.app.smarthome.udp.enums.PackType;
 
 import java.io.UnsupportedEncodingException;
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -252,16 +250,18 @@ public class UDPProtocol {
 	}
 
 	/**
-	 * 加上 20 字节转发头，由服务器转给 ip:port。
+	 * 加上 20 字节转发头，由服务器转给 ip:port。头里只写数字形式的 IPv4 地址；名字不解析，
+	 * 留 0.0.0.0（服务器按包里的网关 ID 转发）。
 	 */
 	public static byte[] relay(String ip, int port, byte[] inner) {
 		ByteBuffer b = packet(PackType.TP_TRANCMDBYSRV, 0, RELAY_HEAD_LEN + inner.length);
 		b.position(12);
 		byte[] addr = new byte[4];
-		try {
-			addr = InetAddress.getByName(ip).getAddress();
-		} catch (UnknownHostException e) {
-			e.printStackTrace();
+		if (ip != null && ip.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+			String[] parts = ip.split("\\.");
+			for (int i = 0; i < 4; i++) {
+				addr[i] = (byte) Integer.parseInt(parts[i]);
+			}
 		}
 		b.put(addr, 0, 4).putInt(port).put(inner);
 		return b.array();
