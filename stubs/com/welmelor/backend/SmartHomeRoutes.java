@@ -231,7 +231,7 @@ final class SmartHomeRoutes {
     private static JsonArray hosts(BackendServer s, JsonObject user) {
         JsonArray hosts = new JsonArray();
         for (JsonElement h : s.table("uhomeHosts")) {
-            if (str(h, "userId").equals(str(user, "id"))) hosts.add(h);
+            if (UHomeRoutes.owner(h.getAsJsonObject(), user)) hosts.add(h);
         }
         return hosts;
     }

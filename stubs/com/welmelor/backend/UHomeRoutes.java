@@ -218,7 +218,7 @@ class UHomeRoutes {
 
     /* ---------- hosts ---------- */
 
-    private static boolean owner(JsonObject host, JsonObject user) {
+    static boolean owner(JsonObject host, JsonObject user) {
         return host.get("userId").getAsInt() == user.get("id").getAsInt();
     }
 
