@@ -79,9 +79,12 @@ class DoorRoutes {
         s.route("uhome/getAccessToken", r -> {
             JsonObject house = s.find("uhomeHouses", "account", r.param("username"));
             if (house == null) {
+                // Only a username that the platform does not hold is a credential error; a
+                // platform account without a uHome house gets an error of its own.
+                boolean known = s.find("users", "account", r.param("username")) != null;
                 JsonObject reply = new JsonObject();
-                reply.addProperty("error", "invalid_grant");
-                reply.addProperty("error_description", "invalid_username_or_password");
+                reply.addProperty("error", known ? "invalid_request" : "invalid_grant");
+                reply.addProperty("error_description", known ? "no_house_for_account" : "invalid_username_or_password");
                 return reply;
             }
             String token = UUID.randomUUID().toString();

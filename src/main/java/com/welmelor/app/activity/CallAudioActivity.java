@@ -437,9 +437,9 @@ public class CallAudioActivity extends BaseActivity implements CloudCallListener
 
                 @Override
                 public void onSuccess(ResultString object, Call call, Response response) {
-                    // Utils.isState decides success from the result code. Otherwise the server
+                    // Success needs the result code and data "true". Otherwise the server
                     // message is shown.
-                    if (Utils.isState(object.getResultCode())) {
+                    if (Utils.isState(object.getResultCode()) && "true".equals(object.getData())) {
                         showToast(R.string.unlock_successful);
                     } else {
                         showToast(object.getMsg());

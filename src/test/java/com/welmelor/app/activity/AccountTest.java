@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
@@ -187,12 +188,31 @@ public class AccountTest {
         confirmDialog(); // "already registered: log in?" closes the screen
         assertTrue(again.isFinishing());
         assertFalse(server.state.getAsJsonObject("smsCodes").has(phone));
+
+        // the new account has no uHome house: once its room is bound it logs in with the first
+        // password and by auto-login, and its door tile opens the platform doors, where one opens
+        created.addProperty("roomId", 101);
+        passwordLogin(phone, "123456");
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        assertNull(SessionCache.get().getUHomeToken());
+        open(SplashActivity.class);
+        assertEquals(MainActivity.class.getName(), nextScreen());
+        TestSession.host(FamilyFragment.newInstance()).getView().findViewById(R.id.tv_family_lock).performClick();
+        assertEquals(AccessMainActivity.class.getName(), nextScreen());
+        open(AccessMainActivity.class).findViewById(R.id.iv_access_door).performClick();
+        TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ListView doors = Screens.open(AccessDoorActivity.class, shadowOf(app).getNextStartedActivity()).get()
+                .findViewById(R.id.lv_door);
+        TestBackend.await(() -> doors.getAdapter() != null && doors.getAdapter().getCount() > 0);
+        assertEquals("Door opened", DoorScreensTest.toastAfter(() ->
+                doors.getAdapter().getView(0, null, doors).findViewById(R.id.iv_u9_unlock).performClick()));
+        assertEquals(phone, server.table("unlockRecords").get(0).getAsJsonObject().get("account").getAsString());
     }
 
-    private void passwordLogin(String password) {
+    private void passwordLogin(String account, String password) {
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.ll_login_account).performClick();
-        type(login, R.id.et_login_name, ACCOUNT);
+        type(login, R.id.et_login_name, account);
         type(login, R.id.et_login_pwd, password);
         login.findViewById(R.id.btn_login).performClick();
     }
@@ -210,9 +230,9 @@ public class AccountTest {
         find.findViewById(R.id.btn_forget_commit).performClick();
         TestBackend.await(find::isFinishing);
 
-        passwordLogin("123456");
+        passwordLogin(ACCOUNT, "123456");
         TestBackend.await(() -> "Wrong account or password".equals(LatestToast.text()));
-        passwordLogin("abcdef");
+        passwordLogin(ACCOUNT, "abcdef");
         assertEquals(MainActivity.class.getName(), nextScreen());
 
         // the other version of the screen sends the code without the verify step

@@ -152,7 +152,7 @@ public class CallScreensTest {
         hangUp(call);
     }
 
-    /** The older audio screen runs by intent: it names the calling door, opens it and ends on hang-up. */
+    /** The older audio screen runs by intent: it names the calling door, opens it (an offline door shows the server's word) and ends on hang-up. */
     @Test
     public void audioCallScreenRingsAndHangsUp() {
         ActivityController<CallAudioActivity> call = Robolectric.buildActivity(CallAudioActivity.class,
@@ -160,6 +160,9 @@ public class CallScreensTest {
         assertEquals(call.get().getString(R.string.door_name_request_a_call, "North Gate"), tips(call.get()));
         assertEquals("Door opened", DoorScreensTest.toastAfter(() -> call.get().findViewById(R.id.iv_call_unlock).performClick()));
         assertEquals("D1001", server.table("unlockRecords").get(0).getAsJsonObject().get("equipmentNum").getAsString());
+        server.find("doors", "num", "D1001").addProperty("online", false);
+        assertEquals("The door is offline", DoorScreensTest.toastAfter(() -> call.get().findViewById(R.id.iv_call_unlock).performClick()));
+        assertEquals(1, server.table("unlockRecords").size());
         call.get().findViewById(R.id.iv_call_hangup).performClick();
         idle();
         assertEquals(call.get().getString(R.string.call_ended), tips(call.get()));
