@@ -200,8 +200,7 @@ public class AccountTest {
         TestSession.host(FamilyFragment.newInstance()).getView().findViewById(R.id.tv_family_lock).performClick();
         assertEquals(AccessMainActivity.class.getName(), nextScreen());
         open(AccessMainActivity.class).findViewById(R.id.iv_access_door).performClick();
-        TestBackend.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        ListView doors = Screens.open(AccessDoorActivity.class, shadowOf(app).getNextStartedActivity()).get()
+        ListView doors = Screens.open(AccessDoorActivity.class, DoorScreensTest.nextStarted(app)).get()
                 .findViewById(R.id.lv_door);
         TestBackend.await(() -> doors.getAdapter() != null && doors.getAdapter().getCount() > 0);
         assertEquals("Door opened", DoorScreensTest.toastAfter(() ->
