@@ -13,6 +13,9 @@ import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.until.ByteConvert;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.welmelor.testing.TestBackend.await;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -47,6 +49,18 @@ public class IrTasksTest {
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** What the gateway holds for its first peripheral: ID, entry and alarm delays, scene flag, name */
+    private String gatewayState() {
+        try {
+            byte[] alarm = IrTesting.ask(protocol.getalarm(IrTesting.ID, SmartConfigs.password));
+            byte[] devices = IrTesting.ask(protocol.getDeviceList(SmartConfigs.password, 0, IrTesting.ID, 0));
+            return ByteConvert.getInt(alarm, 20) + " " + ByteConvert.getInt(alarm, 24) + " " + ByteConvert.getInt(alarm, 28)
+                    + " " + ByteConvert.getInt(alarm, 32) + " " + new String(devices, 40, 16, "GBK").trim();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -97,12 +111,8 @@ public class IrTasksTest {
         ((TextView) dialog.findViewById(R.id.edtAlarmDelay)).setText("30");
         ((CheckBox) dialog.findViewById(R.id.chkTouchScene)).setChecked(true);
         IrTesting.confirm(R.id.edtName, "Front door");
-        await(() -> "Front door".equals(text(list, 0, R.id.txtIrName))
-                && SmartConfigs.alarmDevInfos.get(0).getIntoDly() == 5000);
-        byte[] alarm = IrTesting.ask(protocol.getalarm(IrTesting.ID, SmartConfigs.password));
-        assertArrayEquals(new int[]{door, 5000, 30000, 1}, new int[]{ByteConvert.getInt(alarm, 20),
-                ByteConvert.getInt(alarm, 24), ByteConvert.getInt(alarm, 28), ByteConvert.getInt(alarm, 32)});
-        byte[] devices = IrTesting.ask(protocol.getDeviceList(SmartConfigs.password, 0, IrTesting.ID, 0));
-        assertEquals("Front door", new String(devices, 40, 16, "GBK").trim());
+        // the list shows the new values at once; the gateway has them when it has taken both packets
+        String paired = door + " 5000 30000 1 Front door";
+        await(() -> "Front door".equals(text(list, 0, R.id.txtIrName)) && paired.equals(gatewayState()));
     }
 }
