@@ -17,6 +17,8 @@ import java.util.concurrent.Executor;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -83,18 +85,36 @@ public class RestClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         final Call<String> call = retrofit.create(RestService.class).post(url, params);
-        if (page != null) {
-            page.getLifecycle().addObserver(new GenericLifecycleObserver() {
-                @Override
-                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-                    if (event == Lifecycle.Event.ON_DESTROY) {
-                        source.getLifecycle().removeObserver(this);
-                        call.cancel();
-                    }
+        final GenericLifecycleObserver observer = new GenericLifecycleObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                    call.cancel();
                 }
-            });
+            }
+        };
+        if (page != null) {
+            page.getLifecycle().addObserver(observer);
         }
         callback.onStart();
-        call.enqueue(callback);
+        final Callback<String> target = callback;
+        call.enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> c, Response<String> response) {
+                if (page != null) {
+                    page.getLifecycle().removeObserver(observer);
+                }
+                target.onResponse(c, response);
+            }
+
+            @Override
+            public void onFailure(Call<String> c, Throwable t) {
+                if (page != null) {
+                    page.getLifecycle().removeObserver(observer);
+                }
+                target.onFailure(c, t);
+            }
+        });
     }
 }
