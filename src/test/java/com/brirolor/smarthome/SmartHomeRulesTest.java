@@ -81,13 +81,14 @@ public class SmartHomeRulesTest {
         assertEquals("0", full.getResultCode());
         assertEquals("t", full.getToken());
         assertEquals("R", full.getData().getRooms().get(0).getName());
-        // without token the reading stops there: code and message stand, no data
+        // without token or idnName the data is read all the same
+        assertEquals("x", JsonUtil.toResultData("{\"resultCode\":\"0\",\"msg\":\"ok\",\"data\":\"x\"}", String.class).getData());
         ResultData<String> failed = JsonUtil.toResultData("{\"resultCode\":\"1\",\"msg\":\"no\"}", String.class);
         assertEquals("1", failed.getResultCode());
         assertEquals("no", failed.getMsg());
         assertNull(failed.getData());
         assertNull(JsonUtil.toResultData("<html>", String.class));
-        ResultList<SmartKey> keys = JsonUtil.toResultList("{\"resultCode\":\"0\",\"msg\":\"\",\"token\":\"\",\"idnName\":\"\","
+        ResultList<SmartKey> keys = JsonUtil.toResultList("{\"resultCode\":\"0\",\"msg\":\"\","
                 + "\"data\":[{\"key\":34,\"learned\":true},{\"key\":35,\"learned\":false}]}", SmartKey.class);
         assertEquals(2, keys.getData().size());
         assertTrue(keys.getData().get(0).isLearned());

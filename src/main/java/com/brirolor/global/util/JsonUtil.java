@@ -75,10 +75,10 @@ public class JsonUtil {
             resultData = new ResultData<T>();
             resultData.setResultCode(jo.getString("resultCode"));
             resultData.setMsg(jo.getString("msg"));
-            if (jo.get("token") != null) {
+            if (jo.opt("token") != null) {
                 resultData.setToken(jo.getString("token"));
             }
-            if (jo.get("idnName") != null) {
+            if (jo.opt("idnName") != null) {
                 resultData.setIdnName(jo.getString("idnName"));
             }
             if (jo.get("data") != null) {
@@ -134,10 +134,10 @@ public class JsonUtil {
             resultList = new ResultList<T>();
             resultList.setCode(jo.getString("resultCode"));
             resultList.setMsg(jo.getString("msg"));
-            if (jo.get("token") != null) {
+            if (jo.opt("token") != null) {
                 resultList.setToken(jo.getString("token"));
             }
-            if (jo.get("idnName") != null) {
+            if (jo.opt("idnName") != null) {
                 resultList.setIdnName(jo.getString("idnName"));
             }
             if (jo.get("data") != null) {
