@@ -170,7 +170,7 @@ public class DeviceControlPageFragment extends CheckMachineFragment implements I
 
     @Override
     public void controlDevice(final int position, final int status) {
-        // Without a controlling machine, no control is attempted.
+        // Without a controlling machine, no control is attempted and the row is redrawn.
         if (checkControllingMachine()) {
             //判断操作方式（局域网、外网）
             Equipment machine = ControllingMachineHolder.getInstance().getEquipment();
@@ -188,6 +188,8 @@ public class DeviceControlPageFragment extends CheckMachineFragment implements I
             } else {//局域网
                 controlDeviceByArea(machine, device, position, status);
             }
+        } else {
+            mAdapter.notifyItemChanged(position);//刷新开关状态
         }
     }
 
@@ -195,6 +197,7 @@ public class DeviceControlPageFragment extends CheckMachineFragment implements I
         // Without a control URL no request is sent and no loading dialog is shown.
         if (TextUtils.isEmpty(device.getControl_url())) {
             showShort("控制失败，请刷新重试");
+            mAdapter.notifyItemChanged(position);//刷新开关状态
             return;
         }
         LogUtil.d(TAG, "setControlDevice: 控制参数:" + status + "    url: " + device.getControl_url());
