@@ -154,8 +154,8 @@ public class ZhongXingAirControlFragment extends ControlDetailBaseFragment imple
             if (!TextUtils.isEmpty(spStatus)) {
                 currentMode = gson.fromJson(spStatus, AirBean.class).getMode();
             }
-            // Only 0 shows the off icon, so an unknown temperature (-1) shows as on.
-            changePowerBtnStatus(currentTemperature != 0);
+            // Only a positive temperature shows the on icon; off (0) and unknown (-1) show as off.
+            changePowerBtnStatus(currentTemperature > 0);
             changeTempUI(currentTemperature);
             changeModeUI(currentMode);
         }
@@ -247,7 +247,7 @@ public class ZhongXingAirControlFragment extends ControlDetailBaseFragment imple
                 // Nothing is sent once at the maximum. A value outside the mode's range, such as
                 // off (0), unknown (-1) or 50 while cold, becomes the normal temperature. For
                 // example, cold 31 gives 32, and cold 0 gives 13.
-                if (tempAdd < getMaxTemp()) {
+                if (tempAdd != getMaxTemp()) {
                     tempAdd = tempAdd >= getMinTemp() && tempAdd <= getMaxTemp() ? tempAdd + 1 : getNormalTemp();
                     controlTemp(tempAdd);
                 }
