@@ -117,7 +117,7 @@ public class ZhongXingFloorControlFragment extends ControlDetailBaseFragment imp
         // The stored coreParamvalue is the only source. Nothing is requested on open, so the
         // screen shows whatever value the list held.
         currentTemperature = controlDevice.getCoreParamvalue();
-        changePowerBtnStatus(currentTemperature != 0);
+        changePowerBtnStatus(currentTemperature > 0);
         changeTempUI(currentTemperature);
 
     }
