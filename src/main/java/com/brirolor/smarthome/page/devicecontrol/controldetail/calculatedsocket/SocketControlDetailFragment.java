@@ -307,6 +307,7 @@ public class SocketControlDetailFragment extends ControlDetailBaseFragment imple
      */
     private void controlSuccess(final int status) {
         controlDevice.setSwitchState(status);
+        initPowerImage();
         showShort("控制成功");
         // 延时后重新查询当前功率
         AppGlobal.getHandler().postDelayed(new Runnable() {
