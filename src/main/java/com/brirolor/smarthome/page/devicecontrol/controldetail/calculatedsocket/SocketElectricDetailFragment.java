@@ -122,6 +122,7 @@ public class SocketElectricDetailFragment extends SwipeBackBaseFragment implemen
     private void initListeners() {
         toolBal.getLeftBtn().setOnClickListener(this);
         rdg_tap.setOnCheckedChangeListener(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
     }
 
     private void searchData(boolean loading) {
@@ -184,6 +185,7 @@ public class SocketElectricDetailFragment extends SwipeBackBaseFragment implemen
     private void searchDataFail(String msg) {
         showShort(msg);
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     private void initBarChart(BarChart barChart) {
@@ -409,6 +411,7 @@ public class SocketElectricDetailFragment extends SwipeBackBaseFragment implemen
         Log.d(TAG, "searchDataSuccess: socketTotalElectricMonth.listSize=" + getListSize(socketTotalElectricMonth)
                 + "  socketTotalElectricMonth= " + socketTotalElectricMonth);
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
         showChartData(socketTotalElectricDay, xAxis, barChart);
         showChartData(socketTotalElectricMonth, xAxisMonth, barChartMonth);
         // Re-applies visibility from the current tab, because a refresh may finish after the user
