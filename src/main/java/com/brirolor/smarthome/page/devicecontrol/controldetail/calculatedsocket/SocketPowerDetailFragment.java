@@ -131,6 +131,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
     private void initListeners() {
         toolBal.getLeftBtn().setOnClickListener(this);
         rdg_tap.setOnCheckedChangeListener(this);
+        swipeRefreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -182,6 +183,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
     private void searchDataFail(String msg) {
         showShort(msg);
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -321,6 +323,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
      */
     private void searchDataSuccess(List<SocketPower> socketPowerList, int timeType) {
         LoadingUtil.stopLoadingDialog();
+        swipeRefreshLayout.setRefreshing(false);
         if (timeType == TIME_TYPE_DAY) {
             // An empty list is cached like any other result. Later tab switches will not fetch it
             // again.
