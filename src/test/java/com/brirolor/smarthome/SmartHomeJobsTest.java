@@ -239,6 +239,8 @@ public class SmartHomeJobsTest {
         air.findView(R.id.btn_hot).performClick();
         // 26℃, mode 1 (heat), speed 1 (high) packed as byte 0 and byte 1
         TestBackend.await(() -> intOf(device("H001", "6"), "switchState") == (26 | 0x11 << 8));
+        air.findView(R.id.imv_off).performClick();
+        TestBackend.await(() -> intOf(device("H001", "6"), "switchState") == 0);
         air.pop();
 
         ZhongXingAirControlFragment zxAir = start(ZhongXingAirControlFragment.newInstance(controlDevice("7")));

@@ -399,9 +399,9 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
 
         int cmSwitch;
 
-        // cmSwitch is 0 only when temperature, mode and speed are all 0. A temperature of 0 with
-        // any other mode or speed still sends 1.
-        if (temp == 0 && mode == 0 && fanSpeedSmall == 0) {
+        // cmSwitch is 0 whenever the temperature is 0, whatever the mode and speed. Any other
+        // temperature sends 1.
+        if (temp == 0) {
             cmSwitch = 0;
         } else {
             cmSwitch = 1;
