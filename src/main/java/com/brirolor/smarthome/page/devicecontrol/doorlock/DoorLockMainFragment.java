@@ -77,7 +77,10 @@ public class DoorLockMainFragment extends CheckMachineFragment implements View.O
     }
 
     private void refresh(boolean loading) {
-        if (!checkControllingMachine()) return;
+        if (!checkControllingMachine()) {
+            srl_doorLock.setRefreshing(false);
+            return;
+        }
         Equipment machine = ControllingMachineHolder.getInstance().getEquipment();
         if (byArea(machine)) {
             if (loading) AVLoadingUtil.showLoading(getContext());
