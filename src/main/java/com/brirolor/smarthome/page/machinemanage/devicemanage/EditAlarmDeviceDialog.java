@@ -161,6 +161,13 @@ public class EditAlarmDeviceDialog extends EditDeviceBaseDialog {
         if (alarmDelay.equals("")) {
             edt_alarmDelay.setText("0");
         }
+        try {
+            Integer.parseInt(edt_intoDelay.getText().toString());
+            Integer.parseInt(edt_alarmDelay.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(CONTEXT, "延时必须为整数", Toast.LENGTH_SHORT).show();
+            return false;
+        }
         return true;
     }
 
@@ -168,8 +175,8 @@ public class EditAlarmDeviceDialog extends EditDeviceBaseDialog {
      * 检查编辑的设备报警组信息是否有修改
      */
     private boolean checkNeedToEditAlarmInfo() {
-        // Text that does not parse as an int (e.g. "1.5", or above 2147483647) counts as
-        // unchanged, so no alarm save is made.
+        // checkForm has already refused text that does not parse as an int (e.g. above
+        // 2147483647), so the catch is not reached from the confirm button.
         try {
             int intoDelayNew = Integer.valueOf(edt_intoDelay.getText().toString());
             int alarmDelayNew = Integer.valueOf(edt_alarmDelay.getText().toString());
