@@ -142,6 +142,7 @@ public class AccessDoorActivity extends BaseActivity {
         if ("2K3K".equals(door.getEquipmentType())) {
             iv_video.setImageResource(R.drawable.ic_u9vedio_unclickable);
             iv_video.setClickable(false);
+            rl_video.setEnabled(false);
             iv_door.setImageResource(isSelectedDoor ? R.drawable.ic_unlock_selected : R.drawable.ic_unlock_nor);
         } else {
             // For other types, unlock shows as selected when this door is the shortcut and video
