@@ -203,6 +203,7 @@ public class CallAudioActivity extends BaseActivity implements CloudCallListener
     @Override
     protected void onDestroy() {
         CloudCallService.removeCloudCallListener(this);
+        removeTimeOut(mHandler);
         Log.v(TAG, "onDestroy: hp");
         // Ends any call still running when the screen closes.
         hangup(null, null);
