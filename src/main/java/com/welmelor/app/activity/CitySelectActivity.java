@@ -93,7 +93,9 @@ public class CitySelectActivity extends BaseActivity {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 Timber.d("onReceiveLocation: 定位失败");
                 return;
             }
