@@ -107,6 +107,7 @@ public class MainActivity extends BaseActivity {
 
     private WebView mWebView;
     private boolean isNavigationEven;
+    private int pagerGeneration;
 
     private final Handler mHandler = new Handler() {
         @Override
@@ -325,6 +326,7 @@ public class MainActivity extends BaseActivity {
             fragments = new ArrayList<>();
         }
         fragments.clear();
+        index = -1;
         for (int i = 0; i < navigationNum; i++) {
             Navigation navigation = navigationList.get(i);
             if (navigation != null) {
@@ -364,10 +366,16 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initViewPager() {
+        final long idBase = ((long) (++pagerGeneration)) << 32;
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return idBase + position;
             }
 
             @Override
