@@ -202,8 +202,8 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     new ShareAction(OrderCompleteActivity.this)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
-                            .withText("2131296318红包")
-                            .withTitle("2131296318红包")
+                            .withText(getString(R.string.app_name) + "红包")
+                            .withTitle(getString(R.string.app_name) + "红包")
                             .withTargetUrl(redurl)
                             .withMedia(umengimg)
                             .setCallback(umShareListener)
@@ -219,8 +219,8 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     new ShareAction(OrderCompleteActivity.this)
                             .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-                            .withText("2131296318红包")
-                            .withTitle("2131296318红包")
+                            .withText(getString(R.string.app_name) + "红包")
+                            .withTitle(getString(R.string.app_name) + "红包")
                             .withTargetUrl(redurl)
                             .withMedia(umengimg)
                             .setCallback(umShareListener)
