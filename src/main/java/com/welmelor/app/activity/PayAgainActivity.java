@@ -33,6 +33,7 @@ import com.welmelor.app.entity.OrderInfo;
 import com.welmelor.app.entity.PayInfo;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.http.OkHttpRequest;
+import com.welmelor.app.ui.PayType;
 import com.welmelor.app.ui.PayUtils;
 import com.welmelor.app.utils.ActivityUtils;
 import com.welmelor.app.utils.Utils;
@@ -175,6 +176,13 @@ public class PayAgainActivity extends BaseActivity {
         tv_order_price.setText(String.format(getString(R.string.format_confirm_pay), "￥ " + payprice));
         iv_pay_show = (ImageView) findViewById(R.id.iv_pay_show);
         lv = (ListView) findViewById(R.id.lv_order_pay);
+        ((PayType) findViewById(R.id.pay_type)).setPayTypeClickListener(new PayType.OnPayTypeClickListener() {
+            @Override
+            public void onPayTypeClick(String payType) {
+                // Only "3" is WeChat; Alipay stays the default.
+                isAlipay = !"3".equals(payType);
+            }
+        });
 
     }
 

@@ -76,10 +76,14 @@ public class OrderPayActivityTest {
     }
 
     @Test
-    public void payAgainWithAlipayEndsUnpaidAndTheCompletePageLeadsHome() {
+    public void payAgainTakesThePickedTypeAndWithAlipayEndsUnpaidAndTheCompletePageLeadsHome() {
         PayAgainActivity again = Robolectric.buildActivity(PayAgainActivity.class, new Intent()
                 .putExtra("orderNo", "P20240301002").putExtra("allSprice", "180").putExtra("ySprice", "180")
                 .putExtra("h5url", "https://shop.example/view/order/ok.html?id=2")).setup().get();
+        again.findViewById(R.id.rb_pay_wechat).performClick();
+        again.findViewById(R.id.tv_order_pay).performClick();
+        assertEquals("请确认安装微信后支付！", LatestToast.text());
+        again.findViewById(R.id.rb_pay_alipay).performClick();
         again.findViewById(R.id.tv_order_pay).performClick();
         TestBackend.await(again::isFinishing);
         assertEquals("支付失败", LatestToast.text());
