@@ -270,8 +270,8 @@ public class PersonActivity extends BaseActivity {
 	}
 
 	private void showSelectHeadImage() {
-		// This is rebuilt before each pick, so file and uri are set before the camera or crop
-		// result arrives.
+		// This is rebuilt before each pick; onActivityResult rebuilds file and uri again when the
+		// screen was recreated while the camera, album or crop was open.
 		initUri();
 		View popView = View.inflate(this, R.layout.dialog_select_image, null);
 		PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -356,6 +356,7 @@ public class PersonActivity extends BaseActivity {
 				}
 			}
 		} else {
+			if (file == null || uri == null) initUri();
 			if (requestCode == REQUEST_CODE_ALBUM && intent != null) {
 				Uri uri;
 				// Below API 24 the picked uri is resolved to a filesystem path and wrapped as a
