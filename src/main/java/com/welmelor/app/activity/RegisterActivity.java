@@ -73,7 +73,9 @@ public class RegisterActivity extends BaseActivity {
     private BDAbstractLocationListener mBDAbstractLocationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkException
+                    || bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                 Timber.d("onReceiveLocation: 定位失败");
                 showToast(R.string.location_failed_try_again);
             } else {
@@ -178,8 +180,10 @@ public class RegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_user_agreement:
-                // Tapping the agreement text toggles the checkbox as well.
-                cb_agreement.setChecked(!cb_agreement.isChecked());
+                // Tapping the agreement text outside the links toggles the checkbox as well.
+                if (tv_agreement.getSelectionStart() == -1 && tv_agreement.getSelectionEnd() == -1) {
+                    cb_agreement.setChecked(!cb_agreement.isChecked());
+                }
                 break;
         }
     }
@@ -511,7 +515,8 @@ public class RegisterActivity extends BaseActivity {
                 // initPickerData builds them in areaList order.
                 Aera.AreaBean areaBean = areaList.get(options1);
                 Aera.AreaBean.CityListBean cityListBean = areaBean.getCityList().get(option2);
-                communityId = cityListBean.getCommunitys().get(options3).getId() + "";
+                List<Aera.AreaBean.CityListBean.CommunitysBean> communitys = cityListBean.getCommunitys();
+                communityId = ObjectUtils.isEmpty(communitys) ? null : communitys.get(options3).getId() + "";
                 Timber.d("onOptionsSelect: " + communityId);
             }
         }).setTitleText(getString(R.string.cart_commnuity))
@@ -552,8 +557,8 @@ public class RegisterActivity extends BaseActivity {
             if (isSelected) {
                 //此处比较
                 if (oldCity[0].equals(areaName)) {
-                    // Each level is matched by name alone, so a later entry with the same name
-                    // replaces an earlier match.
+                    // Each level is matched by name within its parent, so a later entry with the
+                    // same name replaces an earlier match.
                     option[0] = i;
                 }
             }
@@ -563,7 +568,7 @@ public class RegisterActivity extends BaseActivity {
                 Aera.AreaBean.CityListBean cityListBean = areaBean.getCityList().get(k);
                 String cityName = cityListBean.getCityName();
                 if (isSelected) {
-                    if (oldCity[1].equals(cityName)) {
+                    if (oldCity[0].equals(areaName) && oldCity[1].equals(cityName)) {
                         option[1] = k;
                     }
                 }
@@ -580,7 +585,8 @@ public class RegisterActivity extends BaseActivity {
                         Aera.AreaBean.CityListBean.CommunitysBean communitysBean = communitys.get(i1);
                         String communityName = communitysBean.getName();
                         if (isSelected) {
-                            if (oldCity[2].equals(communityName)) {
+                            if (oldCity[0].equals(areaName) && oldCity[1].equals(cityName)
+                                    && oldCity[2].equals(communityName)) {
                                 option[2] = i1;
                             }
                         }
