@@ -29,4 +29,9 @@ public class SuggestionSearch {
         });
         return true;
     }
+
+    public void destroy() {
+        mListener = null;
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

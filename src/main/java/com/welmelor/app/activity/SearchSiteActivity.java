@@ -306,6 +306,8 @@ public class SearchSiteActivity extends BaseActivity {
                     String distanceStr = BDMapUtils.getDistanceWithUnit(distance);
                     String formatStr = getString(R.string.string_distance_to_you);
                     helper.setText(R.id.tv_location_distance, String.format(formatStr, distanceStr));
+                } else {
+                    helper.setText(R.id.tv_location_distance, "");
                 }
 
                 helper.setText(R.id.tv_location_title, spannableString != null ? spannableString : item.getKey())
@@ -441,9 +443,11 @@ public class SearchSiteActivity extends BaseActivity {
     private BDAbstractLocationListener mBDAbstractLocationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(final BDLocation bdLocation) {
-            // Any result except a server error counts as a fix. Location stops after the first
+            // Only GPS, network and offline results count as a fix. Location stops after the first
             // one, so this handler works once per start.
-            if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                    || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
                 BDMapUtils.stopLocation(mLocationClient);
 
                 lat = bdLocation.getLatitude();
@@ -493,6 +497,12 @@ public class SearchSiteActivity extends BaseActivity {
     public void onDestroy() {
         // Stops location updates before the activity is torn down.
         BDMapUtils.stopLocation(mLocationClient);
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mBDAbstractLocationListener);
+        }
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
         super.onDestroy();
     }
 
