@@ -332,6 +332,10 @@ public class SmartDoorAddActivity extends BaseActivity {
         if (206 == event.action) {
             Timber.d("deviceEvent: " + event.position);
             SmartDoorSelect factory = factoryList.get(event.position);
+            if (!TextUtils.equals(factoryId, factory.getId())) {
+                typeId = null;
+                tv_type.setText("");
+            }
             factoryId = factory.getId();
             tv_factory.setText(factory.getName());
         } else if (207 == event.action) {
