@@ -37,6 +37,7 @@ public class SmartVideoHomeActivity extends EventBaseActivity {
     private GridView gv;
     private VideoSurAdapter adapter;//适配器
     private List<Equipment> mEquipments;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected int getLayoutId() {
@@ -84,7 +85,7 @@ public class SmartVideoHomeActivity extends EventBaseActivity {
                 }
                 info.setUserName(e.getDevice_num());
                 info.setPwd(e.getDevice_pwd());
-                info.setType("None");
+                info.setType("TCP");
                 if ("34".equals(e.getPid())) {//H3 设备
                     Bundle bundle = new Bundle();
                     // This path passes the raw Equipment under "H3P2P", not the EquipmentInfo
@@ -156,18 +157,25 @@ public class SmartVideoHomeActivity extends EventBaseActivity {
     }
 
     /**
-     * Runs on the main thread, so the Handler below posts to the main looper. Each event with
-     * action 28 schedules its own reload 1000 ms later, so several events give several reloads.
+     * Runs on the main thread, so mHandler posts to the main looper. Each event with action 28
+     * schedules its own reload 1000 ms later, so several events give several reloads. Pending
+     * reloads are dropped in onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(DeviceEvent event) {
         if (28 == event.action) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getEquipmentList();
                 }
             }, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
