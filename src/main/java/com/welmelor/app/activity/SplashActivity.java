@@ -293,8 +293,10 @@ public class SplashActivity extends BaseActivity {
                         //登陆成功
                         SessionCache.get().setUHomeToken(token);
                         getHouseInfo();
+                        return;
                     }
                 }
+                toMainActivityNoAnim();
             }
 
             @Override
