@@ -388,8 +388,12 @@ public class UHomeCallVideoActivity extends BaseActivity implements CloudCallLis
         unregisterReceiver(mReceiver);
         // Restores system sound effects only if initCall found them on.
         if (sound == 1) {
-            Settings.System.putInt(getContentResolver(), "sound_effects_enabled", 1);
-            mAudioManager.loadSoundEffects();
+            try {
+                Settings.System.putInt(getContentResolver(), "sound_effects_enabled", 1);
+                mAudioManager.loadSoundEffects();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         PhoneUtil.wakeAndUnlock(this, false);
         super.onDestroy();
@@ -449,8 +453,6 @@ public class UHomeCallVideoActivity extends BaseActivity implements CloudCallLis
         mSpeakerBtn.setOnClickListener(this);
         findViewById(R.id.btn_call_hangup).setOnClickListener(this);
         findViewById(R.id.btn_call_unlock).setOnClickListener(this);
-        getIntentExtras();
-        registerBroadcastReceiver();
     }
 
     @Override
