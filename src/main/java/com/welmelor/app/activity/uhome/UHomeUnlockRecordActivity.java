@@ -78,9 +78,9 @@ public class UHomeUnlockRecordActivity extends BaseActivity {
 
     private void refresh() {
         setCurPage(0);
-        // Refresh restarts at page 0 and sends an empty month. Load-more still sends the stored
-        // month field.
-        getRecordList(true, false, "");
+        // Refresh restarts at page 0 and sends the stored month field, or an empty month if none
+        // was picked. Load-more sends the same stored month field.
+        getRecordList(true, false, month == null ? "" : month);
     }
 
     private void showPickTimeDialog() {
@@ -88,9 +88,10 @@ public class UHomeUnlockRecordActivity extends BaseActivity {
         List<String> monthList = new ArrayList<>();
         // Offers the current month and the two before it, each formatted as year, "-", then the
         // month number.
-        monthList.add(year+"-"+ TimeUtil.getMonth());
-        monthList.add(year+"-"+(TimeUtil.getMonth()-1));
-        monthList.add(year+"-"+(TimeUtil.getMonth()-2));
+        for (int i = 0; i < 3; i++) {
+            int m = TimeUtil.getMonth() - i;
+            monthList.add((m > 0 ? year : String.valueOf(TimeUtil.getYear() - 1)) + "-" + (m > 0 ? m : m + 12));
+        }
         final NumPicker np = new NumPicker(this,monthList);
         np.show();
         np.setOnCancelListener(new NumPicker.OnCancelClickListener(){
@@ -102,8 +103,8 @@ public class UHomeUnlockRecordActivity extends BaseActivity {
         np.setOnComfirmListener(new NumPicker.onComfirmClickListener() {
             @Override
             public void onClick(String month) {
-                // Picking a month resets to page 0, stores the month for later load-more requests,
-                // and reloads with the loading dialog.
+                // Picking a month resets to page 0, stores the month for refresh and load-more
+                // requests, and reloads with the loading dialog.
                 setCurPage(0);
                 np.dismiss();
                 UHomeUnlockRecordActivity.this.month = month;
@@ -152,8 +153,8 @@ public class UHomeUnlockRecordActivity extends BaseActivity {
                     if (jsonObject.containsKey("dataArray")){
                         list = JSONObject.parseArray(jsonObject.getJSONArray("dataArray").toJSONString(), UnlockRecordBean.class);
                     }
-                    // A missing or empty dataArray shows the empty view and stops the refresh
-                    // indicator.
+                    // On refresh, a missing or empty dataArray shows the empty view and stops the
+                    // refresh indicator.
                     if (WelmeLorUtils.isListNotNull(list)) {
                         showEmpty(false);
                         if (isRefresh) {
@@ -162,9 +163,11 @@ public class UHomeUnlockRecordActivity extends BaseActivity {
                         } else {
                             setData(false, list);
                         }
-                    } else {
+                    } else if (isRefresh) {
                         showEmpty(true);
                         afterRefresh();
+                    } else {
+                        setData(false, list);
                     }
                 } else {
                     ToastUtils.showShort(response.getString("message"));
@@ -204,6 +207,7 @@ public class UHomeUnlockRecordActivity extends BaseActivity {
     }
 
     private void loadMoreFail() {
+        setCurPage(getCurPage() - 1);
         if (mAdapter != null)
             mAdapter.loadMoreFail();
         mSwipeRefreshLayout.setRefreshing(false);
