@@ -73,8 +73,8 @@ public class H5GoodsListActivity extends AbsActivity implements View.OnClickList
         mWebView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, 1, 0, 0));
 
-        String startUrl = Utils.getH5Url("https://shop.example//view/goods/goodsclass.html?gcId=" + fid +
-                "&gcName=" + flmc);
+        String startUrl = Utils.getH5Url("https://shop.example//view/goods/goodsclass.html?gcId=" + Uri.encode(fid) +
+                "&gcName=" + Uri.encode(flmc));
         // The home host comes from the URL that Utils.getH5Url returns, and isHomeUrl compares
         // every later page against it.
         mHomeHost = Uri.parse(startUrl).getHost();
