@@ -107,9 +107,12 @@ public class JavaScriptInterface {
         if (WxUtils.isSupportWx()) {
             if (mSharePopup == null) {
                 mSharePopup = new SharePopup(mActivity);
-                mSharePopup.showType(message.getShowType());
             }
             if (mSharePopup.isShowing()) return;
+            mSharePopup.showType(message.getShowType());
+            miniBitmapData = null;
+            iconBitmapData = null;
+            bigBitmap = null;
             mSharePopup.setCallback(type -> {
                 if (0 == type) {
                     WXMiniProgramObj obj = message.getMiniProgramObj();
@@ -125,8 +128,9 @@ public class JavaScriptInterface {
                         msg.description = message.getDescription();
                         if (ObjectUtils.isEmpty(miniBitmapData)) {
                             showProgressDialog();
-                           miniBitmapData = ImageUtils.compressByQuality(getBitmap(
-                                    obj.getImgUrl()), 120 * 1024L);
+                           Bitmap thumb = getBitmap(obj.getImgUrl());
+                           miniBitmapData = ImageUtils.compressByQuality(thumb != null ? thumb
+                                    : ImageUtils.getBitmap(R.mipmap.ic_launcher), 120 * 1024L);
                             Timber.d( "callShare: miniBitmapData: " + miniBitmapData.length);
                             hideProgressDialog();
                         }
@@ -157,7 +161,8 @@ public class JavaScriptInterface {
         if (ObjectUtils.isEmpty(iconBitmapData)) {
             String iconUrl = message.getIconImgUrl();
             showProgressDialog();
-            Bitmap bitmap = ObjectUtils.isEmpty(iconUrl) ? WxUtils.changeColor(ImageUtils.getBitmap(R.mipmap.ic_launcher)) : getBitmap(iconUrl);
+            Bitmap bitmap = ObjectUtils.isEmpty(iconUrl) ? null : getBitmap(iconUrl);
+            if (bitmap == null) bitmap = WxUtils.changeColor(ImageUtils.getBitmap(R.mipmap.ic_launcher));
             iconBitmapData = ImageUtils.compressByQuality(bitmap, 32 * 1024L);
             showProgressDialog();
             Timber.d( "shareWX:iconBitmapData " + this.iconBitmapData.length);
