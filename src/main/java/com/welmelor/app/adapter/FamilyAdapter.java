@@ -130,7 +130,7 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.ViewHolder
             }
             info.setUserName(equipment.getDevice_num());
             info.setPwd(equipment.getDevice_pwd());
-            info.setType("None");
+            info.setType("TCP");
 
             // The H3 path passes the raw Equipment under "H3P2P", not the EquipmentInfo built
             // above.
