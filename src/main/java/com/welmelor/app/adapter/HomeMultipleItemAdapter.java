@@ -197,13 +197,13 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<HomeMulti
             cart_counter.setVisibility(View.INVISIBLE);
             tvAdd.setVisibility(View.VISIBLE);
             tvAdd.setText(R.string.group_now);
-            // An out-of-stock group item shows the toast during binding and returns here. For it,
-            // the click listener, the image strip and the sold-out overlay below are not set.
-            if (quantity < 1) {
-                ToastUtils.showShort(R.string.stock_not_enough);
-                return;
-            }
+            // An out-of-stock group item shows the toast when the button is clicked instead of
+            // opening the group page.
             tvAdd.setOnClickListener(v -> {
+                if (quantity < 1) {
+                    ToastUtils.showShort(R.string.stock_not_enough);
+                    return;
+                }
                 toGroup(homeTrade);
             });
         } else {
@@ -249,6 +249,7 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<HomeMulti
         List<String> imgs = homeTrade.getPicUrls();
 
         if (ObjectUtils.isNotEmpty(imgs)) {
+            imgParent.setVisibility(View.VISIBLE);
             // Trims the trade's own list in place to at most three images, one per image view in
             // ll_home_h_img.
             while (imgs.size() > 3) {
@@ -361,7 +362,7 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<HomeMulti
                     promotionList.remove(j);
                     j--;
                 } else {
-                    yhmj += promotionName + (j != promotionList.size() - 1? ", ": "");
+                    yhmj += (yhmj.isEmpty()? "": ", ") + promotionName;
                 }
             }
         }
@@ -378,7 +379,7 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<HomeMulti
                     yhqList.remove(j);
                     j--;
                 } else {
-                    yhq += promotionName + (j != yhqList.size() - 1? ", ": "");
+                    yhq += (yhq.isEmpty()? "": ", ") + promotionName;
                 }
             }
         }
@@ -702,6 +703,9 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<HomeMulti
             H5Utils.toH5Activity(H5Utils.getSwitch(poses.get(switchI).getVid()));
         });
 
+        if (switchI > poses.size() - 1) {
+            switchI = 0;
+        }
         switchAdapter.setNewData(poses.get(switchI).getTradeList());
 
         TextView tvSwitchRefresh = helper.getView(R.id.tv_home_switch_refresh);
