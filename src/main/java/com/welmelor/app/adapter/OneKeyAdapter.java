@@ -91,9 +91,9 @@ public class OneKeyAdapter extends BaseAdapter {
         // Every type other than "2K3K", null included, is treated as U9.
         final boolean isU9 = !"2K3K".equals(equipmentDoor.getEquipmentType());
         tv_u9_name.setText(null == equipmentName ? "" : equipmentName);
-        // equipmentNum must not be null here. The shortcut door's unlock icon or video icon is
+        // A null equipmentNum never matches the shortcut. The shortcut door's unlock icon or video icon is
         // highlighted, depending on the shortcut video setting.
-        boolean isShortcutNum = equipmentNum.equals(DataManager.getShortcutNum());
+        boolean isShortcutNum = null != equipmentNum && equipmentNum.equals(DataManager.getShortcutNum());
         boolean isShortcutVideo = DataManager.getShortcutVideo();
         if (isU9) {
             // A recycled row from a 2K3K entry arrives unclickable, so clicks are turned back on.
