@@ -94,10 +94,10 @@ public class SmartRotatePagerAdapter extends PagerAdapter {
     }
 
     public void removeAllDeviceInfo() {
+        mDeviceInfoMap.clear();
         // Returns early when there are no pages, so no refresh is triggered.
         if (getCount() == 0)
             return;
-        mDeviceInfoMap.clear();
         mDevices.clear();
         notifyDataSetChanged();
     }
@@ -105,6 +105,11 @@ public class SmartRotatePagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         return mDevices.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
