@@ -48,6 +48,12 @@ public abstract class BaseLazyFragment extends com.welmelor.common.base.BaseFrag
     }
 
     @Override
+    public void onDestroyView() {
+        isPrepared = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         Timber.i(TAG + " setUserVisibleHint: " + isVisibleToUser +", " + getUserVisibleHint());
