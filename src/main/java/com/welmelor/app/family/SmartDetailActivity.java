@@ -182,8 +182,10 @@ public class SmartDetailActivity extends EventBaseActivity {
                 break;
             //修改信息
             case 7:
-                mDeviceInfo.setName(deviceInfo.getName());
-                updateTitle(mDeviceInfo);
+                if (devID.equals(deviceInfo.getDevID())) {
+                    mDeviceInfo.setName(deviceInfo.getName());
+                    updateTitle(mDeviceInfo);
+                }
                 // The log below reads endpoint fields, so this event's device must carry non-null
                 // DeviceEPInfo.
                 DeviceEPInfo devEPInfo = event.deviceInfo.getDevEPInfo();
@@ -204,8 +206,10 @@ public class SmartDetailActivity extends EventBaseActivity {
             case 8:
                 // The follow-up event goes out before this screen closes, so other subscribers get
                 // it while the activity still exists.
-                EventBus.getDefault().post(new DeviceEvent(12));
-                finish();
+                if (devID.equals(deviceInfo.getDevID())) {
+                    EventBus.getDefault().post(new DeviceEvent(12));
+                    finish();
+                }
                 break;
         }
     }
