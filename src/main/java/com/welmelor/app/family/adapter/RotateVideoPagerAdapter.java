@@ -79,7 +79,7 @@ public class RotateVideoPagerAdapter extends PagerAdapter {
 					// The user name is the device number, the same value used as the house id.
 					CurrentVideoInfo.setUserName(mequipment.getDevice_num());
 					CurrentVideoInfo.setPwd(mequipment.getDevice_pwd());
-					CurrentVideoInfo.setType("None");
+					CurrentVideoInfo.setType("TCP");
 					// 跳转到对应的页面
 					if (mequipment.getPid().equals("34")) {// H3 P2P 摄像头
 						// The raw Equipment goes under "H3P2P", not the EquipmentInfo built above.
