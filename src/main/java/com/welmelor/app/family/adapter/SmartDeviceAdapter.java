@@ -93,11 +93,11 @@ public class SmartDeviceAdapter extends BaseAdapter {
 	 * 删除某个网关下面的所有设备
 	 */
 	public void removeAllDeviceInfo() {
+		mDeviceInfoMap.clear();
 		// Skips the redraw when there are no rows.
 		if (getCount() == 0) {
 			return;
 		}
-		mDeviceInfoMap.clear();
 		mDevices.clear();
 		notifyDataSetChanged();
 	}
@@ -130,6 +130,9 @@ public class SmartDeviceAdapter extends BaseAdapter {
 		TextView tv_category = cvh.getTv(R.id.tv_smart_category);
 		TextView tv_scene = cvh.getTv(R.id.tv_smart_scene);
 		TextView tv_switch = cvh.getTv(R.id.tv_smart_switch);
+		iv_switch.setVisibility(View.VISIBLE);
+		iv_switch.setOnClickListener(null);
+		tv_switch.setVisibility(View.GONE);
 		String name = deviceInfo.getName();
 		String type = deviceInfo.getType();
 
