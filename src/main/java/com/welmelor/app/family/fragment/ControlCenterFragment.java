@@ -94,13 +94,13 @@ public class ControlCenterFragment extends EventBaseFragment {
 
             @Override
             public void onBefore(BaseRequest request) {
-                // Clearing before the request also removes the old placeholder, so initViewPager
-                // in onAfter adds exactly one.
-                mEquipments.clear();
             }
 
             @Override
             public void onSuccess(ResultList<Equipment> response, Call call, Response response1) {
+                // Clearing here also removes the old placeholder, so initViewPager in onAfter
+                // adds exactly one.
+                mEquipments.clear();
                 if (Utils.isState(response.getResultCode()) && Utils.isListNotNull(response.getData())) {
                     for (Equipment equipment : response.getData()) {
                         if (equipment.getDtid() != 4) {
@@ -113,20 +113,23 @@ public class ControlCenterFragment extends EventBaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Log.d(TAG, "onError: ");
+                if (!mEquipments.isEmpty() && "add001".equals(mEquipments.get(mEquipments.size() - 1).getId())) {
+                    mEquipments.remove(mEquipments.size() - 1);
+                }
             }
 
             @Override
             public void onAfter(ResultList<Equipment> response, Exception e) {
-                // If this runs after a failed request, the pager shows only the add card, because
-                // the list was emptied in onBefore.
+                // If this runs after a failed request, the pager shows the previous devices again,
+                // because onError removed only the old add card.
                 initViewPager();
             }
         });
     }
 
     /**
-     * Only REFRESH_HOST_DEVICE is handled. Every such event starts a new request, which clears the
-     * list again before loading.
+     * Only REFRESH_HOST_DEVICE is handled. Every such event starts a new request, which clears and
+     * reloads the list when it succeeds.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(DeviceEvent devEvent) {
