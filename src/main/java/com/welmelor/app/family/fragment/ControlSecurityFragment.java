@@ -91,13 +91,13 @@ public class ControlSecurityFragment extends EventBaseFragment {
 
             @Override
             public void onBefore(BaseRequest request) {
-                // Clearing before the request also removes the old placeholder, so onAfter adds
-                // exactly one.
-                mEquipments.clear();
+                // The list is cleared in onSuccess, which also removes the old placeholder, so
+                // onAfter adds exactly one.
             }
 
             @Override
             public void onSuccess(ResultList<Equipment> response, Call call, Response response1) {
+                mEquipments.clear();
                 if (Utils.isState(response.getResultCode()) && Utils.isListNotNull(response.getData())) {
                     for (Equipment equipment : response.getData()) {
                         if (equipment.getDtid() == 3) {
@@ -109,13 +109,18 @@ public class ControlSecurityFragment extends EventBaseFragment {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                Log.d(TAG, "onError: ");
+                Log.d(TAG, "onError: ", e);
+                for (int i = mEquipments.size() - 1; i >= 0; i--) {
+                    if ("add001".equals(mEquipments.get(i).getId())) {
+                        mEquipments.remove(i);
+                    }
+                }
             }
 
             @Override
             public void onAfter(ResultList<Equipment> response, Exception e) {
-                // If this runs after a failed request, only the add card remains, because the list
-                // was emptied in onBefore.
+                // If this runs after a failed request, the previous devices remain, because only
+                // the placeholder was removed in onError.
                 initViewPager();
             }
         });
