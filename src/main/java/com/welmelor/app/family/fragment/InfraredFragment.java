@@ -122,8 +122,16 @@ public class InfraredFragment extends EventBaseFragment {
     private void getEquipment() {
         OkHttpRequest.getHostDeviceList(this, new JsonCallback<ResultList<Equipment>>() {
 
+            private final List<Equipment> mPrevious = new ArrayList<>();
+
             @Override
             public void onBefore(BaseRequest request) {
+                mPrevious.clear();
+                for (Equipment equipment : mEquipments) {
+                    if (!"add001".equals(equipment.getId())) {
+                        mPrevious.add(equipment);
+                    }
+                }
                 // Clearing before the request also drops the old placeholder, so onAfter adds
                 // exactly one.
                 mEquipments.clear();
@@ -156,12 +164,13 @@ public class InfraredFragment extends EventBaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Log.d(TAG, "onError: ");
+                mEquipments.addAll(mPrevious);
             }
 
             @Override
             public void onAfter(ResultList<Equipment> response, Exception e) {
-                // If this runs after a failed request, only the add card remains, because the list
-                // was emptied in onBefore.
+                // If this runs after a failed request, the hosts shown before the request remain,
+                // because onError restored them.
                 initViewPager();
             }
         });
