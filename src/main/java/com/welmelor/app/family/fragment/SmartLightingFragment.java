@@ -91,7 +91,8 @@ public class SmartLightingFragment extends EventBaseFragment implements View.OnC
         // stay matched.
         switch (v.getId()) {
             case R.id.iv_smart_switch1:
-                controlLighting("14");
+                controlLighting(mDeviceInfo.getDeviceEPInfoMap().size() == 1
+                        ? mDeviceInfo.getDeviceEPInfoMap().keySet().iterator().next() : "14");
                 break;
             case R.id.iv_smart_switch2:
                 controlLighting("15");
