@@ -30,6 +30,7 @@ public class VideoFragment extends EventBaseFragment {
     private RotateVideoPagerAdapter mAdapter;
     private ViewPager mViewPager;
     private List<Equipment> mEquipments;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected int getContentLayoutRes() {
@@ -80,12 +81,18 @@ public class VideoFragment extends EventBaseFragment {
         // Only action 28 reloads the list; all other actions are ignored. The reload runs on the
         // main thread 1000 ms later.
         if (28 == event.action){
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getVideoList();
                 }
             }, 1000);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
