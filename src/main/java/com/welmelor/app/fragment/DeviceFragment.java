@@ -2,6 +2,8 @@ package com.welmelor.app.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -190,7 +192,7 @@ public class DeviceFragment extends EventBaseFragment implements SwipeRefreshLay
         // 获取网关id和密码
         gwID = SPUtils.get().getString("gateway_id");
         pwd = SPUtils.get().getString("gateway_pwd");
-        Log.d(TAG, "initSmartDevice: gwID: " + gwID + ", pwd: " + pwd);
+        Log.d(TAG, "initSmartDevice: gwID: " + gwID);
         // With no saved gateway ID or password there is no login; only the add button is shown.
         if (TextUtils.isEmpty(gwID) || TextUtils.isEmpty(pwd)) {
             iv_add.setVisibility(View.VISIBLE);
@@ -206,6 +208,10 @@ public class DeviceFragment extends EventBaseFragment implements SwipeRefreshLay
         // 获取网关id和密码
         gwID = SPUtils.get().getString("gateway_id");
         pwd = SPUtils.get().getString("gateway_pwd");
+        if (TextUtils.isEmpty(gwID) || TextUtils.isEmpty(pwd)) {
+            iv_add.setVisibility(View.VISIBLE);
+            return;
+        }
         // A gateway that is neither connecting nor connected gets a login first. The device list
         // is only requested on a live or pending connection.
         if (!NetSDK.isConnecting(gwID) && !NetSDK.isConnected(gwID)) {
@@ -256,7 +262,12 @@ public class DeviceFragment extends EventBaseFragment implements SwipeRefreshLay
                     // 连接网络
                     NetSDK.connect(gwID, pwd, SmartUtils.getRegisterInfo(mContext, registerInfo));
                 } else {
-                    getSmartDevice();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getSmartDevice();
+                        }
+                    });
                 }
             }
         });
