@@ -418,9 +418,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * cut to the first 10. For example, 7 icons give a row of 5 and a row of 2.
      */
     private void setIcon(List<HomeIcon> icons) {
-        if (!ObjectUtils.isEmpty(icons)) {
+        if (ObjectUtils.isEmpty(icons)) {
             ll_icon1.setVisibility(View.GONE);
             ll_icon2.setVisibility(View.GONE);
+            return;
         }
         List<HomeIcon> icons1 = new ArrayList<>();
         List<HomeIcon> icons2 = new ArrayList<>();
@@ -577,6 +578,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     showToast(R.string.network_exception);
                 }
             }
+
+            @Override
+            public void onAfter(ResultObj<HomeIndex> result, Exception e) {
+                if (null == result || !Utils.isState(result.getResultCode()) || null == result.getData()) {
+                    srl.finishRefresh();
+                }
+            }
         });
     }
 
@@ -612,6 +620,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         setBanner(banners);
         setIcon(icons);
         setMarquee(notice);
+        setActivity(activePage);
 
         // Moves non-"H" items into list and steps i back after each removal, leaving only "H"
         // items in home. For example, [A, H, B] puts A and B into list and leaves home as [H].
