@@ -93,10 +93,11 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
     private LinkUrls h5Urls;
     private String serviceTel;
     /**
-     * Set by both requests started in update(). Whichever request's onAfter runs clears it and
-     * hides the spinner.
+     * Set by both requests started in update(). It is cleared and the spinner hidden once the last
+     * pending request's onAfter runs.
      */
     private boolean isLoading;
+    private int pendingRequests;
     private boolean isStartInvite;
     private int expire = 0;
 
@@ -380,6 +381,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         OkHttpRequest.getUserInfo(this, false, new JsonCallback<ResultObj<UserInfo>>() {
             @Override
             public void onBefore(BaseRequest request) {
+                pendingRequests++;
                 isLoading = true;
                 showLoading();
             }
@@ -397,8 +399,11 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
             public void onAfter(ResultObj<UserInfo> obj, Exception e) {
                 // onAfter also receives the failure exception, so resetting here also covers
                 // failed requests.
-                isLoading = false;
-                hideLoading();
+                pendingRequests = Math.max(0, pendingRequests - 1);
+                if (pendingRequests == 0) {
+                    isLoading = false;
+                    hideLoading();
+                }
             }
         });
     }
@@ -407,6 +412,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         OkHttpRequest.getUserInviteInfo(this, new JsonCallback<ResultObj<InviteInfo>>() {
             @Override
             public void onBefore(BaseRequest request) {
+                pendingRequests++;
                 isLoading = true;
                 showLoading();
             }
@@ -420,14 +426,20 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
 
             @Override
             public void onAfter(ResultObj<InviteInfo> obj, Exception e) {
-                isLoading = false;
-                hideLoading();
+                pendingRequests = Math.max(0, pendingRequests - 1);
+                if (pendingRequests == 0) {
+                    isLoading = false;
+                    hideLoading();
+                }
             }
         });
     }
 
     private void updateUserInvite(InviteInfo info) {
         isStartInvite = info.isHaveInvite();
+        if (!isAdded()) {
+            return;
+        }
         // Numbers are turned into strings with + "" so setUserInvite can share one signature with
         // the "0" placeholders.
         setUserInvite(info.getMyCommission() + "",
