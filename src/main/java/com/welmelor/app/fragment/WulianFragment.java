@@ -144,6 +144,7 @@ public class WulianFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         getSmartDevice();
+        srl_family.setRefreshing(false);
     }
 
     private void initSmartDevice() {
@@ -166,6 +167,10 @@ public class WulianFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void getSmartDevice() {
         gwID = DataManager.getGatewayId();
         pwd = DataManager.getGatewayPwd();
+        if (TextUtils.isEmpty(gwID) || TextUtils.isEmpty(pwd)) {
+            iv_add.setVisibility(View.VISIBLE);
+            return;
+        }
         // Reconnect only when the gateway is neither connecting nor connected. Otherwise the
         // adapter is emptied before the list is requested again, so the pages are rebuilt only
         // from the device reports that follow.
@@ -201,7 +206,12 @@ public class WulianFragment extends BaseFragment implements SwipeRefreshLayout.O
                     NetSDK.disconnectAll();
                     NetSDK.connect(gwID, pwd, WulianUtils.getRegisterInfo(mContext, registerInfo));
                 } else {
-                    getSmartDevice();
+                    iv_add.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getSmartDevice();
+                        }
+                    });
                 }
             }
         });
