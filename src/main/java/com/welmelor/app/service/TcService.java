@@ -118,6 +118,7 @@ public class TcService extends Service implements CloudCallListener {
     public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
         CloudCallService.stopSDK(this);
+        mHandler.removeMessages(CHECK_CALL_CONNECTED);
         if (mWakeLock != null) {
             mWakeLock.release();
         }
