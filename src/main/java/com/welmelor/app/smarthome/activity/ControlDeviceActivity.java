@@ -152,6 +152,14 @@ public class ControlDeviceActivity extends EventBaseActivity {
 		
 		getControlDeviceList();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	private void getControlDeviceList(){
 		OkHttpRequest.getControlDeviceList(this, mEquipment.getDevice_num(), new JsonCallback<ResultObj<ControlDeviceBean>>() {
@@ -328,7 +336,7 @@ public class ControlDeviceActivity extends EventBaseActivity {
 			
 		// This runs before the change listener is attached, so the label keeps the text chosen
 		// above. For a state of 0 the offset is negative, and SeekBar clamps it to its minimum.
-		seekbar_air.setProgress(air_pro-moshi);
+		seekbar_air.setProgress(air_pro-moshi-1);
 		if(air_pro==-2)
 			air_status.setText("0℃");//默认值
 	
