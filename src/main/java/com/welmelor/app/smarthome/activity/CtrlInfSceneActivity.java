@@ -101,6 +101,7 @@ public class CtrlInfSceneActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				showProgressDialog();
+				startTimeOutThread(3000, null);
 				if (mInfrared.isLan()) {
 					new Thread(new Runnable() {
 						@Override
@@ -184,6 +185,15 @@ public class CtrlInfSceneActivity extends BaseActivity {
 			}
 		}, timeOutMill, true);
 		mTimeoutThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeoutThread != null) {
+			mTimeoutThread.setTimeOut(false);
+			mTimeoutThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
