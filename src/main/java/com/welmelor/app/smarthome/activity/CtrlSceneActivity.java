@@ -102,8 +102,9 @@ public class CtrlSceneActivity extends BaseActivity {
                 if (Utils.isState(result.getResultCode())) {
                     // The reference is reassigned, so the adapter's initial empty list is
                     // replaced, not filled.
-                    sceneList = result.getData();
-                    if (!ObjectUtils.isEmpty(sceneList)) {
+                    List<ControlScene> data = result.getData();
+                    if (!ObjectUtils.isEmpty(data)) {
+                        sceneList = data;
                         // When the result is empty, the adapter keeps whatever it showed before.
                         mControlSceneAdapter.setItem(sceneList);
                     } else {
