@@ -135,7 +135,7 @@ public class EqLinkageActivity extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showDeleteDialog(mLinkages.get(position));
-				return false;
+				return true;
 			}
 		});
 	}
@@ -713,6 +713,18 @@ public class EqLinkageActivity extends BaseActivity {
 			}
 		}, time, true);
 		mTimeoutThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeoutThread != null) {
+			mTimeoutThread.setTimeOut(false);
+			mTimeoutThread.interrupt();
+		}
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	class MyHander extends Handler {
 		@Override
