@@ -166,6 +166,7 @@ public class EqManageActivity extends BaseActivity {
             if (!ObjectUtils.isEmpty(tempList)) {
               mDevManageAdapter.setItem(tempList);
             } else {
+              mDevManageAdapter.setItem(tempList);
               showToast(R.string.no_equipment);
             }
           }
