@@ -974,14 +974,24 @@ public class InfraredCustom1Activity extends BaseActivity {
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.xue_xi_cheng_gong)).sendToTarget();
 						mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
 					} else if (state == 3) {
+						isLearn = false;
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.xue_xi_shi_bai)).sendToTarget();
 					} else if (state == 5) {
 						// The rename reply carries no key ID, so keyNumber and keyName, set by the
 						// editor action, decide which entry is updated.
+						boolean found = false;
 						for (IrRedInfo irRedInfo : mIrRedInfos) {
 							if (irRedInfo.getIrID() == keyNumber) {
 								irRedInfo.setIrName(keyName);
+								found = true;
 							}
+						}
+						if (!found) {
+							IrRedInfo irRedInfo = new IrRedInfo();
+							irRedInfo.setIrID(keyNumber);
+							irRedInfo.setIrName(keyName);
+							irRedInfo.setRemoteID(telecontrollerNO);
+							mIrRedInfos.add(irRedInfo);
 						}
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.modify_success)).sendToTarget();
 						mHandler.obtainMessage(HANDLER_MSG_UPDATEKEYNAME).sendToTarget();
@@ -1058,6 +1068,15 @@ public class InfraredCustom1Activity extends BaseActivity {
 		mTimeoutThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeoutThread != null) {
+			mTimeoutThread.setTimeOut(false);
+			mTimeoutThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	//获取已学习的键值
 	private void getKeyState() {
 		// A non-empty SmartConfigs.keyState is static and outlives this activity, so it is used
@@ -1117,14 +1136,18 @@ public class InfraredCustom1Activity extends BaseActivity {
 		time = 60;
 		txtTime.setText("" + time);
 		// This countdown thread lowers time once a second for up to 60 seconds. It stops early
-		// once isLearn is cleared by a learn success, a quit-learning reply or a long press on
-		// cancel.
+		// once isLearn is cleared by a learn result, a quit-learning reply or a long press on
+		// cancel, or once a newer dialog replaces this one.
+		final AlertDialog dialog = show60Dialog;
 		new Thread() {
 			public void run() {
 				try {
 					for (int i = 0; i < 60; i++) {
-						if (isLearn) {
+						if (isLearn && show60Dialog == dialog) {
 							sleep(1000);
+							if (show60Dialog != dialog) {
+								break;
+							}
 							time--;
 							mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
 						} else {
@@ -1140,7 +1163,7 @@ public class InfraredCustom1Activity extends BaseActivity {
 
 					// The dialog is dismissed both on timeout and on early exit. A dialog that was
 					// already dismissed is dismissed again.
-					show60Dialog.dismiss();
+					dialog.dismiss();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1166,13 +1189,7 @@ public class InfraredCustom1Activity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port,
-						udpProtocol.setInfrared(SmartConfigs.password,
-								8, irID,
-								irName,
-								telecontrollerNO,
-								mInfrared.getGatewayID(),
-								irType));
+				setInfra(8, irName, irID, irType);
 			}
 		});
 	}
@@ -1265,12 +1282,21 @@ public class InfraredCustom1Activity extends BaseActivity {
 		this.irName = irName;
 		this.irID = irID;
 		this.irType = irType;
-		// Mode 2 is what the learn clicks send and mode 5 is what the rename editors send. The
-		// request always goes to the gateway IP on SmartConfigs.port.
-		UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, udpProtocol.setInfrared(SmartConfigs.password,
-				mode, irID, irName,
-				telecontrollerNO, mInfrared.getGatewayID(),
-				irType));
+		// Mode 2 is what the learn clicks send and mode 5 is what the rename editors send. On LAN
+		// the request goes to the gateway IP on SmartConfigs.port, otherwise through the relay.
+		if (mInfrared.isLan()) {
+			UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, udpProtocol.setInfrared(SmartConfigs.password,
+					mode, irID, irName,
+					telecontrollerNO, mInfrared.getGatewayID(),
+					irType));
+		} else {
+			UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.setInfrared(mInfrared.getGatewayIP(),
+					mInfrared.getPort(),
+					SmartConfigs.password,
+					mode, irID, irName,
+					telecontrollerNO, mInfrared.getGatewayID(),
+					irType));
+		}
 	}
 
 	/*****************************************************************
@@ -1377,8 +1403,8 @@ public class InfraredCustom1Activity extends BaseActivity {
 			mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,
 					getString(R.string.hai_mei_xue_xi)).sendToTarget();
 		} else {
-			// The loop does not break on a match. A key listed more than once produces one
-			// request, dialog and timer per occurrence.
+			// The loop stops at the first match, so a key listed more than once produces one
+			// request, dialog and timer.
 			for (Integer key : SmartConfigs.keyState) {
 				if (key == irID) {
 					isHas = true;
@@ -1405,6 +1431,7 @@ public class InfraredCustom1Activity extends BaseActivity {
 								mInfrared.getGatewayID(),
 								irType));
 					}
+					break;
 				}
 			}
 
