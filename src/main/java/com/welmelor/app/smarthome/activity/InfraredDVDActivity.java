@@ -115,6 +115,7 @@ public class InfraredDVDActivity extends BaseActivity {
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.xue_xi_cheng_gong)).sendToTarget();
                         mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
                     } else if (state == 3) {
+                        isLearn = false;
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.xue_xi_shi_bai)).sendToTarget();
                     } else if (state == 8) {
                         // Code 8 is the gateway confirming the cancel sent from the learning
@@ -308,6 +309,15 @@ public class InfraredDVDActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         Bundle bundle = instance.getIntent().getExtras();
         mInfrared = (Infrared) bundle.getSerializable("infrared");
@@ -387,9 +397,13 @@ public class InfraredDVDActivity extends BaseActivity {
         this.irName = name;
         this.irID = id;
         this.irType = type;
-        // Learning requests use update code 2 and are always sent straight to the gateway address,
-        // in both LAN and remote mode.
-        UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, udpProtocol.setInfrared(SmartConfigs.password, 2, id, name, telecontrollerNO, mInfrared.getGatewayID(), type));
+        // Learning requests use update code 2. On LAN they go straight to the gateway address,
+        // otherwise through the relay.
+        if (mInfrared.isLan()) {
+            UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, udpProtocol.setInfrared(SmartConfigs.password, 2, id, name, telecontrollerNO, mInfrared.getGatewayID(), type));
+        } else {
+            UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(), SmartConfigs.password, 2, id, name, telecontrollerNO, mInfrared.getGatewayID(), type));
+        }
     }
 
     @Override
@@ -582,16 +596,21 @@ public class InfraredDVDActivity extends BaseActivity {
         time = 60;
         txtTime.setText(time + "");
 
-        // Counts down 60 one-second steps while isLearn stays true. It checks before each sleep,
+        // Counts down 60 one-second steps while isLearn stays true and its dialog is still the
+        // current one. It checks before each sleep,
         // so after learning ends the dialog closes within about a second. On the last step it also
         // posts the learning time-out toast.
+        final AlertDialog dialog = show60Dialog;
         new Thread() {
             @Override
             public void run() {
                 try {
                     for (int i = 0; i < 60; i++) {
-                        if (isLearn) {
+                        if (isLearn && dialog == show60Dialog) {
                             Thread.sleep(1000);
+                            if (dialog != show60Dialog) {
+                                break;
+                            }
                             time--;
                             mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
                             if (i == 59) {
@@ -602,7 +621,7 @@ public class InfraredDVDActivity extends BaseActivity {
                         }
                     }
                     // Reached both after a full minute and after an early stop.
-                    show60Dialog.dismiss();
+                    dialog.dismiss();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -625,8 +644,13 @@ public class InfraredDVDActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port,
-                        udpProtocol.setInfrared(SmartConfigs.password, 8, irID, irName, telecontrollerNO, mInfrared.getGatewayID(), irType));
+                if (mInfrared.isLan()) {
+                    UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port,
+                            udpProtocol.setInfrared(SmartConfigs.password, 8, irID, irName, telecontrollerNO, mInfrared.getGatewayID(), irType));
+                } else {
+                    UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888,
+                            udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(), SmartConfigs.password, 8, irID, irName, telecontrollerNO, mInfrared.getGatewayID(), irType));
+                }
             }
         });
     }
@@ -660,6 +684,7 @@ public class InfraredDVDActivity extends BaseActivity {
                     } else {
                         UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(), SmartConfigs.password, update, event, show, index, mInfrared.getGatewayID(), dataLen));
                     }
+                    break;
                 }
             }
             if (!isHas) {
