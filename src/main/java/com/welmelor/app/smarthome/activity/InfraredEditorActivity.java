@@ -163,7 +163,7 @@ public class InfraredEditorActivity extends BaseActivity {
                         break;
                     //自定义2--清除 自定义2按键
                     case 8:
-                        showDeleteDialog(getString(R.string.dian_shi), 6);
+                        showDeleteDialog(getString(R.string.custom2), 6);
                         break;
                 }
                 return true;
@@ -263,6 +263,15 @@ public class InfraredEditorActivity extends BaseActivity {
             }
         }, second, true);
         mTimeoutThread.start(); //启动线程
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     class MyHander extends Handler {
