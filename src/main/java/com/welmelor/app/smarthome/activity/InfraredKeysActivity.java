@@ -183,6 +183,18 @@ public abstract class InfraredKeysActivity extends BaseActivity {
         mTimeoutThread.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReceiveData receiveData) {
         byte[] data = receiveData.getData();
