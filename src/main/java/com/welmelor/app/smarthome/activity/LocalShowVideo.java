@@ -186,6 +186,7 @@ public class LocalShowVideo extends BaseActivity implements
 
 	byte[] frameData;
 	byte[] tempData = null;
+	byte[] headerPart = null;
 	int frameLength = 0, totalLength = 0;
 
 	/**
@@ -196,10 +197,18 @@ public class LocalShowVideo extends BaseActivity implements
 	 * @param data
 	 */
 	public void parseFrameData(byte[] data) {
+		if (headerPart != null && data != null) {
+			byte[] joined = new byte[headerPart.length + data.length];
+			System.arraycopy(headerPart, 0, joined, 0, headerPart.length);
+			System.arraycopy(data, 0, joined, headerPart.length, data.length);
+			data = joined;
+			headerPart = null;
+		}
 		while (data != null) {
 			int dataLength = data.length;
 			if (frameLength == totalLength) {
 				if (dataLength < 2) {
+					headerPart = data;
 					return;
 				}
 				frameLength = DataConvert.getShort(data[1], data[0]) & 0xFFFF;
@@ -604,8 +613,8 @@ public class LocalShowVideo extends BaseActivity implements
 						if (isInterrupted()) {
 							break;
 						}
-						while (recDatas == null || recDatas.isEmpty()) {
-							synchronized (lock) {
+						synchronized (lock) {
+							while (recDatas == null || recDatas.isEmpty()) {
 								lock.wait();
 							}
 						}
@@ -625,7 +634,7 @@ public class LocalShowVideo extends BaseActivity implements
 									if (!parent.exists()) {
 										parent.mkdirs();
 									}
-									FileOutputStream out;
+									FileOutputStream out = null;
 									try {
 										out = new FileOutputStream(file);
 										videoBitmap.compress(
@@ -636,6 +645,14 @@ public class LocalShowVideo extends BaseActivity implements
 										mHandler.sendEmptyMessage(700);
 									} catch (Exception e) {
 										e.printStackTrace();
+									} finally {
+										if (out != null) {
+											try {
+												out.close();
+											} catch (IOException e) {
+												e.printStackTrace();
+											}
+										}
 									}
 								} else {
 									Canvas canvas = sfh.lockCanvas();
