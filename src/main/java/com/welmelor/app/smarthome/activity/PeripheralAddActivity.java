@@ -405,6 +405,18 @@ public class PeripheralAddActivity extends BaseActivity {
 		mTimeoutThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeoutThread != null) {
+			mTimeoutThread.setTimeOut(false);
+			mTimeoutThread.interrupt();
+		}
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void showDeleteDialog(final DevInfo dev) {
 		// operate is set when the dialog opens, so it stays 2 even if the user cancels.
 		operate = 2;
@@ -443,6 +455,7 @@ public class PeripheralAddActivity extends BaseActivity {
 		// isAlarm becomes true only when this device's id is found in SmartConfigs.alarmDevInfos.
 		// Only then are the delays validated and sent.
 		isAlarm = false;
+		mAlarmDevInfo = null;
 		View viewmodify = LayoutInflater.from(instance).inflate(R.layout.peripheral_modify_dialog, null);
 		final AlertDialog dialogmodify = new AlertDialog.Builder(instance).create();
 		dialogmodify.setView(viewmodify, 0, 0, 0, 0);
@@ -467,9 +480,10 @@ public class PeripheralAddActivity extends BaseActivity {
 		if (SmartConfigs.alarmDevInfos != null) {
 			for (int i = 0; i < SmartConfigs.alarmDevInfos.size(); i++) {
 				if (dev.getDevId() == SmartConfigs.alarmDevInfos.get(i).getDevId()) {
-					mAlarmDevInfo = SmartConfigs.alarmDevInfos.get(i);
+					mAlarmDevInfo = new AlarmDevInfo();
+					mAlarmDevInfo.setDevId(dev.getDevId());
 					isAlarm = true;
-					if (dev.getDevCode() == 11 && (dev.getDevCode() == 13) && (dev.getDevCode() == 14)) {
+					if (dev.getDevCode() == 11 || (dev.getDevCode() == 13) || (dev.getDevCode() == 14)) {
 						llTriggerScene.setVisibility(View.VISIBLE);
 					} else {
 						llArmingDelay.setVisibility(View.VISIBLE);
