@@ -44,7 +44,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SceneEditActivity extends BaseActivity {
 
     /**
-     * Set in initView; the static _show* methods act on whichever instance ran initView last.
+     * Set in initView and cleared when that instance is destroyed; the static _show* methods act
+     * on whichever instance ran initView last.
      */
     private static SceneEditActivity instance;
     private ListView listScene;
@@ -70,8 +71,8 @@ public class SceneEditActivity extends BaseActivity {
      */
     private boolean[] receivePacket;
     /**
-     * Overwritten by each list reply and raised by one before an add, so it holds the number the
-     * next new scene is sent with.
+     * Overwritten by each list reply and raised above every listed scene ID before an add, so it
+     * holds the number the next new scene is sent with.
      */
     private int sceneCnt; //情景模式个数
     private Button btnEqLinkage;//设备联动
@@ -169,6 +170,7 @@ public class SceneEditActivity extends BaseActivity {
         // Reset so the first reply to this request sizes the flag array from its own packet total.
         receivePacket = null;
         mScenes.clear();
+        mSceneEditAdapter.notifyDataSetChanged();
         //清除原有情景模式
         SmartConfigs.scenes.clear();
         UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, udpProtocol.getSceneList(SmartConfigs.password, 0, 0));
@@ -190,6 +192,18 @@ public class SceneEditActivity extends BaseActivity {
             }
         }, delay, true);
         mTimeoutThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -325,8 +339,11 @@ public class SceneEditActivity extends BaseActivity {
                 mLoadingDialog.showDialog();
                 // Add and modify wait 2000 ms; delete and list fetches wait 5000 ms.
                 startTimeOutThread(2000, getString(R.string.add_scene_fail));
-                // Mode 0 adds; the number sent is the last reported count plus one, e.g. 3 scenes
-                // reported gives 4. The count stays raised even if the add fails.
+                // Mode 0 adds; the number sent is one above the larger of the last reported count
+                // and the highest listed scene ID. The count stays raised even if the add fails.
+                for (Scene sc : mScenes) {
+                    sceneCnt = Math.max(sceneCnt, Integer.parseInt(sc.getSceneID()));
+                }
                 UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, udpProtocol.alterScene(SmartConfigs.password, 0, ++sceneCnt, name, mInfrared.getGatewayID()));
             }
         });
