@@ -423,8 +423,8 @@ public class SmartDeviceActivity extends BaseActivity {
             }
         }
         // The seek bar listener is attached further down, so this initial progress does not
-        // rewrite the text set above. For example, state 26 in cooling gives progress 11.
-        seekbar_air.setProgress(switchState - moshi);
+        // rewrite the text set above. For example, state 26 in cooling gives progress 10.
+        seekbar_air.setProgress(switchState - moshi - 1);
         if (switchState == -2) {
             air_status.setText("0℃");
         }
@@ -817,6 +817,14 @@ public class SmartDeviceActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void controlTv(ControlDevice device, int type) {
