@@ -202,10 +202,10 @@ public class SmartDoorAddTempKeyActivity extends BaseActivity {
             return;
         }
 
-        // Only in edit mode, a start date earlier than now, or one that does not parse, is
-        // replaced by the current time. In add mode effectiveDate is sent as it is, and it is null
-        // if no date was picked.
-        if (isModify) {
+        // Only in edit mode, a stored start date earlier than now, or one that does not parse, is
+        // replaced by the current time. A fresh pick (a seconds offset) is sent as it is, as in
+        // add mode, where effectiveDate is null if no date was picked.
+        if (isModify && !TextUtils.isDigitsOnly(effectiveDate)) {
             Date date = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             try {
