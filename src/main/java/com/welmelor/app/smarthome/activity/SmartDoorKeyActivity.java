@@ -97,7 +97,7 @@ public class SmartDoorKeyActivity extends BaseActivity {
             @Override
             public void onConfirmClick(String content) {
                 // 修改标签
-                if (content.equals(label))
+                if (content.equals(label == null ? "" : label))
                     showToast(R.string.new_label_is_not_same);
                 else {
                     setKey(key.getPwdId(), content);
