@@ -21,6 +21,7 @@ import com.welmelor.common.okhttp.callback.JsonCallback;
 import com.welmelor.common.okhttp.request.BaseRequest;
 import com.welmelor.common.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -46,7 +47,7 @@ public class SmartDoorTempKeyActivity extends BaseActivity {
     private SmartDoorTempKeyAdapter adapter;
 
     /**
-     * Stays null until the first successful non-empty fetch. Events 208 and 209 index into it.
+     * Stays null until the first successful fetch. Events 208 and 209 index into it.
      */
     private List<SmartDoorTempPwd> list;
 
@@ -114,8 +115,11 @@ public class SmartDoorTempKeyActivity extends BaseActivity {
                     if (!ObjectUtils.isEmpty(t.getData())) {
                         list = t.getData();
                         adapter.setData(list);
-                    } else
+                    } else {
+                        list = new ArrayList<>();
+                        adapter.setData(list);
                         showToast(R.string.no_more_data);
+                    }
                 } else
                     showToast(t.getMsg());
             }
