@@ -75,7 +75,7 @@ public class SmartHomeAddActivity extends BaseActivity {
     private String wifiPwd; //WiFi密码
     private UHomeServiceImpl wifiHomeServiceImpl;
 
-    private boolean isCalled = false;
+    private volatile boolean isCalled = false;
     private Infrared info;
     private ImageView iv_infrared;
 
@@ -304,7 +304,7 @@ public class SmartHomeAddActivity extends BaseActivity {
         // and B into the code. A non-empty result without "/" shows code_error, and parts after
         // the second are ignored.
         if (!TextUtils.isEmpty(result) && result.contains("/")) {
-            String[] array = result.split("/");
+            String[] array = result.split("/", -1);
             if (requestCode == 40) {
                 et_num.setText(array[0]);
                 et_code.setText(array[1]);
@@ -327,6 +327,9 @@ public class SmartHomeAddActivity extends BaseActivity {
 
         // The service is created before the Wi-Fi check. If Wi-Fi is off, wifiName stays unset and
         // comfirm refuses with please_connect_wifi_first.
+        if (wifiHomeServiceImpl != null) {
+            wifiHomeServiceImpl.release();
+        }
         wifiHomeServiceImpl = new UHomeServiceImpl(7800);
         if (!checkNetwork()) {
             return;
@@ -386,8 +389,8 @@ public class SmartHomeAddActivity extends BaseActivity {
     }
 
     /**
-     * This runs off the UI thread. Socket and host errors from setConnection are only logged, and
-     * Startconnection is still called afterwards.
+     * This runs off the UI thread. Socket and host errors from setConnection are logged and stop
+     * the run. Startconnection is called only while the run was not stopped.
      */
     private void startWIFI() {
         smartLinkManipulator = SmartLinkManipulator.getInstence();
@@ -398,11 +401,18 @@ public class SmartHomeAddActivity extends BaseActivity {
 
         } catch (SocketException e) {
             e.printStackTrace();
+            stopPacketData();
+            return;
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            stopPacketData();
+            return;
         }
 
         //回调
+        if (!isCalled) {
+            return;
+        }
         smartLinkManipulator.Startconnection(callback);
 
     }
@@ -425,8 +435,8 @@ public class SmartHomeAddActivity extends BaseActivity {
 
     /**
      * num counts back-to-back timeouts. The first timeout retries startWIFI after 1 s on a new
-     * thread. The second shows a toast, does not retry, and resets num after 500 ms. onConnectOk
-     * also resets it to 0.
+     * thread. The second stops the run, shows a toast, does not retry, and resets num after
+     * 500 ms. onConnectOk also resets it to 0.
      */
     SmartLinkManipulator.ConnectCallBack callback = new SmartLinkManipulator.ConnectCallBack() {
 
@@ -451,7 +461,7 @@ public class SmartHomeAddActivity extends BaseActivity {
             Timber.d("onConnectTimeOut: num: " + num);
             //第二次超时：提示超时，不再重试
             if (num == 2) {
-                hideProgressDialog();
+                stopPacketData();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -510,6 +520,7 @@ public class SmartHomeAddActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        stopPacketData();
         super.onDestroy();
 
         if (wifiHomeServiceImpl != null) {

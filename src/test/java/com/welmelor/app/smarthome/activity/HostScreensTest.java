@@ -85,6 +85,9 @@ public class HostScreensTest {
         type(a, R.id.et_smart_name, "Study gateway");
         a.findViewById(R.id.iv_smart_scan).performClick();
         Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        // a code with nothing after its "/" fills the number and leaves the code empty
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "UH0002/"));
+        assertEquals("", ((EditText) a.findViewById(R.id.et_smart_code)).getText().toString());
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "UH0002/2468"));
         a.findViewById(R.id.btn_smart_confirm).performClick();
         await(a::isFinishing);
