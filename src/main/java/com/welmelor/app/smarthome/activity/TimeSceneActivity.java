@@ -262,6 +262,7 @@ public class TimeSceneActivity extends BaseActivity {
     }
 
     public void clearData() {
+        cancelTimers();
         receiveAirInfraredPacket = null;
         receiveTVInfraredPacket = null;
         receiveTopBoxInfraredPacket = null;
@@ -295,6 +296,33 @@ public class TimeSceneActivity extends BaseActivity {
         SmartConfigs.keyState.clear();
 
         mTimeScenes.clear();
+    }
+
+    private void cancelTimers() {
+        Timer[] timers = {airTimer, tvTimer, topBoxTimer, dvdTimer, com1Timer, com2Timer, timeSceneTimer};
+        for (Timer timer : timers) {
+            if (timer != null) timer.cancel();
+        }
+        airTimer = null;
+        tvTimer = null;
+        topBoxTimer = null;
+        dvdTimer = null;
+        com1Timer = null;
+        com2Timer = null;
+        timeSceneTimer = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimers();
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void startTimeOutThread(int timeOut, final String msg) {
@@ -468,6 +496,8 @@ public class TimeSceneActivity extends BaseActivity {
             }
             if (SmartConfigs.keyState.size() == 0)
                 mHandler.obtainMessage(HANDLER_MSG_GET_INFRARED_KEY).sendToTarget();
+        } else {
+            mHandler.obtainMessage(HANDLER_MSG_GET_TIMESCENE).sendToTarget();
         }
     }
 
@@ -530,7 +560,7 @@ public class TimeSceneActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 2000);
+            }, 2000, 2000);
         }
         boolean tag = true;
         for (boolean b : receiveAirInfraredPacket) {
@@ -610,7 +640,7 @@ public class TimeSceneActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 2000);
+            }, 2000, 2000);
         }
         boolean tag = true;
         for (boolean b : receiveTVInfraredPacket) {
@@ -689,7 +719,7 @@ public class TimeSceneActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 2000);
+            }, 2000, 2000);
         }
         boolean tag = true;
         for (boolean b : receiveTopBoxInfraredPacket) {
@@ -767,7 +797,7 @@ public class TimeSceneActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 2000);
+            }, 2000, 2000);
         }
         boolean tag = true;
         for (boolean b : receiveDVDInfraredPacket) {
@@ -845,7 +875,7 @@ public class TimeSceneActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 2000);
+            }, 2000, 2000);
         }
         boolean tag = true;
         for (boolean b : receiveCOM1InfraredPacket) {
@@ -924,7 +954,7 @@ public class TimeSceneActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 2000);
+            }, 2000, 2000);
         }
         boolean tag = true;
         for (boolean b : receiveCOM2InfraredPacket) {
@@ -999,7 +1029,7 @@ public class TimeSceneActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 2500);
+            }, 2500, 2500);
         }
         boolean tag = true;
         for (boolean b : receiveTimeScenePacket) {
@@ -1202,7 +1232,7 @@ public class TimeSceneActivity extends BaseActivity {
                                         temp.clear();
                                     }
                                 } else {
-                                    showToast(R.string.save_fail);
+                                    mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.save_fail)).sendToTarget();
                                 }
                                 break;
                         }
