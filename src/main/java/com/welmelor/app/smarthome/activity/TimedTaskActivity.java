@@ -65,6 +65,11 @@ public class TimedTaskActivity extends BaseActivity {
     private TimeTaskAdapter mTimeTaskAdapter;
     private List<TimeTaskInfo> mTimeTaskInfos;
     /**
+     * Values of the last modify request, applied to mTimeTaskInfo when the gateway confirms it.
+     */
+    private int mPendingSceneID, mPendingTaskStatus, mPendingTime_H, mPendingTime_M;
+    private String mPendingCyclic;
+    /**
      * One flag per packet of a multi-packet scene reply. It is null until the first such packet
      * arrives.
      */
@@ -171,6 +176,7 @@ public class TimedTaskActivity extends BaseActivity {
         receivePacket = null;
         SmartConfigs.scenes.clear(); // 清空场景列表
         mTimeTaskInfos.clear(); // 清空定时任务列表
+        mTimeTaskAdapter.notifyDataSetChanged();
         // 请求定时任务列表
         UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port,
                 udpProtocol.getTask(SmartConfigs.password, mInfrared.getGatewayID()));
@@ -303,8 +309,9 @@ public class TimedTaskActivity extends BaseActivity {
             } else if (subtype == Gateway.CMD_ZNBOX_TIMING_REP.getValue()) {
                 int result = ByteConvert.getInt(data, 16);
                 // Result codes pair as success/failure for add (0/1), modify (2/3) and delete
-                // (4/5). Add success re-fetches everything from the gateway. Modify redraws the
-                // entries already edited in place. Delete removes the remembered entry locally.
+                // (4/5). Add success re-fetches everything from the gateway. Modify applies the
+                // requested values to the remembered entry and redraws. Delete removes the
+                // remembered entry locally.
                 switch (result) {
                 case 0:
                     mTimeoutThread.setTimeOut(false);
@@ -323,6 +330,13 @@ public class TimedTaskActivity extends BaseActivity {
                     for (int i = 0; i < mTimeTaskInfos.size(); i++) {
                         int id = mTimeTaskInfos.get(i).getTaskID();
                         int newId = mTimeTaskInfo.getTaskID();
+                    }
+                    if (mTimeTaskInfo != null) {
+                        mTimeTaskInfo.setSceneID(mPendingSceneID);
+                        mTimeTaskInfo.setTaskStatus(mPendingTaskStatus);
+                        mTimeTaskInfo.setCyclic(mPendingCyclic);
+                        mTimeTaskInfo.setTime_H(mPendingTime_H);
+                        mTimeTaskInfo.setTime_M(mPendingTime_M);
                     }
                     mHandler.obtainMessage(HANDLER_MSG_LOAD_DATA).sendToTarget();
                     break;
@@ -429,6 +443,9 @@ public class TimedTaskActivity extends BaseActivity {
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
+                if (scenesIds.isEmpty()) {
+                    return;
+                }
                 String cyclic = "";
                 // Builds an 8-character bit string: a leading 0, then Saturday, Friday, Thursday,
                 // Wednesday, Tuesday, Monday, Sunday. Monday plus Friday gives "00100010".
@@ -596,6 +613,9 @@ public class TimedTaskActivity extends BaseActivity {
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
+                if (scenesIds.isEmpty()) {
+                    return;
+                }
                 String cyclic = "";
                 if (cbSaturday.isChecked()) {
                     cyclic += "01";
@@ -656,14 +676,14 @@ public class TimedTaskActivity extends BaseActivity {
                 mLoadingDialog.showDialog();
                 startTimeOutThread(2000, getString(R.string.modify_timed_task_fail));
 
-                // timeTaskInfo is the list entry itself, so these setters change the shown row
-                // before the gateway replies. Result 2 then only redraws.
+                // timeTaskInfo is the list entry itself. The new values are kept aside and
+                // applied to it only when result 2 arrives.
                 mTimeTaskInfo = timeTaskInfo;
-                mTimeTaskInfo.setSceneID(scenesID);
-                mTimeTaskInfo.setTaskStatus(taskStatus);
-                mTimeTaskInfo.setCyclic(cyclic);
-                mTimeTaskInfo.setTime_H(time_H);
-                mTimeTaskInfo.setTime_M(time_M);
+                mPendingSceneID = scenesID;
+                mPendingTaskStatus = taskStatus;
+                mPendingCyclic = cyclic;
+                mPendingTime_H = time_H;
+                mPendingTime_M = time_M;
                 UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port,
                         udpProtocol.taskSetting(SmartConfigs.password, timeTaskInfo.getTaskID(), 1,
                                 taskStatus, time_H, time_M, 0, TimedTaskActivity.this.cyclic, scenesID,
@@ -714,6 +734,17 @@ public class TimedTaskActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override protected boolean useEventBus() {
