@@ -43,6 +43,7 @@ public class VideoAddModifyActivity extends BaseActivity {
     private VideoAddModifyActivity instance = this;
 
     private Equipment mEquipment;// 修改时传入对象
+    private String mOriginalUID;// UID of the passed-in device before editing
     private RelativeLayout left_rl;
     private TextView txtTitle;// 标题
     private EditText edtVideoName, edtVideoUID, edtVideoPwd;
@@ -95,6 +96,7 @@ public class VideoAddModifyActivity extends BaseActivity {
         // The title, the delete button and the prefilled fields all follow from whether an
         // Equipment was passed in.
         if (mEquipment != null) {
+            mOriginalUID = mEquipment.getDevice_num();
             btnDelete.setVisibility(View.VISIBLE);
             txtTitle.setText(R.string.video_update);
             edtVideoName.setText(mEquipment.getDevice_name());
@@ -206,7 +208,7 @@ public class VideoAddModifyActivity extends BaseActivity {
         } else if (crud == 0) {
             if (Utils.isListNotNull(list)) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (mEquipment.getDevice_num().equals(list.get(i).getDevice_num())) {
+                    if (mOriginalUID.equals(list.get(i).getDevice_num())) {
                         // The edited entry is appended, so it moves to the end of the saved order.
                         list.remove(i);// 移除原数据
                         list.add(mEquipment);
@@ -221,6 +223,7 @@ public class VideoAddModifyActivity extends BaseActivity {
                     // Duplicates are judged by UID only. Two devices may share a name.
                     if (mEquipment.getDevice_num().equals(eq.getDevice_num())) {
                         showToast("已有设备，请勿重复添加！");
+                        mEquipment = null;
                         return; // 已有设备
                     }
                 }
