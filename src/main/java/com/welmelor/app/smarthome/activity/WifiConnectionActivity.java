@@ -73,9 +73,10 @@ public class WifiConnectionActivity extends BaseActivity {
 	private UHomeServiceImpl wifiHomeServiceImpl;
 	private int num=0;
 	/**
-	 * A timeout retries startWIFI after 1000 ms, but only when num is not 2. Timeout 1 retries.
-	 * Timeout 2 stops retrying and clears num after 500 ms, so a later timeout starts the cycle
-	 * again. onConnectOk also clears the count.
+	 * A timeout retries startWIFI after 1000 ms, but only when num is not 2 and the run was not
+	 * stopped. Timeout 1 retries. Timeout 2 shows the timed-out dialog, stops the run and clears
+	 * num after 500 ms, so a later timeout starts the cycle again. onConnectOk also clears the
+	 * count.
 	 */
 	SmartLinkManipulator.ConnectCallBack callback=new SmartLinkManipulator.ConnectCallBack (){
 
@@ -84,6 +85,9 @@ public class WifiConnectionActivity extends BaseActivity {
 			num++;
 			System.out.println("num:---"+num);
         if (num==2) {
+        	if (isCalled) {
+        		handler.sendEmptyMessage(8);
+        	}
         	//下面的线程在半秒后把num置为0
         	new Thread(){
     			public void run() {
@@ -103,7 +107,9 @@ public class WifiConnectionActivity extends BaseActivity {
     			public void run() {
     				try {
     					sleep(1000);
-    					startWIFI();
+    					if (isCalled) {
+    						startWIFI();
+    					}
     				} catch (InterruptedException e) {
     					e.printStackTrace();
     				} 
@@ -244,8 +250,8 @@ public class WifiConnectionActivity extends BaseActivity {
 
 	/**
 	 * SSID and password are read again on each call, so a retry after a timeout uses whatever is
-	 * in the fields at that moment. If setConnection throws, the error is only printed and
-	 * Startconnection still runs.
+	 * in the fields at that moment. If setConnection throws, the error is printed, the failure
+	 * dialog is shown and Startconnection does not run.
 	 */
 	private void startWIFI() {
 		ssidFieldTxt = txtWifiName.getText().toString().trim();
@@ -255,8 +261,12 @@ public class WifiConnectionActivity extends BaseActivity {
 			sm.setConnection(ssidFieldTxt, passwdText, instance);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(7);
+			return;
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(7);
+			return;
 		}
 
 		sm.Startconnection(callback);
@@ -323,6 +333,7 @@ public class WifiConnectionActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		stopPacketData();
 		super.onDestroy();
 		wifiHomeServiceImpl.release();
 		SmartConfigs.mUHomeServiceImpl = new UHomeServiceImpl(0);
