@@ -36,9 +36,11 @@ public class ControlDeviceAdapter extends BaseAdapter {
      * Replaces the contents in place. A null argument leaves the adapter empty.
      */
     public void setItem(List<ControlDevice> list) {
-        mLists.clear();
-        if (list != null) {
-            mLists.addAll(list);
+        if (list != mLists) {
+            mLists.clear();
+            if (list != null) {
+                mLists.addAll(list);
+            }
         }
         notifyDataSetChanged();
     }
@@ -100,8 +102,8 @@ public class ControlDeviceAdapter extends BaseAdapter {
             }
         });
 
-        // Only the listed types make the switch visible and set a device icon. 12 to 17 share the
-        // custom icons, and 6 and 21 share the dian_deng icons.
+        // Only the listed types set a device icon; others show the layout's placeholder. 12 to 17
+        // share the custom icons, and 6 and 21 share the dian_deng icons.
         switch (type) {
             case 6:
                 iv_switch.setVisibility(View.VISIBLE);
@@ -152,6 +154,7 @@ public class ControlDeviceAdapter extends BaseAdapter {
                 iv_device.setImageResource(isOn ? R.drawable.led_on : R.drawable.led_off);
                 break;
             default:
+                iv_device.setImageResource(R.drawable.layout_image);
                 break;
         }
 
