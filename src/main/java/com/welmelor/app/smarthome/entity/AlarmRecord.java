@@ -60,7 +60,7 @@ public class AlarmRecord implements Serializable {
         if (logDateTime != null) {
             String dateTime = logDateTime.replace("Toaster", " ");
             if (dateTime.lastIndexOf(".") != -1) {
-                logDateTime = dateTime.substring(0, this.logDateTime.indexOf("."));
+                logDateTime = dateTime.substring(0, dateTime.indexOf("."));
             }
         }
         // LogPicturePath is read as a nested object. When it has no children the array stays null
