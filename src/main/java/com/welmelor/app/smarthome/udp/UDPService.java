@@ -133,6 +133,12 @@ public class UDPService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (extensionRegisterThread != null) {
+			extensionRegisterThread.interrupt();
+		}
+		if (mExecutorService != null) {
+			mExecutorService.shutdownNow();
+		}
 		// Releases locks still held from acquireLock when the service stops.
 		if (mWakeLock != null) { 
 			mWakeLock.release(); 
@@ -152,6 +158,7 @@ public class UDPService extends Service {
     	Log.d(TAG, "acquireLock: wakeup");
 		// Needs pManager and mKeyguardManager, which onCreate sets; calling this before the
 		// service is created fails.
+		releaseLock();
 		mWakeLock = pManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "VideoPhoneTag"); 
 		mWakeLock.acquire(); 
 		mKeyguardLock = mKeyguardManager.newKeyguardLock("VideoPhoneTag");
