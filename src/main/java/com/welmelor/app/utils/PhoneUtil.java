@@ -15,6 +15,8 @@ public class PhoneUtil {
     public static void wakeAndUnlock(Context context, boolean on) {
         Log.d(TAG, "wakeAndUnlock: wakeup");
         if (on) {
+            if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
+            if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
             mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
             mWakeLock.acquire();
@@ -23,7 +25,7 @@ public class PhoneUtil {
             mKeyguardLock.disableKeyguard();
         } else {
             if (mKeyguardLock != null) mKeyguardLock.reenableKeyguard();
-            if (mWakeLock != null) mWakeLock.release();
+            if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
         }
     }
 }
