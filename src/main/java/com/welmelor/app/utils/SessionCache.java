@@ -39,8 +39,9 @@ public class SessionCache {
     }
 
     public String getHouseId() {
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getId())) {
-            return userInfo.getId();
+        UserInfo info = getUserInfo();
+        if (info != null && !TextUtils.isEmpty(info.getId())) {
+            return info.getId();
         } else {
             return getString("houseId");
         }
