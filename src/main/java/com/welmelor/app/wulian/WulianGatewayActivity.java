@@ -146,6 +146,7 @@ public class WulianGatewayActivity extends BaseActivity {
         // An existing or pending connection to this gateway opens the device screen at once, and
         // the background task below then skips reconnecting.
         if (NetSDK.isConnecting(gwID)||NetSDK.isConnected(gwID)) {
+            isGateway = false;
             Bundle bundle = new Bundle();
             bundle.putString("gateway_id", gwID);
             startActivity(WulianDeviceActivity.class, bundle);
