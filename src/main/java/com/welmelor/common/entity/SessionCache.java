@@ -84,8 +84,8 @@ public class SessionCache {
 
     public boolean isLogin() {
         User user = getUser();
-        // Needs getUser to return a user. Logged in means the account is non-empty.
-        return !TextUtils.isEmpty(user.getAccount());
+        // With no user this is false. Logged in means the account is non-empty.
+        return user != null && !TextUtils.isEmpty(user.getAccount());
     }
 
     public String getAccount() {
@@ -132,7 +132,8 @@ public class SessionCache {
     }
 
     public boolean isSetUbPwd() {
-        return "1".equals(getUser().getSetUbPwd());
+        User user = getUser();
+        return user != null && "1".equals(user.getSetUbPwd());
     }
 
     public boolean isAudited() {
@@ -192,6 +193,7 @@ public class SessionCache {
         DataManager.clear();
 
         user = null;
+        siteInfo = null;
         idnName = null;
         uHomeToken = null;
         house = null;
