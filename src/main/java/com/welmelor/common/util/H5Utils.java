@@ -118,7 +118,9 @@ public class H5Utils {
 
     public static String getH5Url(String url) {
         if (url.startsWith("https://mobile.example")) {
-            url = url + "/" + "4";
+            int queryStart = url.indexOf('?');
+            url = queryStart < 0 ? url + "/" + "4"
+                    : url.substring(0, queryStart) + "/" + "4" + url.substring(queryStart);
         } else {
             if (!url.contains(".")) {
                 url = "https://mobile.example" + (url.startsWith("/") ? "" : "/") + url + "/" + "4";
@@ -146,7 +148,9 @@ public class H5Utils {
      */
     public static String getNewH5Url(String url) {
         if (url.startsWith("https://mobile.example")) {
-            url = url + "/" + "4";
+            int queryStart = url.indexOf('?');
+            url = queryStart < 0 ? url + "/" + "4"
+                    : url.substring(0, queryStart) + "/" + "4" + url.substring(queryStart);
         } else {
             if (!url.contains(".")) {
                 url =  "https://mobile.example" + (url.startsWith("/") ? "" : "/")+url;
@@ -175,11 +179,12 @@ public class H5Utils {
     }
 
     /**
-     * The url extra carries the final address to whichever activity declares this action.
+     * The url extra carries the final address to the activity in this app that declares this action.
      */
     private static Intent getH5ActivityImplicitIntent(String url) {
         return new Intent()
                 .setAction("com.welmelor.app.activityh5.H5Activity")
+                .setPackage(AppUtils.getAppPackageName())
                 .addCategory(Intent.CATEGORY_DEFAULT)
                 .putExtra("url", url);
     }
