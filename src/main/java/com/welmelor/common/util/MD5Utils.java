@@ -74,12 +74,18 @@ public class MD5Utils {
             in.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;  
         }  
-        // BigInteger drops leading zero digits; a 31-character result is padded back to 32.
+        // BigInteger drops leading zero digits; a shorter result is padded back to 32.
         BigInteger bigInt = new BigInteger(1, digest.digest());  
         String md5 = bigInt.toString(16);
-        if(md5.length() == 31) {
+        while(md5.length() < 32) {
         	md5 = "0"+md5;
         }        
         return md5;  
@@ -97,6 +103,9 @@ public class MD5Utils {
 	    Map<String,String> map = new HashMap<String,String>();  
 	    String md5;  
 	    File files[] = file.listFiles();  
+	    if(files == null){
+	        return map;
+	    }
 	    for(int i=0;i<files.length;i++){  
 	        File f = files[i];  
 	        if(f.isDirectory()&&listChild){  
