@@ -75,7 +75,7 @@ public class ServiceUtils {
         try {
             packageManager = context.getPackageManager();
             applicationInfo = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo;
-            return context.getString(applicationInfo.labelRes);
+            return packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Returns "" if the package is not found.
