@@ -81,7 +81,10 @@ public class DeviceManageFragment extends DestroyRemoveMachineFragment implement
     }
 
     private void refresh(boolean loading) {
-        if (!checkControllingMachine()) return;
+        if (!checkControllingMachine()) {
+            srl_deviceManage.setRefreshing(false);
+            return;
+        }
         final Equipment machine = ControllingMachineHolder.getInstance().getEquipment();
         if (loading) AVLoadingUtil.showLoading(getContext());
         AreaNetClient.searchDeviceAndRoom(machine.getAreaIP(), machine.getDevice_num(), machine.getDevice_pwd(), new SearchDeviceAndRoomListCallBack() {
