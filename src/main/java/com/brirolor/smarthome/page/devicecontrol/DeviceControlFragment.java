@@ -201,7 +201,10 @@ public class DeviceControlFragment extends DestroyRemoveMachineFragment implemen
     private void refresh(boolean needLoading) {
         // Old machines load only through the area client in net mode 1 and fail otherwise. dtid 1
         // or 2 follows the net mode, and every other dtid always uses the WAN API.
-        if (!checkControllingMachine()) return;
+        if (!checkControllingMachine()) {
+            srl_deviceManage.setRefreshing(false);
+            return;
+        }
 
         Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
         int dtid = equipment.getDtid();
