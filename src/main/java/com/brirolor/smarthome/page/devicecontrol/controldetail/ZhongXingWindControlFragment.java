@@ -194,7 +194,7 @@ public class ZhongXingWindControlFragment extends ControlDetailBaseFragment impl
                 currentMode = statusBean.getMode();
             }
 
-            changePowerBtnStatus(currentTemperature != 0);
+            changePowerBtnStatus(currentTemperature > 0);
             changeTempUI(currentTemperature);
             changeModeUI(currentMode);
         }
