@@ -141,7 +141,7 @@ public class H5Activity extends BaseActivity {
                     mUploadMessageForAndroid5 = null;
                 }
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {//如果用户取消 必须，否则下次无法选择图片
+        } else {//如果用户取消 必须，否则下次无法选择图片
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(Uri.EMPTY);
