@@ -178,8 +178,8 @@ public class H5Fragment extends BaseLazyFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only RESULT_OK with data, or RESULT_CANCELED, answers the stored callback. Any other
-        // combination leaves it stored.
+        // RESULT_OK with data passes the pick on; any other result answers the stored callback
+        // with an empty value.
         if (Activity.RESULT_OK == resultCode && intent != null) {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (null == mUploadMessage) {
@@ -219,7 +219,7 @@ public class H5Fragment extends BaseLazyFragment {
                 }
                 mUploadMessageForAndroid5 = null;
             }
-        } else if (Activity.RESULT_CANCELED == resultCode) {
+        } else {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 // 取消的时候这里必须调用mUploadMessage.onReceiveValue()否则HTML端不会有反应
                 if (null != mUploadMessage) {
