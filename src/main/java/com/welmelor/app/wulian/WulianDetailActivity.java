@@ -168,10 +168,12 @@ public class WulianDetailActivity extends BaseActivity {
         Timber.d("deviceEvent: " + event.action);
         switch (event.action) {
             case 308: //设置设备信息
-                // Only the name is copied from the event; the rest of mDeviceInfo keeps its old
-                // values.
-                mDeviceInfo.setName(deviceInfo.getName());
-                updateTitle(mDeviceInfo);
+                // Only an event for this device copies its name; the rest of mDeviceInfo keeps
+                // its old values.
+                if (devID.equals(deviceInfo.getDevID())) {
+                    mDeviceInfo.setName(deviceInfo.getName());
+                    updateTitle(mDeviceInfo);
+                }
                 // The log below reads this without a null check, so a 308 event must carry
                 // endpoint info.
                 DeviceEPInfo deviceEPInfo = event.deviceInfo.getDevEPInfo();
@@ -197,10 +199,12 @@ public class WulianDetailActivity extends BaseActivity {
                 Timber.d("deviceEvent: device_down");
                 break;
             case 309: //设备已删除, 通知列表刷新
-                // Any 309 closes this screen whichever device it names. It first posts 313, which
-                // makes the device list fetch again.
-                EventBus.getDefault().post(new DeviceEvent(313));
-                finish();
+                // Only a 309 for this device closes this screen. It first posts 313, which makes
+                // the device list fetch again.
+                if (devID.equals(deviceInfo.getDevID())) {
+                    EventBus.getDefault().post(new DeviceEvent(313));
+                    finish();
+                }
                 break;
         }
     }
