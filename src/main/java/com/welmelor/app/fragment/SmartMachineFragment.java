@@ -72,13 +72,13 @@ public class SmartMachineFragment extends BaseFragment{
         OkHttpRequest.getHostDeviceList(this, new JsonCallback<ResultList<Equipment>>() {
             @Override
             public void onBefore(BaseRequest request) {
-                // Cleared before each reload so repeated events do not duplicate devices or the
-                // placeholder.
-                mEquipments.clear();
             }
 
             @Override
             public void onSuccess(ResultList<Equipment> obj, Call call, Response response) {
+                // Cleared on each successful reload so repeated events do not duplicate devices or
+                // the placeholder.
+                mEquipments.clear();
                 if (Utils.isState(obj.getResultCode())) {
                     // On a failing result code nothing is added, leaving only the placeholder.
                     mEquipments.addAll(obj.getData());
@@ -92,12 +92,15 @@ public class SmartMachineFragment extends BaseFragment{
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Timber.d("onError: ");
+                if (!mEquipments.isEmpty() && "add001".equals(mEquipments.get(mEquipments.size() - 1).getId())) {
+                    mEquipments.remove(mEquipments.size() - 1);
+                }
             }
 
             @Override
             public void onAfter(ResultList<Equipment> obj, Exception e) {
-                // Built here rather than in onSuccess so an error still shows the "add gateway"
-                // page.
+                // Built here rather than in onSuccess so an error still shows the previous devices
+                // and the "add gateway" page.
                 initViewPager();
             }
         });
