@@ -105,15 +105,14 @@ public class InfraredGatewayFragment extends BaseFragment {
         OkHttpRequest.getHostDeviceList(this, new JsonCallback<ResultList<Equipment>>() {
             @Override
             public void onBefore(BaseRequest request) {
-                // Cleared before the request, so a failed load shows only the add card.
-                mEquipments.clear();
             }
 
             @Override
             public void onSuccess(ResultList<Equipment> result, Call call, Response response) {
+                // Cleared only on success, so a failed load keeps the shown devices.
+                mEquipments.clear();
                 if (Utils.isState(result.getResultCode())) {
 
-                    mEquipments.clear();
                     for (Equipment mEquipment : result.getData()) {
                         //去除掉门锁
                         if (mEquipment.getDtid() != 3) mEquipments.add(mEquipment);
@@ -128,6 +127,9 @@ public class InfraredGatewayFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Timber.d("onError: ");
+                if (!mEquipments.isEmpty() && "add001".equals(mEquipments.get(mEquipments.size() - 1).getId())) {
+                    mEquipments.remove(mEquipments.size() - 1);
+                }
             }
 
             @Override
