@@ -143,11 +143,12 @@ public class CtrlRoomActivity extends BaseActivity {
                 if (Utils.isState(result.getResultCode())) {
                     ControlDeviceBean data = result.getData();
                     if (data != null) {
-                        // Both lists are replaced together from the same response, so clicks match
-                        // rooms to devices from one snapshot.
-                        roomList = data.getRooms();
+                        // Devices are always replaced; rooms only when the response has any, so
+                        // roomList keeps matching the rows the adapter shows.
+                        List<ControlRoom> rooms = data.getRooms();
                         deviceList = data.getDevices();
-                        if (!ObjectUtils.isEmpty(roomList)) {
+                        if (!ObjectUtils.isEmpty(rooms)) {
+                            roomList = rooms;
                             mControlRoomAdapter.setItem(roomList);
                         } else {
                             showToast(R.string.no_room);
