@@ -94,11 +94,13 @@ public class SmartDoorListActivity extends BaseActivity {
                 if (Utils.isState(smartDoorResultList.getResultCode())) {
                     if (!ObjectUtils.isEmpty(smartDoorResultList.getData())) {
                         // The field is reassigned along with the adapter so that row positions
-                        // keep pointing at the same doors. An empty response leaves the previous
-                        // rows shown and only shows a toast.
+                        // keep pointing at the same doors. An empty response empties both and
+                        // shows a toast.
                         list = smartDoorResultList.getData();
                         adapter.setItem(list);
                     } else {
+                        list = new ArrayList<>();
+                        adapter.setItem(list);
                         showToast(R.string.no_equipment);
                     }
                 } else {
