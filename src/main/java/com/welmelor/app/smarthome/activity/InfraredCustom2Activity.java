@@ -1070,6 +1070,7 @@ public class InfraredCustom2Activity extends BaseActivity {
 								.sendToTarget();
 						break;
 					case 3:// 学习失败
+						isLearn = false;
 						mHandler.obtainMessage(
 								InfraredCustom2Activity.HANDLER_MSG_HIDE_PROMPT,
 								getString(R.string.xue_xi_shi_bai))
@@ -1077,10 +1078,19 @@ public class InfraredCustom2Activity extends BaseActivity {
 
 						break;
 					case 5:// 修改成功
+						boolean found = false;
 						for (IrRedInfo mIrRedInfo : mIrRedInfos) {
 							if (mIrRedInfo.getIrID() == keyNumber) {
 								mIrRedInfo.setIrName(keyName);
+								found = true;
 							}
+						}
+						if (!found) {
+							IrRedInfo mIrRedInfo = new IrRedInfo();
+							mIrRedInfo.setIrID(keyNumber);
+							mIrRedInfo.setIrName(keyName);
+							mIrRedInfo.setRemoteID(telecontrollerNO);
+							mIrRedInfos.add(mIrRedInfo);
 						}
 						mHandler.obtainMessage(
 								InfraredCustom2Activity.HANDLER_MSG_HIDE_PROMPT,
@@ -1177,6 +1187,15 @@ public class InfraredCustom2Activity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mTimeoutThread != null) {
+			mTimeoutThread.setTimeOut(false);
+			mTimeoutThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected int getLayoutId() {
 		return R.layout.infrared_custom;
 	}
@@ -1255,12 +1274,16 @@ public class InfraredCustom2Activity extends BaseActivity {
 		time = 60;
 		txtTime.setText("" + time);
 		// 开始计时
+		final AlertDialog dialog = show60Dialog;
 		new Thread() {
 			public void run() {
 				try {
 					int nTime = 0;
-					while (nTime < 60 && isLearn) {
+					while (nTime < 60 && isLearn && show60Dialog == dialog) {
 						sleep(1000);
+						if (show60Dialog != dialog) {
+							break;
+						}
 						time--;
 						mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME)
 								.sendToTarget();
@@ -1271,7 +1294,7 @@ public class InfraredCustom2Activity extends BaseActivity {
 									getString(R.string.learning_time_out)).sendToTarget();
 						}
 					}
-					show60Dialog.dismiss();
+					dialog.dismiss();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1290,11 +1313,7 @@ public class InfraredCustom2Activity extends BaseActivity {
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(),
-						SmartConfigs.port, udpProtocol.setInfrared(
-								SmartConfigs.password, 8, irID, irName,
-								telecontrollerNO, mInfrared.getGatewayID(),
-								irType));
+				setInfra(8, irName, irID, irType);
 			}
 		});
 	}
@@ -1367,8 +1386,14 @@ public class InfraredCustom2Activity extends BaseActivity {
 		this.irID = irID;
 		this.irType = irType;
 		
-		UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, 
-				udpProtocol.setInfrared(SmartConfigs.password, operationCode, irID, irName,telecontrollerNO, mInfrared.getGatewayID(), irType));
+		if (mInfrared.isLan()) {
+			UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, 
+					udpProtocol.setInfrared(SmartConfigs.password, operationCode, irID, irName,telecontrollerNO, mInfrared.getGatewayID(), irType));
+		} else {
+			UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888,
+					udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(),
+							SmartConfigs.password, operationCode, irID, irName,telecontrollerNO, mInfrared.getGatewayID(), irType));
+		}
 	}
 
 	@Override
@@ -1495,7 +1520,7 @@ public class InfraredCustom2Activity extends BaseActivity {
 										mInfrared.getGatewayID(), irType));
 
 					}
-
+					break;
 				}
 			}
 
