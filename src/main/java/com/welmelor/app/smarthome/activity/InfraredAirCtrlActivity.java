@@ -149,6 +149,15 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 		mTimeoutThread.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimeoutThread != null) {
+			mTimeoutThread.setTimeOut(false);
+			mTimeoutThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	private void updateView() {
 		// All buttons are reset first, so a key missing from the list shows as not learned.
 		btnRemoteID4.setBackgroundResource(R.drawable.switch_no);
@@ -413,8 +422,8 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 					getString(R.string.hai_mei_xue_xi)).sendToTarget();
 		} else {
 			boolean flag = false;
-			// Each matching entry shows a dialog and sends once. The merge above never adds a
-			// duplicate, so normally one packet goes out.
+			// The loop stops at the first match, so one dialog is shown and one packet goes out
+			// even if the key is listed twice.
 			for (int i : SmartConfigs.keyState) {
 				if (i == mainCmd) {
 					flag = true;
@@ -437,6 +446,7 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 										mainCmd, mainSound, telecontrollerNO,
 										mInfrared.getGatewayID(), airFanSpeed));
 					}
+					break;
 				}
 			}
 			if (!flag) {
