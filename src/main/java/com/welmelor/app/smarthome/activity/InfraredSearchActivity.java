@@ -136,6 +136,15 @@ public class InfraredSearchActivity extends BaseActivity {
         mTimeoutThread.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTimeoutThread != null) {
+            mTimeoutThread.setTimeOut(false);
+            mTimeoutThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReceiveData event) {
