@@ -19,7 +19,7 @@ public class EditDeviceCommand extends SizedCommand implements ResponseListener 
     private final Device device;
     private EditDeviceCallBack callBack;
 
-    public EditDeviceCommand(Connection connection, String tag, int type, String areaAddress, String encoding, Device device, long timeout, EditDeviceCallBack callBack) {
+    public EditDeviceCommand(Connection connection, String tag, int type, String encoding, String areaAddress, Device device, long timeout, EditDeviceCallBack callBack) {
         super(connection, tag, type, timeout, callBack);
         this.areaAddress = areaAddress;
         this.encoding = encoding;
@@ -81,7 +81,7 @@ public class EditDeviceCommand extends SizedCommand implements ResponseListener 
 
             // A name that fails the byte-length check is reported with -16 and the limit
             // maxNameLength.
-            if (!(isValidName(areaAddress, devName))) {
+            if (!(isValidName(encoding, devName))) {
                 callBack.onFail(-16, "deviceName's bytes length must > 0 and <= " + maxNameLength);
                 return false;
 
@@ -103,7 +103,7 @@ public class EditDeviceCommand extends SizedCommand implements ResponseListener 
 
     @Override
     public byte[] buildRequest() {
-        return packetFactory.createDevicePacket(encoding, 1, device.getName(), device.getRoomID(), areaAddress,
+        return packetFactory.createDevicePacket(areaAddress, 1, device.getName(), device.getRoomID(), encoding,
                 device.getDevID(), device.getUnitCode(), device.getDevType());
     }
 

@@ -115,9 +115,6 @@ public class AreaNetClient {
     }
 
     public static void editDevice(String areaAddress, String deviceNum, String password, Device device, EditDeviceCallBack callBack) {
-        // EditDeviceCommand uses its areaAddress parameter as the encoding and its encoding
-        // parameter as the address (see its isValidName and createDevicePacket calls), so the
-        // two go in that order.
         new EditDeviceCommand(connection, deviceNum, 6, ENCODING, areaAddress, device, timeout, callBack).execute();
     }
 
