@@ -30,13 +30,13 @@ public class AddDeviceCommand extends Command implements ResponseListener {
 
 
     private synchronized void handleResponse(byte[] data) {
-        int state;
-        // The state int at offset 16 is the new devID. Only a reply longer than 16 bytes with a
-        // positive state builds a new Device; otherwise the previous device, or null, is reported.
+        int devID;
+        // The int at offset 16 is the new devID. Only a reply longer than 16 bytes with a positive
+        // devID builds a new Device; otherwise the previous device, or null, is reported.
         if (data.length > 16) {
-            state = ByteUtils.readInt(data, 16);
-            if (state > 0) {
-                int UintCode = ByteUtils.readInt(data, 20);
+            devID = ByteUtils.readInt(data, 16);
+            if (devID > 0) {
+                int unitCode = ByteUtils.readInt(data, 20);
                 int devType = ByteUtils.readInt(data, 24);
                 //这样可以去除末尾多余的空字符串
                 String devName = null;
@@ -52,8 +52,8 @@ public class AddDeviceCommand extends Command implements ResponseListener {
                 device.setRoomID((short) roomID);
                 device.setName(devName);
                 device.setDevType(devType);
-                device.setDevID(state);
-                device.setUnitCode(UintCode);
+                device.setDevID(devID);
+                device.setUnitCode(unitCode);
             }
         }
         //下次还要再用，所以先不注销
