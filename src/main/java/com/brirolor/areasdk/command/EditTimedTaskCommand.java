@@ -91,11 +91,11 @@ public class EditTimedTaskCommand extends SizedCommand implements ResponseListen
     @Override
     public byte[] buildRequest() {
         byte[] buffer = new byte[4];
-        String cylcil = timedTask.getCyclic();
+        String cyclic = timedTask.getCyclic();
         // The 7 day characters plus a trailing "0" make 8 bits, which are packed into buffer[0].
         // For example, "1111100" becomes "11111000". Bytes 1 to 3 stay zero.
-        cylcil += "0";
-        buffer[0] = ByteUtils.fromBitString(cylcil);
+        cyclic += "0";
+        buffer[0] = ByteUtils.fromBitString(cyclic);
         return packetFactory.createTimedTaskPacket(areaAddress, timedTask.getTaskId(), timedTask.getTaskName(), 1,
                 timedTask.getStatus(), timedTask.getH(), timedTask.getM(), timedTask.getS(), buffer, timedTask.getSceneID(), encoding);
     }

@@ -49,7 +49,7 @@ public class SuggestActivity extends BaseActivity {
         titleBar.setTitle(R.string.suggest_commit);
 
         et_suggest = findViewById(R.id.et_suggest);
-        et_suggest.addTextChangedListener(satcher);
+        et_suggest.addTextChangedListener(watcher);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SuggestActivity extends BaseActivity {
         });
     }
 
-    private TextWatcher satcher = new TextWatcher() {
+    private TextWatcher watcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // The snapshot is not retaken during a restore, so tmp keeps the pre-insert text.

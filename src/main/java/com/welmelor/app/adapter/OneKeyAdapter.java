@@ -162,7 +162,7 @@ public class OneKeyAdapter extends BaseAdapter {
      * The server unlock goes first. A success code ends with a toast. Otherwise U9 doors retry
      * through CloudCall while the dialog stays open, and 2K3K doors just close it.
      */
-    private void unlock(String equipmentNum, final String talkName, final boolean finalIsU) {
+    private void unlock(String equipmentNum, final String talkName, final boolean isU9) {
         OkHttpRequest.unlock(this, equipmentNum, new JsonCallback<ResultString>() {
             @Override
             public void onBefore(BaseRequest request) {
@@ -190,7 +190,7 @@ public class OneKeyAdapter extends BaseAdapter {
                     return;
                 }
 
-                if (finalIsU) {
+                if (isU9) {
                     // The server message goes along to be shown if the cloud fallback also fails.
                     unlockU9YZX(talkName, resultInfo.getMsg());
                 } else {
