@@ -343,7 +343,7 @@ public class OrderPayActivity extends EventBaseActivity {
         // Compares the balance with payprice, the amount getUbPay later sends. An empty or
         // null balance counts as 0. For example, userUb "12.5" against payprice "10.00" goes on
         // to the password check, and "8" against "10.00" opens the recharge dialog.
-        if (Double.parseDouble(TextUtils.isEmpty(userUb) ? "0" : userUb) >= Double.parseDouble(payprice) * 1.0) {
+        if (Double.parseDouble(TextUtils.isEmpty(userUb) ? "0" : userUb) >= Double.parseDouble(payprice)) {
             getCheckUbPwd();
         } else {
             showUbDialog();

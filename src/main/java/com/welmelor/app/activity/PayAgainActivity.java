@@ -219,7 +219,7 @@ public class PayAgainActivity extends BaseActivity {
                 }
                 iv_pay_show.setClickable(true);
                 // Toggles the list. INVISIBLE keeps the list's space in the layout.
-                isShow = !isShow ? true : false;
+                isShow = !isShow;
                 iv_pay_show.setImageResource(isShow ? R.drawable.ic_down : R.drawable.ic_up);
                 lv.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
                 break;

@@ -144,9 +144,9 @@ public class TimeUtil {
         endTime += Integer.valueOf(endTimeStr.substring(3, 5));
 
         if (beginTime < endTime) {
-            return curTime >= beginTime && curTime < endTime ? true : false;
+            return curTime >= beginTime && curTime < endTime;
         } else {
-            return curTime >= beginTime || curTime < endTime ? true : false;
+            return curTime >= beginTime || curTime < endTime;
         }
     }
 

@@ -685,7 +685,7 @@ public class EqLinkageActivity extends BaseActivity {
 			receiveDevPacket[PACKINDEX - 1] = true;
 			int index = 0;
 			for (index = 0; index < receiveDevPacket.length; index++) {
-				if (receiveDevPacket[index] == false) {
+				if (!receiveDevPacket[index]) {
 					break;
 				}
 			}

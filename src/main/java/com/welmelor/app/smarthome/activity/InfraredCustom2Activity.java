@@ -1368,7 +1368,7 @@ public class InfraredCustom2Activity extends BaseActivity {
 
 		boolean isFinish = true;
 		for (boolean receive : receiveInfraredPacket) {
-			if (receive == false) {
+			if (!receive) {
 				isFinish = false;
 				break;
 			}

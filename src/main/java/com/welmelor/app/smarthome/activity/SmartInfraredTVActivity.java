@@ -58,7 +58,7 @@ public class SmartInfraredTVActivity extends BaseActivity {
         TitleBar titleBar = findViewById(R.id.title_bar);
         // Learning mode always uses the fixed learning title. Otherwise the device name is used,
         // falling back to the generic TV string when the name is null or empty.
-        titleBar.setTitle(isLearning == true ? getString(R.string.xue_xi_dian_shi_yao_kong) : (TextUtils.isEmpty(device
+        titleBar.setTitle(isLearning ? getString(R.string.xue_xi_dian_shi_yao_kong) : (TextUtils.isEmpty(device
                 .getName()) ? getString(R.string.dian_shi) : device.getName()));
     }
 

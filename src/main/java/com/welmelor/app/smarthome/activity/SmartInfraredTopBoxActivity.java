@@ -52,7 +52,7 @@ public class SmartInfraredTopBoxActivity extends BaseActivity {
         // This reads isLearning and device, so initBundle must already have run even though it is
         // declared below. Learning mode uses the fixed learning title; otherwise the device name
         // is used, falling back to the generic top box string when empty.
-        titleBar.setTitle(isLearning==true ? getString(R.string.xue_xi_ji_ding_he) : (TextUtils.isEmpty(device.getName()) ?
+        titleBar.setTitle(isLearning ? getString(R.string.xue_xi_ji_ding_he) : (TextUtils.isEmpty(device.getName()) ?
                 getString(R.string.top_box) : device.getName()));
     }
 

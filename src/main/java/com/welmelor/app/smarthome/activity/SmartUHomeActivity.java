@@ -91,7 +91,7 @@ public class SmartUHomeActivity extends BaseActivity {
                 Equipment equipment = list.get(pos);
 
                 Bundle bundle = new Bundle();
-                if (isSmart == true) {
+                if (isSmart) {
                     bundle.putSerializable("equipment", equipment);
                     startActivity(CtrlRoomActivity.class, bundle);
                 } else {
@@ -305,17 +305,17 @@ public class SmartUHomeActivity extends BaseActivity {
         switch (event.action) {
             // Reloads only when the affected tab is on screen.
             case 202:
-                if(isSmart == true) getSmartList();
+                if(isSmart) getSmartList();
                 break;
             case 203:
                 // position 1 marks the event posted by deleteInfrared itself
-                if(isSmart == false && event.position != 1) getInfraredList();
+                if(!isSmart && event.position != 1) getInfraredList();
                 break;
             case 211:
                 // Event.position indexes the list of the tab currently shown. The delete goes to
                 // the server or to local storage according to that tab.
                 Equipment equipment = list.get(event.position);
-                if(isSmart == true) deleteSmart(equipment.getId());
+                if(isSmart) deleteSmart(equipment.getId());
                 else deleteInfrared(equipment.getDevice_num());
                 break;
             default:

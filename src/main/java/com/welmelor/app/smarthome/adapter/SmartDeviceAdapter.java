@@ -68,7 +68,7 @@ public class SmartDeviceAdapter extends BaseAdapter{
         final int finalDeviceStatus = dev.getSwitchState();
 
         // Only 1 counts as on; 0 and any other value show the off button.
-        boolean devStatus = (finalDeviceStatus == 1) ? true:false;
+        boolean devStatus = finalDeviceStatus == 1;
 
         if(devStatus){
             img_Switch.setImageResource(R.drawable.on_btn);
@@ -107,7 +107,7 @@ public class SmartDeviceAdapter extends BaseAdapter{
                 // Each branch sets both the switch visibility and the icon because rows are
                 // recycled. A new case that skips either keeps the previous row's value.
                 img_Switch.setVisibility(View.VISIBLE);
-                imgid = (devStatus == false)?R.drawable.dian_deng_off:R.drawable.dian_deng_on;
+                imgid = !devStatus?R.drawable.dian_deng_off:R.drawable.dian_deng_on;
                 img_DevImg.setImageResource(imgid);
                 break;
             case 7:
@@ -119,12 +119,12 @@ public class SmartDeviceAdapter extends BaseAdapter{
                 break;
             case 8:
                 img_Switch.setVisibility(View.VISIBLE);
-                imgid = (devStatus == false)?R.drawable.kong_tiao_off:R.drawable.kong_tiao_on;
+                imgid = !devStatus?R.drawable.kong_tiao_off:R.drawable.kong_tiao_on;
                 img_DevImg.setImageResource(imgid);
                 break;
             case 9:
                 img_Switch.setVisibility(View.VISIBLE);
-                imgid = (devStatus == false)?R.drawable.cha_zuo_off:R.drawable.cha_zuo_on;
+                imgid = !devStatus?R.drawable.cha_zuo_off:R.drawable.cha_zuo_on;
                 img_DevImg.setImageResource(imgid);
                 break;
             case 10://窗帘
@@ -142,12 +142,12 @@ public class SmartDeviceAdapter extends BaseAdapter{
             case 29:
             case 30:
                 img_Switch.setVisibility(View.VISIBLE);
-                imgid = (devStatus == false)?R.drawable.custom_off_small_icon:R.drawable.custom_on_small_icon;
+                imgid = !devStatus?R.drawable.custom_off_small_icon:R.drawable.custom_on_small_icon;
                 img_DevImg.setImageResource(imgid);
                 break;
             case 22:
                 img_Switch.setVisibility(View.VISIBLE);
-                imgid = (devStatus == false)?R.drawable.led_off:R.drawable.led_on;
+                imgid = !devStatus?R.drawable.led_off:R.drawable.led_on;
                 img_DevImg.setImageResource(imgid);
                 break;
             case 40:
