@@ -46,8 +46,7 @@ public class DeviceControlUtil {
         // Wind fills the high nibble and direction the low nibble, so both should be 0 to 15.
         // Example: wind 2, direction 3 gives 0x23.
         bytes[1] = (byte) ((byte) (hWind << 4) + (byte) hDirection);
-        int status = ByteUtil.getInt(bytes);
-        return status;
+        return ByteUtil.getInt(bytes);
     }
 
     /**
@@ -59,7 +58,6 @@ public class DeviceControlUtil {
         byte[] bytes = new byte[4];//4字节的高位处理
         bytes[0] = (byte) speed;
         bytes[1] = (byte) switchStatus;
-        int status = ByteUtil.getInt(bytes);
-        return status;
+        return ByteUtil.getInt(bytes);
     }
 }

@@ -60,10 +60,10 @@ public class OrderCompleteActivity extends BaseActivity implements View.OnClickL
         if (bundle != null) {
             // Precondition: "ordername" must be present, because initView calls equals on it
             // without a null check.
-            ordername = (String) bundle.getString("ordername");
-            ordernumber = (String) bundle.getString("ordernumber");
-            orderamount = (String) bundle.getString("orderamount");
-            payamount = (String) bundle.getString("payamount");
+            ordername = bundle.getString("ordername");
+            ordernumber = bundle.getString("ordernumber");
+            orderamount = bundle.getString("orderamount");
+            payamount = bundle.getString("payamount");
             redurl = bundle.getString("redurl");
             sharesum = bundle.getString("sharesum");
         }

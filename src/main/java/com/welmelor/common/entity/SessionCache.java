@@ -93,8 +93,7 @@ public class SessionCache {
         if (!TextUtils.isEmpty(this.account)) {
             return this.account;
         }
-        String account = DataManager.getAccount();
-        return account;
+        return DataManager.getAccount();
     }
 
     public void setAccount(String account) {

@@ -174,7 +174,7 @@ public class PuShunDaCameraActivity extends BaseActivity implements IRegisterIOT
     }
 
     private void initCamera() {
-        LogUtil.d(TAG, "initCamera: uid=" + uid + "" + "  userName=" + userName);
+        LogUtil.d(TAG, "initCamera: uid=" + uid + "  userName=" + userName);
         mCamera = new MyCamera(userName, uid, psw);
         mCamera.registerIOTCListener(this);
         mCamera.SetCameraListener(this);

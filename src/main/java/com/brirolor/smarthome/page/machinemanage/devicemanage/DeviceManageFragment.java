@@ -158,7 +158,7 @@ public class DeviceManageFragment extends DestroyRemoveMachineFragment implement
         alarm.setUnitCode(device.getUnitCode());
         alarm.setDevType(device.getDevType());
         alarm.setName(device.getName());
-        alarm.setRoomID((short) device.getRoomID());
+        alarm.setRoomID(device.getRoomID());
         for (AlarmDevice a : alarmList) {
             if (a.getDevID() == device.getDevID()) {
                 alarm.setIntoDelay(a.getIntoDelay());

@@ -256,7 +256,7 @@ public class SocketPowerDetailFragment extends SwipeBackBaseFragment implements 
             for (int i = 0; i < size; i++) {
                 long recordTime = powerList.get(i).getRecordTime();
                 dates.add(TimeUtil.dateToyyyy_MM_dd_HH_mm_ss(new Date(recordTime)));
-                float recordValue = (float) powerList.get(i).getRecordValue();
+                float recordValue = powerList.get(i).getRecordValue();
                 yVals.add(new Entry(i + 1, recordValue));
             }
             xAxis.setLabelCount(size);
