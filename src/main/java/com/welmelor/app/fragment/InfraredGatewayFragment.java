@@ -3,6 +3,7 @@ package com.welmelor.app.fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.smarthome.util.MachineCacheUtil;
 import com.welmelor.app.R;
@@ -149,7 +150,7 @@ public class InfraredGatewayFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(EventData event) {
 
-        if (1 == event.eventAction) getEquipmentList();
+        if (EventAction.ACTION_MACHINE_LIST_REFRESH == event.eventAction) getEquipmentList();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.welmelor.app.fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.smarthome.util.MachineCacheUtil;
 import com.welmelor.app.R;
@@ -127,7 +128,7 @@ public class SmartMachineFragment extends BaseFragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(EventData data) {
-        if (1 == data.eventAction) {
+        if (EventAction.ACTION_MACHINE_LIST_REFRESH == data.eventAction) {
             getEquipmentList();
         }
     }

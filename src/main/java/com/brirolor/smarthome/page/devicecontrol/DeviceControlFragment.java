@@ -18,6 +18,7 @@ import com.brirolor.areasdk.sdk.callback.SearchSceneCallBack;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.utils.LogUtil;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.global.resultcallback.ResultListCallBack;
@@ -701,15 +702,15 @@ public class DeviceControlFragment extends DestroyRemoveMachineFragment implemen
     public void onEventMainThread(EventData data) {
         // refresh(true) checks the net mode again, so after action 7 the load may switch between
         // the area and WAN routes. The open device dialog is closed first.
-        if (data.eventAction == 2) {
+        if (data.eventAction == EventAction.ACTION_DEVICE_LIST_REFRESH) {
             refresh(true);
-        } else if (data.eventAction == 7) {
+        } else if (data.eventAction == EventAction.ACTION_NET_MODE_CHANGE) {
             if (controlDeviceDialog != null && controlDeviceDialog.isShowing()) {
                 controlDeviceDialog.cancel();
             }
             LogUtil.d(TAG, "onEventMainThread: 网络状态变化，进行刷新");
             refresh(true);
-        } else if (data.eventAction == 5) {
+        } else if (data.eventAction == EventAction.ACTION_TO_DETAIL_CONTROL) {
             // For action 5, data.data must be a ControlDevice, or the cast throws
             // ClassCastException.
             ControlDevice controlDevice = (ControlDevice) data.data;

@@ -16,6 +16,7 @@ import com.brirolor.areasdk.sdk.callback.ControlDeviceCallBack;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.http.RestClientBuilder;
 import com.brirolor.code.utils.LogUtil;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.smarthome.R;
@@ -165,7 +166,7 @@ public class DeviceControlPageFragment extends CheckMachineFragment implements I
     @Override
     public void toDetailControl(int position) {
         // Action 5 carries the tapped device. The position must be a valid index into deviceList.
-        EventBus.getDefault().post(new EventData<ControlDevice>(5, deviceList.get(position)));
+        EventBus.getDefault().post(new EventData<ControlDevice>(EventAction.ACTION_TO_DETAIL_CONTROL, deviceList.get(position)));
     }
 
     @Override
@@ -274,7 +275,7 @@ public class DeviceControlPageFragment extends CheckMachineFragment implements I
         // Action 8 is posted by detail pages when they close, carrying the updated device.
         int action = event.eventAction;
         switch (action) {
-            case 8:
+            case EventAction.ACTION_REFRESH_ONE_DEVICE_STATUS:
                 ControlDevice updateData = (ControlDevice) event.data;
                 //更新设备
                 for (int i = 0, size = deviceList.size(); i < size; i++) {

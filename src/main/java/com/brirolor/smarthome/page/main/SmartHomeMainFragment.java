@@ -12,6 +12,7 @@ import com.brirolor.code.http.RestClient;
 import com.brirolor.code.http.RestClientBuilder;
 import com.brirolor.code.mvp.view.base.SwipeBackBaseFragment;
 import com.brirolor.code.utils.LogUtil;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultListCallBack;
 import com.brirolor.smarthome.R;
@@ -289,7 +290,7 @@ public class SmartHomeMainFragment extends SwipeBackBaseFragment implements ISma
         // ignored.
         int eventAction = eventData.eventAction;
         switch (eventAction) {
-            case 1:
+            case EventAction.ACTION_MACHINE_LIST_REFRESH:
                 refresh(true);
                 break;
         }

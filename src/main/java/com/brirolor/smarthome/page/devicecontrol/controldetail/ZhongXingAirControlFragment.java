@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.utils.SharedPreUtils;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.MQTTResultDataCallBack;
 import com.brirolor.smarthome.R;
@@ -88,7 +89,7 @@ public class ZhongXingAirControlFragment extends ControlDetailBaseFragment imple
         saveStatus();
         controlDevice.setCoreParamvalue(currentTemperature);
         //通知其他页面更新该设备的状态
-        EventBus.getDefault().post(new EventData(8, controlDevice));
+        EventBus.getDefault().post(new EventData(EventAction.ACTION_REFRESH_ONE_DEVICE_STATUS, controlDevice));
     }
 
     private void saveStatus() {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirolor.code.http.RestClient;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.MQTTResultDataCallBack;
 import com.brirolor.smarthome.R;
@@ -70,7 +71,7 @@ public class ZhongXingFloorControlFragment extends ControlDetailBaseFragment imp
         controlDevice.setCoreParamvalue(currentTemperature);
         // Posted after coreParamvalue is set, so receivers see the last confirmed temperature. A
         // failed request never changes it.
-        EventBus.getDefault().post(new EventData<>(8, controlDevice));
+        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_REFRESH_ONE_DEVICE_STATUS, controlDevice));
     }
 
     @Override

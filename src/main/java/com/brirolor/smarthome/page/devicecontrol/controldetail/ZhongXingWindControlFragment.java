@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.utils.SharedPreUtils;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.MQTTResultDataCallBack;
 import com.brirolor.smarthome.R;
@@ -98,7 +99,7 @@ public class ZhongXingWindControlFragment extends ControlDetailBaseFragment impl
 
         // 更新列表中的数据
         controlDevice.setCoreParamvalue(currentTemperature);
-        EventBus.getDefault().post(new EventData<>(8, controlDevice));
+        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_REFRESH_ONE_DEVICE_STATUS, controlDevice));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.sdk.callback.ControlDeviceCallBack;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.http.RestClient;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.ResultDataCallBack;
 import com.brirolor.smarthome.R;
@@ -62,7 +63,7 @@ public class SocketControlDetailFragment extends ControlDetailBaseFragment imple
         super.onDestroyView();
         // Posts the device with event code 8 when the view is torn down. The device carries any
         // switchState changed by controlSuccess while the page was open.
-        EventBus.getDefault().post(new EventData<ControlDevice>(8, controlDevice));
+        EventBus.getDefault().post(new EventData<ControlDevice>(EventAction.ACTION_REFRESH_ONE_DEVICE_STATUS, controlDevice));
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.sdk.callback.ControlDeviceCallBack;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.utils.ByteUtil;
+import com.brirolor.global.eventbus.EventAction;
 import com.brirolor.global.eventbus.EventData;
 import com.brirolor.global.resultcallback.MQTTResultDataCallBack;
 import com.brirolor.smarthome.R;
@@ -156,7 +157,7 @@ public class CenterAirControlFragment extends ControlDetailBaseFragment implemen
         // Stores the last confirmed state back on the device and posts it after the view is gone,
         // so a page holding the same ControlDevice can show the changed status.
         controlDevice.setSwitchState(DeviceControlUtil.appendCenterAirStatus(currentTemperature, currentMode, currentWindSpeed));
-        EventBus.getDefault().post(new EventData<>(8, controlDevice));
+        EventBus.getDefault().post(new EventData<>(EventAction.ACTION_REFRESH_ONE_DEVICE_STATUS, controlDevice));
     }
 
     @Override
