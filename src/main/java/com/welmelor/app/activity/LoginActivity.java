@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
     protected void initData() {
         // Pre-fills the last account kept in the session.
         et_login_name.setText(SessionCache.get().getAccount());
-        EventBus.getDefault().post(new MsgEvent(105));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HOME));
     }
 
     @Override

@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().post(new MsgEvent(117));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_RELOAD));
     }
 
     /**
@@ -598,11 +598,11 @@ public class MainActivity extends BaseActivity {
         // 110 shows the message bubble with the given text, 105 selects a tab by name, and 114
         // selects a tab by the position in count.
         switch (msgEvent.action) {
-            case 110:
+            case MsgEvent.SHOW_TIP_POP:
                 ll_bubble.setVisibility(View.VISIBLE);
                 tv_bubble.setText(msgEvent.name);
                 break;
-            case 105:
+            case MsgEvent.REFRESH_HOME:
                 String name = msgEvent.name;
                 Timber.d("deviceEvent: " + name);
                 if (TextUtils.isEmpty(name)) {
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 114:
+            case MsgEvent.CLICK_NAVAGATION_BAR:
                 // count is used directly as the child position in ll_main.
                 mOnLLClickListener.onClick(ll_main.getChildAt(msgEvent.count));
             default:

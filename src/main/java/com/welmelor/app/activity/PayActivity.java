@@ -479,7 +479,7 @@ public class PayActivity extends BaseActivity {
         // A U top-up posts event 107 and closes just this screen. Any other order clears every
         // activity except MainActivity before the result page opens.
         if (isUbRecharge) {
-            EventBus.getDefault().post(new MsgEvent(107));
+            EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_UMONEY));
             finish();
         } else {
             ActivityUtils.finishOtherActivities(MainActivity.class);
@@ -628,11 +628,11 @@ public class PayActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(MsgEvent event) {
         switch (event.action) {
-            case 108:
+            case MsgEvent.WX_PAY_SUCCESS:
                 Timber.d("deviceEvent: WX_PAY_SUCCESS");
                 payResult(true);
                 break;
-            case 109:
+            case MsgEvent.WX_PAY_FAILED:
                 Timber.d("deviceEvent: WX_PAY_FAILED");
                 payResult(false);
                 break;

@@ -246,7 +246,7 @@ public class PersonActivity extends BaseActivity {
 							iv_head.setImageResource("1".equals(sex) ? R.drawable.ic_head_women : R.drawable.ic_head_men);
 							// Action 101 is posted with an empty payload here, while
 							// updateHeadimage posts it with the new url.
-							EventBus.getDefault().post(new MsgEvent(101, ""));
+							EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HEAD_IMAGE, ""));
 						}
 					} else {
 						userInfo.setHeadImage(headUrl);
@@ -352,7 +352,7 @@ public class PersonActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(nickname)) {
 					item_nickname.showAttr(nickname);
 					userInfo.setNickName(nickname);
-					EventBus.getDefault().post(new MsgEvent(103, nickname));
+					EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_NICKNAME, nickname));
 				}
 			}
 		} else {
@@ -412,7 +412,7 @@ public class PersonActivity extends BaseActivity {
 
 	private void updateHeadimage(boolean isPost, String headimage) {
 		if (isPost)
-			EventBus.getDefault().post(new MsgEvent(101, headimage));
+			EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HEAD_IMAGE, headimage));
 		ImageLoader.loadWelmeLorImage(headimage, new RequestOptions().circleCrop().error(R.drawable.ic_def_head), iv_head);
 	}
 
@@ -453,7 +453,7 @@ public class PersonActivity extends BaseActivity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void deviceEvent(MsgEvent event) {
-		if (102 == event.action) {
+		if (MsgEvent.REFRESH_COMMUNITY == event.action) {
 			item_community.showAttr(SessionCache.get().getUser().getCommunityName());
 		}
 	}

@@ -195,7 +195,7 @@ public class H5Activity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(MsgEvent event) {
-        if (event.action == 107) {
+        if (event.action == MsgEvent.REFRESH_UMONEY) {
             Timber.d("deviceEvent: " + event.action);
             if (url.contains("/myAccount")){
                 refreshUmoney();

@@ -93,7 +93,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void callRefreshCart(String msg) {
         Timber.d( "callRefreshCart: " + msg);
-        EventBus.getDefault().post(new MsgEvent(120, msg));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HOME_CART, msg));
     }
 
     private SharePopup mSharePopup;
@@ -277,7 +277,7 @@ public class JavaScriptInterface {
         if (TextUtils.isEmpty(callPay)) return;
         JsPay jsPay = JsonConvert.fromJson(callPay, JsPay.class);
         if (!jsPay.isPayAgain()) {
-            EventBus.getDefault().post(new MsgEvent(120, ""));
+            EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HOME_CART, ""));
         }
         Bundle bundle = new Bundle();
         bundle.putString("callPay", callPay);
@@ -299,14 +299,14 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void callNavigationName(String name) {
         Timber.d( "callNavigationName: " + name);
-        EventBus.getDefault().post(new MsgEvent(105, name));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HOME, name));
         ActivityUtils.finishOtherActivities(MainActivity.class);
     }
 
     @JavascriptInterface
     public void callNavigationIndex(int index) {
         Timber.d( "callNavigationIndex: " + index);
-        EventBus.getDefault().post(new MsgEvent(114, index));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.CLICK_NAVAGATION_BAR, index));
         ActivityUtils.finishOtherActivities(MainActivity.class);
     }
 
@@ -347,7 +347,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void callRefreshCommunity() {
         Timber.d( "callRefreshCommunity: ");
-        EventBus.getDefault().post(new MsgEvent(102));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_COMMUNITY));
     }
 
     @JavascriptInterface
@@ -476,7 +476,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void goBacktorefreshhomeview() {
         Timber.d( "goBacktorefreshhomeview: ");
-        EventBus.getDefault().post(new MsgEvent(105));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HOME));
         ActivityUtils.finishOtherActivities(MainActivity.class);
     }
 
@@ -493,7 +493,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void callToMain(String type) {
         Timber.d( "callToMain: " + type);
-        EventBus.getDefault().post(new MsgEvent(105, type));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_HOME, type));
         ActivityUtils.finishOtherActivities(MainActivity.class);
     }
 
@@ -528,7 +528,7 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void callRefreshMineFragment() {
         Timber.d( "callRefreshMineFragment: ");
-        EventBus.getDefault().post(new MsgEvent(102));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_COMMUNITY));
     }
 
     @JavascriptInterface

@@ -46,7 +46,7 @@ public class HomeAAdapter extends BaseQuickAdapter<HomeTrade, BaseViewHolder> {
         // The listener is reset on every bind, so a recycled row posts the ids of the item it now
         // shows.
         helper.getView(R.id.iv_home_a_item_add).setOnClickListener(view -> {
-            EventBus.getDefault().post(new MsgEvent(113, "" + item.getTradeId(), "" + item.getSpecificationId(),"" + item.getStoreId()));
+            EventBus.getDefault().post(new MsgEvent(MsgEvent.ADD_SHOPPING_CART, "" + item.getTradeId(), "" + item.getSpecificationId(),"" + item.getStoreId()));
         });
     }
 

@@ -35,7 +35,7 @@ public class HomeCouponAdapter extends BaseQuickAdapter<HomeTrade, BaseViewHolde
         // Set on every bind so a recycled row posts its current item's ids. It uses the same event
         // 113 as the other home adapters.
         couponAdd.setOnClickListener(view -> {
-            EventBus.getDefault().post(new MsgEvent(113, "" + item.getTradeId(), "" + item.getSpecificationId(),""+item.getStoreId()));
+            EventBus.getDefault().post(new MsgEvent(MsgEvent.ADD_SHOPPING_CART, "" + item.getTradeId(), "" + item.getSpecificationId(),""+item.getStoreId()));
         });
 
         helper.setText(R.id.tv_home_coupon_item_name, item.getTradeName())

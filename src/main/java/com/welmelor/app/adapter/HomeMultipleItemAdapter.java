@@ -620,7 +620,7 @@ public class HomeMultipleItemAdapter extends BaseMultiItemQuickAdapter<HomeMulti
             ivAdd.setOnClickListener(v -> {
                 // Posts MsgEvent 113 with the trade, specification and store ids as strings; the
                 // add is handled by whoever subscribes.
-                EventBus.getDefault().post(new MsgEvent(113,""+homeTrade.getTradeId(),""+homeTrade.getSpecificationId(),""+homeTrade.getStoreId()));
+                EventBus.getDefault().post(new MsgEvent(MsgEvent.ADD_SHOPPING_CART,""+homeTrade.getTradeId(),""+homeTrade.getSpecificationId(),""+homeTrade.getStoreId()));
             });
 
             TextView tvName = (TextView) llEParent.getChildAt(1);

@@ -42,7 +42,7 @@ public class HomeSeckillAdapter  extends BaseQuickAdapter<HomeTrade, BaseViewHol
         helper.getView(R.id.iv_home_seckill_item_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MsgEvent(113, "" + item.getTradeId(), "" + item.getSpecificationId(),""+item.getStoreId()));
+                EventBus.getDefault().post(new MsgEvent(MsgEvent.ADD_SHOPPING_CART, "" + item.getTradeId(), "" + item.getSpecificationId(),""+item.getStoreId()));
             }
         });
 

@@ -687,7 +687,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // message is posted only when the total is above zero.
                         int totalExpire = userInfo.getExpireCoupon() + userInfo.getExpireRedpocket();
                         if (totalExpire > 0) {
-                            EventBus.getDefault().post(new MsgEvent(110,
+                            EventBus.getDefault().post(new MsgEvent(MsgEvent.SHOW_TIP_POP,
                                     StringUtils.getString(R.string.string_expire_red_and_coupon, totalExpire + "")));
                         }
                         // The red-packet dialog appears only when there are reminders.
@@ -852,9 +852,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void deviceEvent(MsgEvent msgEvent) {
         // Adds one unit with isHome false, so no local quantity update is made. The event's image
         // and name fields carry the sku id and trade id.
-        if (113 == msgEvent.action) {
+        if (MsgEvent.ADD_SHOPPING_CART == msgEvent.action) {
             addShoppingCart(false, "1", msgEvent.id, msgEvent.image, msgEvent.name);
-        } else if (102 == msgEvent.action) {
+        } else if (MsgEvent.REFRESH_COMMUNITY == msgEvent.action) {
             if (locationListDialog != null) {
                 locationListDialog.dismiss();
             }
@@ -863,7 +863,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
             tv_community.setText(SessionCache.get().getUser().getCommunityName());
             refresh();
-        } else if (120 == msgEvent.action) {
+        } else if (MsgEvent.REFRESH_HOME_CART == msgEvent.action) {
             Timber.d("deviceEvent: " + msgEvent.name);
             String msg = msgEvent.name;
             if (ObjectUtils.isEmpty(msg)) {

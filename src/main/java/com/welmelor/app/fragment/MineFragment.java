@@ -515,16 +515,16 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
     public void deviceEvent(MsgEvent event) {
         Timber.d("deviceEvent: " + event.action);
         switch (event.action) {
-            case 101://设置头像
+            case MsgEvent.REFRESH_HEAD_IMAGE://设置头像
                 updateHeadImage(event.name);
                 break;
-            case 102://设置小区
+            case MsgEvent.REFRESH_COMMUNITY://设置小区
                 tv_community.setText(SessionCache.get().getUser().getCommunityName());
                 break;
-            case 103://设置昵称
+            case MsgEvent.REFRESH_NICKNAME://设置昵称
                 updateNickname(event.name);
                 break;
-            case 107://更新个人数据
+            case MsgEvent.REFRESH_UMONEY://更新个人数据
                 update();
                 break;
         }

@@ -127,7 +127,7 @@ public class WelmeLorUtils {
             SessionCache.get().setUser(user);
         }
         changeSiteInfo(siteInfo);
-        EventBus.getDefault().post(new MsgEvent(102));
+        EventBus.getDefault().post(new MsgEvent(MsgEvent.REFRESH_COMMUNITY));
     }
 
     public static void changeSiteInfo(SiteInfo siteInfo) {

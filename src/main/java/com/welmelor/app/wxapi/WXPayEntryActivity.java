@@ -62,7 +62,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Only errCode 0 counts as success. Cancel or any error code posts 109.
         boolean isSuccess = String.valueOf(resp.errCode).equals("0");
         // 108 支付成功，109 支付失败
-        EventBus.getDefault().post(new MsgEvent(isSuccess ? 108 : 109));
+        EventBus.getDefault().post(new MsgEvent(isSuccess ? MsgEvent.WX_PAY_SUCCESS : MsgEvent.WX_PAY_FAILED));
         // The page closes right after the result event is posted, so it never stays on screen.
         finish();
     }
