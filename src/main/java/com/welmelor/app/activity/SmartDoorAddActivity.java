@@ -198,7 +198,7 @@ public class SmartDoorAddActivity extends BaseActivity {
                 showToast(resultString.getMsg());
                 if (Utils.isState(resultString.getResultCode())) {
                     // SmartDoorListActivity reloads its list on action 205.
-                    EventBus.getDefault().post(new SmartEvent(205));
+                    EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_SMART_DOOR));
                     finish();
                 }
             }

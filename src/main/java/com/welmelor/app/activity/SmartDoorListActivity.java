@@ -118,7 +118,7 @@ public class SmartDoorListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
         // 205 means a door was added or changed elsewhere, so the list is fetched again.
-        if (205 == event.action) {
+        if (SmartEvent.REFRESH_SMART_DOOR == event.action) {
             getSmartDoorList();
         }
     }

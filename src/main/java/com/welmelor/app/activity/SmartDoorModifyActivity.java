@@ -152,7 +152,7 @@ public class SmartDoorModifyActivity extends BaseActivity {
                 if (Utils.isState(resultString.getResultCode())) {
                     // Action 205 makes SmartDoorListActivity reload, so the new name shows in the
                     // list.
-                    EventBus.getDefault().post(new SmartEvent(205));
+                    EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_SMART_DOOR));
                     finish();
                 }
             }

@@ -143,7 +143,7 @@ public class SmartDoorAdapter extends BaseAdapter {
                     // The row is not removed here. On success a SmartEvent(205) is posted and the
                     // list changes only when setItem is called again. On failure the server
                     // message is shown instead.
-                    EventBus.getDefault().post(new SmartEvent(205));
+                    EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_SMART_DOOR));
                 } else {
                     ToastUtils.showShort(resultString.getMsg());
                 }

@@ -118,7 +118,7 @@ public class SmartHomeAdapter extends BaseAdapter {
         dialog.setConfirmClickListener(null, new PublicDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick() {
-                EventBus.getDefault().post(new SmartEvent(211, position));
+                EventBus.getDefault().post(new SmartEvent(SmartEvent.DELETE_SMART_HOME, position));
                 dialog.dismiss();
             }
         });

@@ -120,7 +120,7 @@ public class SmartMachineFragment extends BaseFragment{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
         switch (event.action) {
-            case 202:
+            case SmartEvent.REFRESH_HOST_DEVICE:
                 getEquipmentList();
                 break;
         }

@@ -249,7 +249,7 @@ public class CtrlHostActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent smartEvent) {
         // Only these two actions reload the list; any other event is ignored.
-        if (202 == smartEvent.action || 203 == smartEvent.action) {
+        if (SmartEvent.REFRESH_HOST_DEVICE == smartEvent.action || SmartEvent.REFRESH_INFRARED_DEVICE == smartEvent.action) {
             getEquipment();
         }
     }

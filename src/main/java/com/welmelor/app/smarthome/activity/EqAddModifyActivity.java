@@ -253,7 +253,7 @@ public class EqAddModifyActivity extends BaseActivity {
      */
     private void refreshHostDevice() {
         // 通知刷新主机设备列表
-        EventBus.getDefault().post(new SmartEvent(202));
+        EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_HOST_DEVICE));
         finish();
     }
 

@@ -201,7 +201,7 @@ public class EqManageActivity extends BaseActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void deviceEvent(SmartEvent event) {
     // Actions 202 and 203 reload the list. Action 203 also closes InfraredAddActivity.
-    if (202 == event.action || 203 == event.action) {
+    if (SmartEvent.REFRESH_HOST_DEVICE == event.action || SmartEvent.REFRESH_INFRARED_DEVICE == event.action) {
       //刷新页面
       getEquipment();
     }

@@ -68,7 +68,7 @@ public class InfraredAddActivity extends BaseActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void deviceEvent(SmartEvent event) {
     // Action 203 closes this guide page. The same action makes EqManageActivity reload its list.
-    if (203 == event.action) {
+    if (SmartEvent.REFRESH_INFRARED_DEVICE == event.action) {
       finish();
     }
   }

@@ -137,7 +137,7 @@ public class InfraredModifyActivity extends BaseActivity {
      */
     private void saveInfraredList(List<Equipment> mEquipmentList) {
         DataManager.putEquipmentInfrared(JsonConvert.toJson(mEquipmentList));
-        EventBus.getDefault().post(new SmartEvent(203));
+        EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_INFRARED_DEVICE));
         finish();
     }
 
@@ -246,7 +246,7 @@ public class InfraredModifyActivity extends BaseActivity {
      * Posts the same event, 203, as the local save path.
      */
     private void finishOperateEquipment() {
-        EventBus.getDefault().post(new SmartEvent(203));
+        EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_INFRARED_DEVICE));
         finish();
     }
 

@@ -833,7 +833,7 @@ public class SmartDeviceActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
-        if (204 == event.action) {
+        if (SmartEvent.CONTROL_HOST_DEVICE == event.action) {
             // event.position indexes the current deviceList. It must still be in range after any
             // refresh, or get throws IndexOutOfBoundsException. Runs on the main thread.
             setControlDevice(deviceList.get(event.position), event.status);

@@ -162,7 +162,7 @@ public class SmartDoorKeyActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
-        if (210 == event.action) {
+        if (SmartEvent.MODIFY_SMART_DOOR_KEY == event.action) {
             // The position is used unchecked, so it must be valid for the current list.
             showModifyDialog(list.get(event.position));
         }

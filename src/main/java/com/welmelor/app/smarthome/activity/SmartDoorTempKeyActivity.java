@@ -186,14 +186,14 @@ public class SmartDoorTempKeyActivity extends BaseActivity {
     public void deviceEvent(SmartEvent event) {
         switch (event.action) {
             // Passes the selected entry so the editor opens in edit mode.
-            case 208:
+            case SmartEvent.MODIFY_SMART_DOOR_TEMP_KEY:
                 Bundle bundle = new Bundle();
                 bundle.putString("devId", devId);
                 bundle.putString("opId", opId);
                 bundle.putSerializable("tempKey", list.get(event.position));
                 startActivityForResult(SmartDoorAddTempKeyActivity.class, bundle, REQUEST_TEMP_KEY);
                 break;
-            case 209:
+            case SmartEvent.DELETE_SMART_DOOR_TEMP_KEY:
                 // Deletion goes through a confirmation dialog first.
                 showDeleteDialog(list.get(event.position));
                 break;

@@ -234,7 +234,7 @@ public class SmartHomeAddActivity extends BaseActivity {
                         showToast(result.getMsg());
                         if (Utils.isState(result.getResultCode())) {
                             //发送事件
-                            EventBus.getDefault().post(new SmartEvent(202));
+                            EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_HOST_DEVICE));
                             finish();
                         }
                     }
@@ -286,7 +286,7 @@ public class SmartHomeAddActivity extends BaseActivity {
 
         //推送事件
 
-        EventBus.getDefault().post(new SmartEvent(203));
+        EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_INFRARED_DEVICE));
 
         finish();
 

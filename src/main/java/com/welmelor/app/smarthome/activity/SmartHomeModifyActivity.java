@@ -129,7 +129,7 @@ public class SmartHomeModifyActivity extends BaseActivity {
                         // shown and editing can continue.
                         if (Utils.isState(result.getResultCode())) {
                             //发送事件
-                            EventBus.getDefault().post(new SmartEvent(202));
+                            EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_HOST_DEVICE));
                             finish();
                         }
                     }

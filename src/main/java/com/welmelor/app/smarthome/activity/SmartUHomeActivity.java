@@ -243,7 +243,7 @@ public class SmartUHomeActivity extends BaseActivity {
                 list.remove(i);
                 DataManager.putEquipmentInfrared(JsonConvert.toJson(list));
                 setData();
-                EventBus.getDefault().post(new SmartEvent(203, 1));
+                EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_INFRARED_DEVICE, 1));
                 break;
             }
         }
@@ -304,14 +304,14 @@ public class SmartUHomeActivity extends BaseActivity {
     public void deviceEvent(SmartEvent event) {
         switch (event.action) {
             // Reloads only when the affected tab is on screen.
-            case 202:
+            case SmartEvent.REFRESH_HOST_DEVICE:
                 if(isSmart) getSmartList();
                 break;
-            case 203:
+            case SmartEvent.REFRESH_INFRARED_DEVICE:
                 // position 1 marks the event posted by deleteInfrared itself
                 if(!isSmart && event.position != 1) getInfraredList();
                 break;
-            case 211:
+            case SmartEvent.DELETE_SMART_HOME:
                 // Event.position indexes the list of the tab currently shown. The delete goes to
                 // the server or to local storage according to that tab.
                 Equipment equipment = list.get(event.position);

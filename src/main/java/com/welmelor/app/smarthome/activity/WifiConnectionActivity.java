@@ -449,7 +449,7 @@ public class WifiConnectionActivity extends BaseActivity {
 		list.add(e);
 		DataManager.putEquipmentInfrared(JsonConvert.toJson(list));
 		// Posts SmartEvent(203) once the list is saved, then closes this screen.
-		EventBus.getDefault().post(new SmartEvent(203));
+		EventBus.getDefault().post(new SmartEvent(SmartEvent.REFRESH_INFRARED_DEVICE));
 		WifiConnectionActivity.this.finish();
 	}
 }

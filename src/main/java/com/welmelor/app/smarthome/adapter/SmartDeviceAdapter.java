@@ -85,11 +85,11 @@ public class SmartDeviceAdapter extends BaseAdapter{
                 // sends 1. Any other state posts nothing and shows a toast.
                 if (finalDeviceStatus==1) {
                     Log.d("hehe", "onClick: "+i);
-                    SmartEvent event = new SmartEvent(204,i,0);
+                    SmartEvent event = new SmartEvent(SmartEvent.CONTROL_HOST_DEVICE,i,0);
                     EventBus.getDefault().post(event);
 
                 } else if(finalDeviceStatus==0){
-                    SmartEvent event = new SmartEvent(204,i,1);
+                    SmartEvent event = new SmartEvent(SmartEvent.CONTROL_HOST_DEVICE,i,1);
                     EventBus.getDefault().post(event);
                 }else{
                     ToastUtils.showShort(R.string.gai_she_bei_bu_zai_xian);

@@ -89,13 +89,13 @@ public class SmartDoorTempKeyAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Carries only the position, so the receiver must read from a list in the same
                     // order as the last setData.
-                    EventBus.getDefault().post(new SmartEvent(209, position));
+                    EventBus.getDefault().post(new SmartEvent(SmartEvent.DELETE_SMART_DOOR_TEMP_KEY, position));
                 }
             });
             cvh.convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().post(new SmartEvent(208, position));
+                    EventBus.getDefault().post(new SmartEvent(SmartEvent.MODIFY_SMART_DOOR_TEMP_KEY, position));
                 }
             });
         }
