@@ -26,6 +26,7 @@ import com.welmelor.app.ui.SwipeRefreshLayoutCompat;
 import com.welmelor.app.wulian.WulianGatewayActivity;
 import com.welmelor.app.wulian.callback.CallBackDevice;
 import com.welmelor.app.wulian.event.DeviceEvent;
+import com.welmelor.app.wulian.event.WulianConstants;
 import com.welmelor.app.wulian.util.WulianUtils;
 import com.welmelor.common.base.BaseFragment;
 import com.welmelor.common.entity.SessionCache;
@@ -224,31 +225,31 @@ public class WulianFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void deviceEvent(DeviceEvent deviceEvent) {
         DeviceInfo deviceInfo = deviceEvent.deviceInfo;
         switch (deviceEvent.action) {
-            case 303:
+            case WulianConstants.DEVICE_UP:
                 mAdapter.addDeviceInfo(deviceInfo.getDevID(), deviceInfo);
                 Log.d(TAG, "DEVICE_UP gwID:" + deviceInfo.getGwID() + ", devID:" + deviceInfo.getDevID() + ", type:" + deviceInfo.getType() + ", category:" + deviceInfo.getCategory() + ", name:" + deviceInfo.getName() + ", roomID:" + deviceInfo.getRoomID() + ", idOnline:" + deviceInfo.getIsOnline() + ", epData:" + deviceInfo.getEpData() + ", interval:" + deviceInfo.getInterval());
                 break;
-            case 304:
+            case WulianConstants.DEVICE_DOWN:
                 mAdapter.removeDeviceInfo(deviceEvent.devID);
                 Log.d(TAG, "handleMessage: device_down");
                 break;
-            case 310:
+            case WulianConstants.LOGIN_SUCCESS:
                 Log.d(TAG, "handleMessage: LOGIN_SUCCESS");
                 getSmartDevice();
                 break;
-            case 301:
+            case WulianConstants.CONNECT_FAILED:
                 Log.d(TAG, "handleMessage: CONNECT_FAILED");
                 break;
-            case 307:
+            case WulianConstants.ATTEMP_CONNECT:
                 Log.d(TAG, "handleMessage: ATTEMP_CONNECT");
                 break;
-            case 306:
+            case WulianConstants.EXECEPTION:
                 Log.d(TAG, "handleMessage: EXECEPTION");
                 break;
-            case 305:
+            case WulianConstants.DEVICE_DATA:
                 mAdapter.setDeviceInfo(deviceInfo.getDevID(), deviceInfo);
                 break;
-            case 302:
+            case WulianConstants.CONNECT_SUCCESS:
                 Log.d(TAG, "handleMessage: 网关登陆成功");
                 // The gwID check guards against sending a list request with no gateway id.
                 isLoginSuccess = true;
@@ -256,7 +257,7 @@ public class WulianFragment extends BaseFragment implements SwipeRefreshLayout.O
                     NetSDK.sendRefreshDevListMsg(gwID, null);
                 }
                 break;
-            case 313:
+            case WulianConstants.REFRESH:
                 getSmartDevice();
                 break;
             default:

@@ -167,7 +167,7 @@ public class WulianDetailActivity extends BaseActivity {
         DeviceInfo deviceInfo = event.deviceInfo;
         Timber.d("deviceEvent: " + event.action);
         switch (event.action) {
-            case 308: //设置设备信息
+            case WulianConstants.SET_DEVICE_INFO: //设置设备信息
                 // Only an event for this device copies its name; the rest of mDeviceInfo keeps
                 // its old values.
                 if (devID.equals(deviceInfo.getDevID())) {
@@ -189,7 +189,7 @@ public class WulianDetailActivity extends BaseActivity {
                         + ", epData:" + deviceEPInfo.getEpData());
                 hideProgressDialog();
                 break;
-            case 304: //设备下线
+            case WulianConstants.DEVICE_DOWN: //设备下线
                 // Offline events for other devices on the gateway are ignored here; only this
                 // device closes the screen.
                 if (devID.equals(deviceInfo.getDevID())) {
@@ -198,11 +198,11 @@ public class WulianDetailActivity extends BaseActivity {
                 }
                 Timber.d("deviceEvent: device_down");
                 break;
-            case 309: //设备已删除, 通知列表刷新
+            case WulianConstants.SET_DEVICE_DELETE: //设备已删除, 通知列表刷新
                 // Only a 309 for this device closes this screen. It first posts 313, which makes
                 // the device list fetch again.
                 if (devID.equals(deviceInfo.getDevID())) {
-                    EventBus.getDefault().post(new DeviceEvent(313));
+                    EventBus.getDefault().post(new DeviceEvent(WulianConstants.REFRESH));
                     finish();
                 }
                 break;

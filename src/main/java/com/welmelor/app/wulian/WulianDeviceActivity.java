@@ -15,6 +15,7 @@ import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.wulian.adapter.WulianDeviceAdapter;
 import com.welmelor.app.wulian.event.DeviceEvent;
+import com.welmelor.app.wulian.event.WulianConstants;
 import com.welmelor.app.wulian.util.WulianDeviceTool;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 
@@ -116,10 +117,10 @@ public class WulianDeviceActivity extends BaseActivity {
     public void deviceEvent(DeviceEvent event) {
         DeviceInfo deviceInfo = event.deviceInfo;
         switch (event.action) {
-            case 302: //网关登陆成功
+            case WulianConstants.CONNECT_SUCCESS: //网关登陆成功
                 Timber.d("handleMessage: 网关登陆成功");
                 break;
-            case 306: //连接异常
+            case WulianConstants.EXECEPTION: //连接异常
                 Timber.d("handleMessage: EXECEPTION");
 
                 if (SHOULD_WAIT_MILLIS_FROM_LAST < MAX_SHOULD_WAIT_MILLIS_FROM_LAST) {
@@ -129,13 +130,13 @@ public class WulianDeviceActivity extends BaseActivity {
                     SHOULD_WAIT_MILLIS_FROM_LAST *= 1.1;//等待时间最多增加到60秒
                 }
                 break;
-            case 301: //连接失败
+            case WulianConstants.CONNECT_FAILED: //连接失败
                 Timber.d("handleMessage: CONNECT_FAILED");
                 break;
-            case 307: //尝试连接
+            case WulianConstants.ATTEMP_CONNECT: //尝试连接
                 Timber.d("handleMessage: ATTEMP_CONNECT");
                 break;
-            case 303: //设备上线
+            case WulianConstants.DEVICE_UP: //设备上线
                 hideProgressDialog();
                 srl.setRefreshing(false);
                 isReConnecting = false;
@@ -143,13 +144,13 @@ public class WulianDeviceActivity extends BaseActivity {
                 adapter.addDeviceInfo(deviceInfo.getDevID(), deviceInfo);
                 Timber.d("DEVICE_UP gwID:" + deviceInfo.getGwID() + ", devID:" + deviceInfo.getDevID() + ", type:" + deviceInfo.getType() + ", category:" + deviceInfo.getCategory() + ", name:" + deviceInfo.getName() + ", roomID:" + deviceInfo.getRoomID() + ", idOnline:" + deviceInfo.getIsOnline() + ", epData:" + deviceInfo.getEpData() + ", interval:" + deviceInfo.getInterval());
                 break;
-            case 304: //设备下线
+            case WulianConstants.DEVICE_DOWN: //设备下线
                 hideProgressDialog();
                 // Uses event.devID, not the DeviceInfo, which a down event may not carry.
                 adapter.removeDeviceInfo(event.devID);
                 Timber.d("handleMessage: device_down");
                 break;
-            case 305: //设备数据
+            case WulianConstants.DEVICE_DATA: //设备数据
                 hideProgressDialog();
                 // Updates the device's existing entry with the new data.
                 adapter.setDeviceInfo(deviceInfo.getDevID(), deviceInfo);
@@ -160,7 +161,7 @@ public class WulianDeviceActivity extends BaseActivity {
                 DeviceEPInfo epInfo = deviceInfo.getDevEPInfo();
                 Timber.d("DeviceData: gwID:" + gwID + ", devID:" + devID + ", devType:" + devType + ", ep:" + epInfo.getEp() + ", epType:" + epInfo.getEpType() + ", epName:" + epInfo.getEpName() + ", epData:" + epInfo.getEpData() + ", epStatus:" + epInfo.getEpStatus() + ", epMsg:" + epInfo.getEpMsg() + ", time:" + epInfo.getTime() + ", interval:" + epInfo.getInterval());
                 break;
-            case 313: //刷新设备列表
+            case WulianConstants.REFRESH: //刷新设备列表
                 if (!isReConnecting) {
                     getDeviceList();
                 }

@@ -19,6 +19,7 @@ import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.wulian.adapter.WulianGatewayAdapter;
 import com.welmelor.app.wulian.callback.CallBackDevice;
 import com.welmelor.app.wulian.event.DeviceEvent;
+import com.welmelor.app.wulian.event.WulianConstants;
 import com.welmelor.app.wulian.util.WulianUtils;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.common.util.DataManager;
@@ -238,7 +239,7 @@ public class WulianGatewayActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(DeviceEvent event) {
         switch (event.action) {
-            case 302:
+            case WulianConstants.CONNECT_SUCCESS:
                 Timber.d("handleMessage: 网关登陆成功");
                 hideProgressDialog();
                 // A 302 caused by a login from another screen does nothing here.
@@ -249,26 +250,26 @@ public class WulianGatewayActivity extends BaseActivity {
                     isGateway = false;
                 }
                 break;
-            case 310:
+            case WulianConstants.LOGIN_SUCCESS:
                 hideProgressDialog();
                 Timber.d("handleMessage: LOGIN_SUCCESS, gwID: "+event.gwID);
 
                 refreshGatewayList(event.gwID, event.pwd);
                 break;
-            case 311:
+            case WulianConstants.LOGIN_FAILED:
                 hideProgressDialog();
                 Timber.d("handleMessage: LOGIN_FAILED");
                 showToast("账号或密码错误");
                 break;
-            case 306:
+            case WulianConstants.EXECEPTION:
                 Timber.d("handleMessage: EXECEPTION");
                 break;
-            case 301:
+            case WulianConstants.CONNECT_FAILED:
                 Timber.d("deviceEvent: CONNECT_FAILED");
                 hideProgressDialog();
                 showToast("网关登陆失败，请检查网关账号和密码重新连接");
                 break;
-            case 307:
+            case WulianConstants.ATTEMP_CONNECT:
                 Timber.d("handleMessage: ATTEMP_CONNECT");
                 break;
             default:

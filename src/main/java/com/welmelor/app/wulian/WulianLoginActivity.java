@@ -19,6 +19,7 @@ import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.wulian.callback.CallBackDevice;
 import com.welmelor.app.wulian.event.DeviceEvent;
+import com.welmelor.app.wulian.event.WulianConstants;
 import com.welmelor.app.wulian.util.WulianUtils;
 import com.welmelor.common.util.DataManager;
 import com.welmelor.common.util.PermissionHelper;
@@ -204,7 +205,7 @@ public class WulianLoginActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(DeviceEvent event) {
         switch (event.action) {
-            case 302:
+            case WulianConstants.CONNECT_SUCCESS:
                 Timber.d("handleMessage: 网关登陆成功");
                 hideProgressDialog();
                 // The saved password is the hashed form, so a later prefill holds 32 characters
@@ -214,15 +215,15 @@ public class WulianLoginActivity extends BaseActivity {
 
                 // WulianGatewayActivity receives this 310 event and adds the gateway to its list.
                 // finish() then returns to that screen.
-                EventBus.getDefault().post(new DeviceEvent(310, id, pwd));
+                EventBus.getDefault().post(new DeviceEvent(WulianConstants.LOGIN_SUCCESS, id, pwd));
                 finish();
                 break;
-            case 311:
+            case WulianConstants.LOGIN_FAILED:
                 hideProgressDialog();
                 Timber.d("handleMessage: LOGIN_FAILED");
                 showToast(R.string.toast_gateway_login_error);
                 break;
-            case 306:
+            case WulianConstants.EXECEPTION:
                 Timber.d("handleMessage: EXECEPTION");
                 if (SHOULD_WAIT_MILLIS_FROM_LAST < MAX_SHOULD_WAIT_MILLIS_FROM_LAST) {
                     // The compound assignment narrows back to long, so 10000 becomes 11000 and
@@ -232,18 +233,18 @@ public class WulianLoginActivity extends BaseActivity {
                 }
                 showToast(R.string.toast_gateway_login_exception);
                 break;
-            case 301:
+            case WulianConstants.CONNECT_FAILED:
                 Timber.d("deviceEvent: CONNECT_FAILED");
                 hideProgressDialog();
                 showToast("网关登陆失败，请检查网关账号和密码重新连接");
                 break;
-            case 307:
+            case WulianConstants.ATTEMP_CONNECT:
                 Timber.d("handleMessage: ATTEMP_CONNECT");
                 // Starts a new login with the current id and password, which drops all connections
                 // first.
                 loginGateway();
                 break;
-            case 312:
+            case WulianConstants.LOGIN_CONNECT_FAILED:
                 hideProgressDialog();
                 Timber.d("handleMessage: LOGIN_CONNECT_FAILED");
                 showToast(R.string.toast_gateway_login_failed);

@@ -204,7 +204,7 @@ public class WulianDoorFragment extends BaseFragment {
         DeviceInfo deviceInfo = event.deviceInfo;
         Log.d(TAG, "deviceEvent: " + event.action);
         switch (event.action) {
-            case 305:// 设备数据事件
+            case WulianConstants.DEVICE_DATA:// 设备数据事件
                 if (devID.equals(deviceInfo.getDevID())) {
                     hideLoading();
                     // The stored info is replaced before redrawing, so the screen always shows the

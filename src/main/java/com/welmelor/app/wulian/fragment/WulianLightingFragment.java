@@ -13,6 +13,7 @@ import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.welmelor.app.R;
 import com.welmelor.app.wulian.event.DeviceEvent;
+import com.welmelor.app.wulian.event.WulianConstants;
 import com.welmelor.app.wulian.util.WulianDeviceTool;
 import com.welmelor.common.base.BaseFragment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
@@ -178,7 +179,7 @@ public class WulianLightingFragment extends BaseFragment implements View.OnClick
         DeviceInfo deviceInfo = event.deviceInfo;
         Log.d(TAG, "deviceEvent: " + event.action);
         switch (event.action) {
-            case 305:// 设备数据事件
+            case WulianConstants.DEVICE_DATA:// 设备数据事件
                 if (devID.equals(deviceInfo.getDevID())) {
                     hideLoading();
                     mDeviceInfo.setDevEPInfo(deviceInfo.getDevEPInfo());

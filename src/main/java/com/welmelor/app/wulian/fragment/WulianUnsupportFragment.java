@@ -9,6 +9,7 @@ import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.welmelor.app.R;
 import com.welmelor.app.wulian.event.DeviceEvent;
+import com.welmelor.app.wulian.event.WulianConstants;
 import com.welmelor.common.base.BaseFragment;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 
@@ -58,7 +59,7 @@ public class WulianUnsupportFragment extends BaseFragment {
         DeviceInfo deviceInfo = event.deviceInfo;
         Log.d(TAG, "deviceEvent: " + event.action);
         switch (event.action) {
-            case 305:// 设备数据事件
+            case WulianConstants.DEVICE_DATA:// 设备数据事件
                 if (devID.equals(deviceInfo.getDevID())) {
                     // The inherited progress bar is cleared only for events about this device.
                     hideProgressBar();
