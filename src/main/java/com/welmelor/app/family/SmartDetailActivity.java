@@ -19,6 +19,7 @@ import cc.wulian.ihome.wan.entity.DeviceInfo;
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.EventBaseActivity;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.constant.SmartConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.family.fragment.SmartDoorFragment;
@@ -171,7 +172,7 @@ public class SmartDetailActivity extends EventBaseActivity {
         Log.d(TAG, "deviceEvent: " + event.action);
         switch (event.action) {
             //设备离线
-            case 3:
+            case EventConstants.DEVICE_DOWN:
                 // Only an offline event for this devID closes the screen; events for other devices
                 // are just logged.
                 if (devID.equals(deviceInfo.getDevID())) {
@@ -181,7 +182,7 @@ public class SmartDetailActivity extends EventBaseActivity {
                 Log.d(TAG, "deviceEvent: device_down");
                 break;
             //修改信息
-            case 7:
+            case EventConstants.SET_DEVICE_INFO:
                 if (devID.equals(deviceInfo.getDevID())) {
                     mDeviceInfo.setName(deviceInfo.getName());
                     updateTitle(mDeviceInfo);
@@ -203,11 +204,11 @@ public class SmartDetailActivity extends EventBaseActivity {
                 hideProgressDialog();
                 break;
             //删除成功
-            case 8:
+            case EventConstants.SET_DEVICE_DELETE:
                 // The follow-up event goes out before this screen closes, so other subscribers get
                 // it while the activity still exists.
                 if (devID.equals(deviceInfo.getDevID())) {
-                    EventBus.getDefault().post(new DeviceEvent(12));
+                    EventBus.getDefault().post(new DeviceEvent(EventConstants.REFRESH));
                     finish();
                 }
                 break;

@@ -15,6 +15,7 @@ import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.EventBaseActivity;
 import com.welmelor.app.family.adapter.SmartDeviceAdapter;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.family.util.DeviceTool;
 import com.welmelor.app.ui.TitleBar;
@@ -121,17 +122,17 @@ public class SmartDeviceListActivity extends EventBaseActivity {
     public void deviceEvent(DeviceEvent event) {
         final DeviceInfo device = event.deviceInfo;
         switch (event.action) {
-            case 0: {
+            case EventConstants.CONNECT_FAILED: {
                 Log.d(TAG, "handleMessage: CONNECT_FAILED");
             }
             break;
 
-            case 1: {
+            case EventConstants.CONNECT_SUCCESS: {
                 Log.d(TAG, "handleMessage: 网关登陆成功");
             }
             break;
 
-            case 2: {
+            case EventConstants.DEVICE_UP: {
                 // The first device-up event ends both the progress dialog and the pull-to-refresh
                 // indicator.
                 hideProgressDialog();
@@ -151,7 +152,7 @@ public class SmartDeviceListActivity extends EventBaseActivity {
             }
             break;
 
-            case 3: {
+            case EventConstants.DEVICE_DOWN: {
                 hideProgressDialog();
                 // Device-down reads only event.devID, not event.deviceInfo.
                 String deviceID = event.devID;
@@ -160,7 +161,7 @@ public class SmartDeviceListActivity extends EventBaseActivity {
             }
             break;
 
-            case 4: {
+            case EventConstants.DEVICE_DATA: {
                 hideProgressDialog();
                 adapter.setDeviceInfo(device.getDevID(), device);
 
@@ -183,7 +184,7 @@ public class SmartDeviceListActivity extends EventBaseActivity {
             }
             break;
 
-            case 5: {
+            case EventConstants.EXECEPTION: {
                 Log.d(TAG, "handleMessage: EXECEPTION");
                 if (SHOULD_WAIT_MILLIS_FROM_LAST < MAX_SHOULD_WAIT_MILLIS_FROM_LAST) {
                     // Example: 54000 becomes 59400, which is still below the cap, so one more step
@@ -193,12 +194,12 @@ public class SmartDeviceListActivity extends EventBaseActivity {
             }
             break;
 
-            case 6: {
+            case EventConstants.ATTEMP_CONNECT: {
                 Log.d(TAG, "handleMessage: ATTEMP_CONNECT");
             }
             break;
 
-            case 12: {
+            case EventConstants.REFRESH: {
                 // Refreshes only while no getDeviceList call has set isReConnecting.
                 if (!isReConnecting) {
                     getDeviceList();

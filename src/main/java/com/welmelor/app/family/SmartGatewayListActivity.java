@@ -19,6 +19,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activity.EventBaseActivity;
 import com.welmelor.app.family.adapter.SmartGatewayListAdapter;
 import com.welmelor.app.family.callback.CallBackDevice;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.family.util.SmartUtils;
 import com.welmelor.app.ui.CommonDialog;
@@ -238,14 +239,14 @@ public class SmartGatewayListActivity extends EventBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(DeviceEvent event) {
         switch (event.action) {
-            case 0: {
+            case EventConstants.CONNECT_FAILED: {
                 Log.d(TAG, "deviceEvent: CONNECT_FAILED");
                 hideProgressDialog();
                 showToast("网关登陆失败，请检查网关账号和密码重新连接");
             }
             break;
 
-            case 1: {
+            case EventConstants.CONNECT_SUCCESS: {
                 //登陆成功
                 Log.d(TAG, "handleMessage: 网关登陆成功");
                 hideProgressDialog();
@@ -258,7 +259,7 @@ public class SmartGatewayListActivity extends EventBaseActivity {
             }
             break;
 
-            case 9: {
+            case EventConstants.LOGIN_SUCCESS: {
                 hideProgressDialog();
                 String gwID = event.gwID;
                 String pwd = event.pwd;
@@ -267,7 +268,7 @@ public class SmartGatewayListActivity extends EventBaseActivity {
             }
             break;
 
-            case 10: {
+            case EventConstants.LOGIN_FAILED: {
                 //登陆失败
                 hideProgressDialog();
                 Log.d(TAG, "handleMessage: LOGIN_FAILED");
@@ -275,12 +276,12 @@ public class SmartGatewayListActivity extends EventBaseActivity {
             }
             break;
 
-            case 5: {
+            case EventConstants.EXECEPTION: {
                 Log.d(TAG, "handleMessage: EXECEPTION");
             }
             break;
 
-            case 6: {
+            case EventConstants.ATTEMP_CONNECT: {
                 Log.d(TAG, "handleMessage: ATTEMP_CONNECT");
             }
             break;

@@ -19,6 +19,7 @@ import com.brirolor.utils.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.EventBaseActivity;
 import com.welmelor.app.family.callback.CallBackDevice;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.family.util.SmartUtils;
 import com.welmelor.app.ui.TitleBar;
@@ -204,14 +205,14 @@ public class SmartLoginActivity extends EventBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(DeviceEvent event) {
         switch (event.action) {
-            case 0: {
+            case EventConstants.CONNECT_FAILED: {
                 Log.d(TAG, "deviceEvent: CONNECT_FAILED");
                 hideProgressDialog();
                 showToast("网关登陆失败，请检查网关账号和密码重新连接");
             }
             break;
 
-            case 1: {
+            case EventConstants.CONNECT_SUCCESS: {
                 //登陆成功
                 Log.d(TAG, "handleMessage: 网关登陆成功");
                 hideProgressDialog();
@@ -219,12 +220,12 @@ public class SmartLoginActivity extends EventBaseActivity {
                 SPUtils.get().putString("gateway_pwd", pwd);
                 // Posted before finish so that SmartGatewayListActivity, if subscribed, adds and
                 // saves the gateway.
-                EventBus.getDefault().post(new DeviceEvent(9, id, pwd));
+                EventBus.getDefault().post(new DeviceEvent(EventConstants.LOGIN_SUCCESS, id, pwd));
                 finish();
             }
             break;
 
-            case 10: {
+            case EventConstants.LOGIN_FAILED: {
                 //登陆失败
                 hideProgressDialog();
                 Log.d(TAG, "handleMessage: LOGIN_FAILED");
@@ -232,7 +233,7 @@ public class SmartLoginActivity extends EventBaseActivity {
             }
             break;
 
-            case 5: {
+            case EventConstants.EXECEPTION: {
                 Log.d(TAG, "handleMessage: EXECEPTION");
 
                 if (SHOULD_WAIT_MILLIS_FROM_LAST < MAX_SHOULD_WAIT_MILLIS_FROM_LAST) {
@@ -245,13 +246,13 @@ public class SmartLoginActivity extends EventBaseActivity {
             }
             break;
 
-            case 6: {
+            case EventConstants.ATTEMP_CONNECT: {
                 Log.d(TAG, "handleMessage: ATTEMP_CONNECT");
                 loginGateway();
             }
             break;
 
-            case 11: {
+            case EventConstants.LOGIN_CONNECT_FAILED: {
                 hideProgressDialog();
                 Log.d(TAG, "handleMessage: LOGIN_CONNECT_FAILED");
                 showToast(R.string.toast_gateway_login_failed);

@@ -34,6 +34,7 @@ import com.welmelor.app.entity.WeatherInfo;
 import com.welmelor.app.family.AccessMainActivity;
 import com.welmelor.app.family.SmartGatewayListActivity;
 import com.welmelor.app.family.callback.CallBackDevice;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.family.util.SmartUtils;
 import com.welmelor.app.http.OkHttpRequest;
@@ -281,15 +282,15 @@ public class DeviceFragment extends EventBaseFragment implements SwipeRefreshLay
     public void deviceEvent(DeviceEvent event) {
         DeviceInfo devInfo = event.deviceInfo;
         switch (event.action) {
-            case 9:
+            case EventConstants.LOGIN_SUCCESS:
                 Log.d(TAG, "handleMessage: LOGIN_SUCCESS");
                 getSmartDevice();
                 break;
-            case 0:
+            case EventConstants.CONNECT_FAILED:
                 // 网关登陆失败
                 Log.d(TAG, "handleMessage: CONNECT_FAILED");
                 break;
-            case 2:
+            case EventConstants.DEVICE_UP:
                 // 添加设备
                 mAdapter.addDeviceInfo(devInfo.getDevID(), devInfo);
                 Log.d(TAG, "DEVICE_UP gwID:" + devInfo.getGwID() +
@@ -302,18 +303,18 @@ public class DeviceFragment extends EventBaseFragment implements SwipeRefreshLay
                         ", epData:" + devInfo.getEpData() +
                         ", interval:" + devInfo.getInterval());
                 break;
-            case 3:
+            case EventConstants.DEVICE_DOWN:
                 // 从设备里移除
                 mAdapter.removeDeviceInfo(event.devID);
                 Log.d(TAG, "handleMessage: device_down");
                 break;
-            case 5:
+            case EventConstants.EXECEPTION:
                 Log.d(TAG, "handleMessage: EXECEPTION");
                 break;
-            case 6:
+            case EventConstants.ATTEMP_CONNECT:
                 Log.d(TAG, "handleMessage: ATTEMP_CONNECT");
                 break;
-            case 1:
+            case EventConstants.CONNECT_SUCCESS:
                 // 网关登陆成功
                 Log.d(TAG, "handleMessage: 网关登陆成功");
                 isLoginSuccess = true;
@@ -322,11 +323,11 @@ public class DeviceFragment extends EventBaseFragment implements SwipeRefreshLay
                     NetSDK.sendRefreshDevListMsg(gwID, null);
                 }
                 break;
-            case 4:
+            case EventConstants.DEVICE_DATA:
                 // 更新设备数据
                 mAdapter.setDeviceInfo(devInfo.getDevID(), devInfo);
                 break;
-            case 12:
+            case EventConstants.REFRESH:
                 getSmartDevice();
                 break;
             default:

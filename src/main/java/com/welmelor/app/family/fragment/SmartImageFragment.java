@@ -11,6 +11,7 @@ import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.family.util.DeviceTool;
 import com.welmelor.app.fragment.EventBaseFragment;
@@ -136,7 +137,7 @@ public class SmartImageFragment extends EventBaseFragment {
     public void deviceEvent(DeviceEvent event) {
         DeviceInfo deviceInfo = event.deviceInfo;
         Log.d(TAG, "deviceEvent: " + event.action);
-        if (4 == event.action) {
+        if (EventConstants.DEVICE_DATA == event.action) {
             if (devID.equals(deviceInfo.getDevID())) {
                 hideProgressBar();
                 mDeviceInfo.setDevEPInfo(deviceInfo.getDevEPInfo());

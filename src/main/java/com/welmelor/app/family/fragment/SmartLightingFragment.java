@@ -13,6 +13,7 @@ import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.family.util.DeviceTool;
 import com.welmelor.app.fragment.EventBaseFragment;
@@ -167,7 +168,7 @@ public class SmartLightingFragment extends EventBaseFragment implements View.OnC
     public void deviceEvent(DeviceEvent event) {
         DeviceInfo deviceInfo = event.deviceInfo;
         Log.d(TAG, "deviceEvent: " + event.action);
-        if (4 == event.action) {
+        if (EventConstants.DEVICE_DATA == event.action) {
             if (devID.equals(deviceInfo.getDevID())) {
                 hideProgressBar();
                 // The single endpoint is kept for the one-switch case.

@@ -9,6 +9,7 @@ import cc.wulian.ihome.wan.entity.DeviceInfo;
 
 import com.welmelor.common.okhttp.convert.JsonConvert;
 import com.welmelor.app.R;
+import com.welmelor.app.family.constant.EventConstants;
 import com.welmelor.app.family.event.DeviceEvent;
 import com.welmelor.app.fragment.EventBaseFragment;
 
@@ -57,7 +58,7 @@ public class SmartUnsupportFragment extends EventBaseFragment {
     public void deviceEvent(DeviceEvent event) {
         DeviceInfo deviceInfo = event.deviceInfo;
         Log.d(TAG, "deviceEvent: " + event.action);
-        if (4 == event.action) {
+        if (EventConstants.DEVICE_DATA == event.action) {
             // Only this device's updates replace the stored endpoint, and nothing is redrawn.
             // Every action-4 event still logs the stored data.
             if (devID.equals(deviceInfo.getDevID())) {
