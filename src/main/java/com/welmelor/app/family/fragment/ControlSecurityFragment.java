@@ -110,10 +110,8 @@ public class ControlSecurityFragment extends EventBaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Log.d(TAG, "onError: ", e);
-                for (int i = mEquipments.size() - 1; i >= 0; i--) {
-                    if ("add001".equals(mEquipments.get(i).getId())) {
-                        mEquipments.remove(i);
-                    }
+                if (!mEquipments.isEmpty() && "add001".equals(mEquipments.get(mEquipments.size() - 1).getId())) {
+                    mEquipments.remove(mEquipments.size() - 1);
                 }
             }
 

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.welmelor.common.entity.ResultList;
 import com.welmelor.common.okhttp.callback.JsonCallback;
-import com.welmelor.common.okhttp.request.BaseRequest;
 import com.welmelor.app.R;
 import com.welmelor.app.family.adapter.InfraredPagerAdapter;
 import com.welmelor.app.family.constant.EventConstants;
@@ -121,24 +120,10 @@ public class InfraredFragment extends EventBaseFragment {
 
     private void getEquipment() {
         OkHttpRequest.getHostDeviceList(this, new JsonCallback<ResultList<Equipment>>() {
-
-            private final List<Equipment> mPrevious = new ArrayList<>();
-
-            @Override
-            public void onBefore(BaseRequest request) {
-                mPrevious.clear();
-                for (Equipment equipment : mEquipments) {
-                    if (!"add001".equals(equipment.getId())) {
-                        mPrevious.add(equipment);
-                    }
-                }
-                // Clearing before the request also drops the old placeholder, so onAfter adds
-                // exactly one.
-                mEquipments.clear();
-            }
-
             @Override
             public void onSuccess(ResultList<Equipment> response, Call call, Response response1) {
+                // Clearing here also drops the old placeholder, so onAfter adds exactly one.
+                mEquipments.clear();
                 if (Utils.isState(response.getResultCode()) && Utils.isListNotNull(response.getData())) {
                     for (Equipment equipment : response.getData()) {
                         if (equipment.getDtid() == 4) {
@@ -164,13 +149,15 @@ public class InfraredFragment extends EventBaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 Log.d(TAG, "onError: ");
-                mEquipments.addAll(mPrevious);
+                if (!mEquipments.isEmpty() && "add001".equals(mEquipments.get(mEquipments.size() - 1).getId())) {
+                    mEquipments.remove(mEquipments.size() - 1);
+                }
             }
 
             @Override
             public void onAfter(ResultList<Equipment> response, Exception e) {
                 // If this runs after a failed request, the hosts shown before the request remain,
-                // because onError restored them.
+                // because onError removed only the old placeholder.
                 initViewPager();
             }
         });
