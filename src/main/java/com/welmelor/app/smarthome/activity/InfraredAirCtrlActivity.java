@@ -2,7 +2,6 @@ package com.welmelor.app.smarthome.activity;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -216,7 +215,6 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						Looper.prepare();
 						while (!Thread.currentThread().isInterrupted()) {
 							try {
 								sleep(500);
@@ -240,8 +238,16 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 												+ txt_air.getText().toString()
 												+ "℃";
 									}
-									control(operate, i, mainSound, 0,
-											telecontrollerNO);
+									final int cmd = i;
+									final String sound = mainSound;
+									// The loading dialog belongs to the UI thread, so this
+									// thread ends after the send.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											control(operate, cmd, sound, 0, telecontrollerNO);
+										}
+									});
 									is = false;
 									// Setting the interrupt flag ends the polling loop after this
 									// one send.
@@ -251,7 +257,6 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 						}
-						Looper.loop();
 					}
 				}.start();
 			}
@@ -269,7 +274,6 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						Looper.prepare();
 						while (!Thread.currentThread().isInterrupted()) {
 							try {
 								sleep(500);
@@ -290,8 +294,16 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 												+ txt_air.getText().toString()
 												+ "℃";
 									}
-									control(operate, i, mainSound, 0,
-											telecontrollerNO);
+									final int cmd = i;
+									final String sound = mainSound;
+									// The loading dialog belongs to the UI thread, so this
+									// thread ends after the send.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											control(operate, cmd, sound, 0, telecontrollerNO);
+										}
+									});
 									is = false;
 									Thread.currentThread().interrupt();
 								}
@@ -299,7 +311,6 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 						}
-						Looper.loop();
 					}
 				}.start();
 			}

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.google.gson.JsonArray;
@@ -152,6 +153,21 @@ public class IrRemotesTest {
         await(() -> send.getString(R.string.hai_mei_xue_xi).equals(UHomeTesting.toast()));
         click(keys, 1);
         await(() -> send.getString(R.string.control_success).equals(UHomeTesting.toast()));
+    }
+
+    @Test
+    public void airConditionersNewTemperatureIsSentAndItsSenderThreadEnds() {
+        // cooling at 24°C is key 24 - 15 + 1 = 10 of remote 1
+        UHomeServiceImpl.sendUDPData(IrTesting.HOST, SmartConfigs.port,
+                new UDPProtocol().setInfrared(SmartConfigs.password, 2, 10, "Cool 24", 1, IrTesting.ID, 0));
+        InfraredAirCtrlActivity air = IrTesting.open(InfraredAirCtrlActivity.class,
+                IrTesting.intent(InfraredAirCtrlActivity.class, true));
+        await(() -> SmartConfigs.keyState.contains(10));
+        air.findViewById(R.id.btnRemoteID3).performClick();
+        assertEquals("24", ((TextView) air.findViewById(R.id.txt_air)).getText().toString());
+        await(() -> air.getString(R.string.control_success).equals(UHomeTesting.toast()));
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(InfraredAirCtrlActivity.class.getName() + "$")));
     }
 
     @Test
