@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -81,6 +82,7 @@ public class CameraJobsTest {
     public void tearDown() {
         Screens.closeAll();
         System.clearProperty("tutk.lan");
+        System.clearProperty("tutk.cameras");
     }
 
     // ---------- helpers ----------
@@ -142,11 +144,15 @@ public class CameraJobsTest {
 
     /** Opens the live view of the list's first camera the way its row does. */
     private PuShunDaCameraActivity openLiveView() {
+        return liveView().get();
+    }
+
+    private ActivityController<PuShunDaCameraActivity> liveView() {
         CameraListActivity list = openList();
         rows(list).getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(PuShunDaCameraActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PuShunDaCameraActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PuShunDaCameraActivity.class, intent).setup();
     }
 
     // ---------- jobs ----------
@@ -295,6 +301,26 @@ public class CameraJobsTest {
         PuShunDaCameraActivity shown = openLiveView();
         ShadowLooper.idleMainLooper(16, SECONDS);
         assertFalse(shown.isFinishing());
+
+        // a camera that answers only the second try stays open
+        server.table("smartCameras").get(0).getAsJsonObject().addProperty("cid", "LATECAMERA000000001");
+        PuShunDaCameraActivity late = openLiveView();
+        ShadowLooper.idleMainLooper(9, SECONDS);
+        System.setProperty("tutk.cameras", "LATECAMERA000000001:888888");
+        ShadowLooper.idleMainLooper(7, SECONDS);
+        assertFalse(late.isFinishing());
+    }
+
+    @Test
+    public void liveView_leavingTheScreenEndsTheCamerasSessionAndComingBackOpensANewOne() throws Exception {
+        ActivityController<PuShunDaCameraActivity> view = liveView();
+        Camera first = field(view.get(), "mCamera");
+        TestBackend.await(first::isSessionConnected);
+        view.pause().resume();
+        TestBackend.await(() -> !first.isSessionConnected());
+        Camera second = field(view.get(), "mCamera");
+        assertNotSame(first, second);
+        TestBackend.await(second::isSessionConnected);
     }
 
     @Test

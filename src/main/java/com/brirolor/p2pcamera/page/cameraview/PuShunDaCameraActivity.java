@@ -71,9 +71,11 @@ public class PuShunDaCameraActivity extends BaseActivity implements IRegisterIOT
         super.handleMessage(msg);
         switch (msg.what) {
             case WHAT_CHECK_CONNECT_TO_FINISH:
-                AVLoadingUtil.stopLoading();
-                showShort("");
-                finish();
+                if (mCamera == null || !mCamera.isSessionConnected()) {
+                    AVLoadingUtil.stopLoading();
+                    showShort("");
+                    finish();
+                }
                 break;
             case WHAT_CHECK_CONNECT:
                 if (mCamera != null) {
@@ -105,11 +107,17 @@ public class PuShunDaCameraActivity extends BaseActivity implements IRegisterIOT
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume makes a new camera and connects it, so this one's session ends here, and so
+        // do the checks on it.
+        mHandler.removeMessages(WHAT_CHECK_CONNECT);
+        mHandler.removeMessages(WHAT_CHECK_CONNECT_TO_FINISH);
         if (mCamera != null) {
             mCamera.unregisterIOTCListener(this);
             mCamera.stopSpeaking(0);
             mCamera.stopListening(0);
             mCamera.stopShow(0);
+            mCamera.stop(0);
+            mCamera.disconnect();
         }
         if (monitor != null) {
             monitor.deattachCamera();
