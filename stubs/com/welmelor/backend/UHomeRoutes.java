@@ -275,6 +275,11 @@ class UHomeRoutes {
                     if (k.getAsInt() == status) return ok("");
                 }
                 return fail("12", "This key has not been learned");
+            case 8:
+            case 23: // air conditioners: 0 off, 1 on, else the mode and temperature (16 to 30 cooling, 31 to 45 heating)
+                if (status < 0 || status > 45) return fail("6", "Bad status");
+                device.addProperty("switchState", status);
+                return ok("");
             case 7:
             case 10:
                 if (status < 0 || status > 100) return fail("6", "Bad status");

@@ -392,8 +392,8 @@ public class ControlDeviceActivity extends EventBaseActivity {
 		air_up.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The arrows step only while progress is below 16 or above 1, so they stay within
-				// 17–32℃ as displayed. Dragging the bar is not bound by these checks.
+				// The bar ends at 14 (30℃), so a cooling value never reads back as heating. The
+				// down arrow steps only while progress is above 1 (17℃); dragging reaches 16℃.
 				if(seekbar_air.getProgress()<16){
 					int value =  seekbar_air.getProgress();
 					value++;

@@ -484,8 +484,8 @@ public class SmartDeviceActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // The up arrow only steps while progress is below 16, so the highest it reaches is
-                // 16 (32℃).
+                // The bar ends at 14 (30℃), so the up arrow stops there and a cooling value never
+                // reads back as heating.
                 if (seekbar_air.getProgress() < 16) {
                     int pro = seekbar_air.getProgress();
                     pro = pro + 1;

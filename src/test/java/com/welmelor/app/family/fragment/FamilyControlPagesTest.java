@@ -1,6 +1,7 @@
 package com.welmelor.app.family.fragment;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -89,6 +91,30 @@ public class FamilyControlPagesTest {
         await(() -> lv.getAdapter().getCount() == 8);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.imgControlSwitch).performClick();
         await(() -> light().get("switchState").getAsInt() == 1);
+    }
+
+    @Test
+    public void airConditionerDialogStopsAtThirtyDegreesSoCoolingStaysCooling() {
+        JsonObject air = new JsonObject();
+        air.addProperty("id", "9");
+        air.addProperty("name", "Bedroom air");
+        air.addProperty("type", 8);
+        air.addProperty("switchState", 0);
+        synchronized (server.state) {
+            server.find("uhomeGateways", "num", "UH0001").getAsJsonArray("devices").add(air);
+        }
+        ControlDeviceActivity devices = Screens.open(ControlDeviceActivity.class, openFirstPage(new ControlCenterFragment())).get();
+        ListView lv = devices.findViewById(R.id.listControldev);
+        await(() -> lv.getAdapter().getCount() == 9);
+        lv.performItemClick(null, 8, 8);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rloSwitch).performClick();
+        for (int i = 0; i < 6; i++) {
+            dialog.findViewById(R.id.img_up).performClick();
+        }
+        assertEquals("30℃", ((TextView) dialog.findViewById(R.id.air_status)).getText().toString());
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        await(() -> air.get("switchState").getAsInt() == 30);
     }
 
     @Test
