@@ -77,11 +77,18 @@ public class InfraredSearchActivity extends BaseActivity {
         refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
             @Override
             public void onRefresh() {
-                try {
-                    getLocalInfrared();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // Posted to the UI thread, because the search empties the adapter's list.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            getLocalInfrared();
+                            startTimeOutThread(getString(R.string.no_dev_in_local));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }, 0);
     }
@@ -106,6 +113,7 @@ public class InfraredSearchActivity extends BaseActivity {
         // Both lists are emptied before the broadcast, so only hosts that answer this search are
         // listed again.
         mInfrareds.clear();
+        mInfraredAdapter.notifyDataSetChanged();
         UDPProtocol udpProtocol = new UDPProtocol();
         //清除原有的信号
         IRHostManager.udpInfrareds.clear();
@@ -130,6 +138,7 @@ public class InfraredSearchActivity extends BaseActivity {
                 if (mLoadingDialog != null) {
                     mLoadingDialog.closeDialog();
                 }
+                refreshableView.finishRefreshing();
                 showToast(msg);
             }
         }, 5000, true);

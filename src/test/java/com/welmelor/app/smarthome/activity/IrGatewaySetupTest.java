@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +93,23 @@ public class IrGatewaySetupTest {
         Infrared found = (Infrared) list.getAdapter().getItem(0);
         assertEquals(IrTesting.ID, found.getGatewayID());
         assertEquals(IrTesting.HOST, SmartConfigs.mIRHostManager.findInfrared(IrTesting.ID).getGatewayIP());
+    }
+
+    @Test
+    public void pullToRefreshWithNoHostAnsweringEmptiesTheListAndClosesTheHeader() {
+        SmartConfigs.mIRHostManager = new com.welmelor.app.smarthome.until.IRHostManager(RuntimeEnvironment.getApplication());
+        InfraredSearchActivity a = IrTesting.open(InfraredSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InfraredSearchActivity.class));
+        ListView list = a.findViewById(R.id.listInfrared);
+        await(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        gateway.stop();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
+        View header = ((ViewGroup) a.findViewById(R.id.refreshable_view)).getChildAt(0);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
+        await(() -> list.getCount() == 0);
+        await(() -> ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin < 0);
     }
 
     @Test
