@@ -178,9 +178,15 @@ public class H5Activity extends BaseActivity {
 
 
     @Override
+    public void finish() {
+        // Set before the screen closes, so that a caller that asked for a result gets it.
+        setResult(RESULT_OK);
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(RESULT_OK);
         if (null != mWebView) {
             mWebView.destroy();
             mWebView = null;
