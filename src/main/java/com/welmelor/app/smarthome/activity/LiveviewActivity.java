@@ -43,7 +43,8 @@ public class LiveviewActivity extends BaseActivity implements
     private Button btnSnapshot, btnUp, btnLeft, btnRight, btnDown,
             btnAdjustUpDown, btnAdjustLeftRight;
     private Equipment equipInfo;
-    private boolean vertical = true, horizontal = true, verorhor = true;
+    // true while the picture is not flipped (vertical) or not mirrored (horizontal)
+    private boolean vertical = true, horizontal = true;
     private Handler mHandler;
     public Dialog progressDialog;
     private Thread eThread;
@@ -132,14 +133,14 @@ public class LiveviewActivity extends BaseActivity implements
                         vertical = true;
                     }
                 } else {
-                    if (verorhor) {
+                    if (vertical) {
                         camera.sendIOCtrl(
                                 Camera.DEFAULT_AV_CHANNEL,
                                 AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq
                                         .parseContent(Camera.DEFAULT_AV_CHANNEL,
                                                 (byte) 3));
-                        verorhor = false;
+                        vertical = false;
                     } else {
                         camera.sendIOCtrl(
                                 Camera.DEFAULT_AV_CHANNEL,
@@ -147,7 +148,7 @@ public class LiveviewActivity extends BaseActivity implements
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq
                                         .parseContent(Camera.DEFAULT_AV_CHANNEL,
                                                 (byte) 2));
-                        verorhor = true;
+                        vertical = true;
                     }
                 }
             }
@@ -175,14 +176,14 @@ public class LiveviewActivity extends BaseActivity implements
                         horizontal = true;
                     }
                 } else {
-                    if (verorhor) {
+                    if (horizontal) {
                         camera.sendIOCtrl(
                                 Camera.DEFAULT_AV_CHANNEL,
                                 AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq
                                         .parseContent(Camera.DEFAULT_AV_CHANNEL,
                                                 (byte) 3));
-                        verorhor = false;
+                        horizontal = false;
                     } else {
                         camera.sendIOCtrl(
                                 Camera.DEFAULT_AV_CHANNEL,
@@ -190,7 +191,7 @@ public class LiveviewActivity extends BaseActivity implements
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq
                                         .parseContent(Camera.DEFAULT_AV_CHANNEL,
                                                 (byte) 1));
-                        verorhor = true;
+                        horizontal = true;
                     }
                 }
             }

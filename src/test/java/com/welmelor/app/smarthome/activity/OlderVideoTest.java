@@ -16,6 +16,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activity.SmartVideoCloudActivity;
 import com.welmelor.app.activity.SmartVideoHomeActivity;
 import com.welmelor.app.smarthome.entity.EquipmentInfo;
+import com.welmelor.app.smarthome.entity.P2PCamera;
 import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.UDPService;
 import com.welmelor.app.smarthome.udp.UDPSocket;
@@ -98,6 +99,18 @@ public class OlderVideoTest {
         LiveviewActivity live = next(home, LiveviewActivity.class);
         TestBackend.await(() -> live.progressDialog != null && !live.progressDialog.isShowing());
         assertTrue(live.camera.isSessionConnected());
+        // mirror, flip, then mirror again leaves the picture flipped only (modes 2, 3, 1)
+        List<Byte> modes = new java.util.ArrayList<>();
+        live.camera = new P2PCamera("Porch", "SIMCAMERA00000000001", "admin", "888888") {
+            @Override
+            public void sendIOCtrl(int channel, int type, byte[] data) {
+                modes.add(data[4]);
+            }
+        };
+        for (int id : new int[]{R.id.btnAdjustLeftRight, R.id.btnAdjustUpDown, R.id.btnAdjustLeftRight}) {
+            live.findViewById(id).performClick();
+        }
+        assertEquals(java.util.Arrays.asList((byte) 2, (byte) 3, (byte) 1), modes);
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
         VideoAddModifyActivity edit = next(home, VideoAddModifyActivity.class);
