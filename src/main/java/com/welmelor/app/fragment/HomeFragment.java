@@ -234,6 +234,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     BDMapUtils.startLocation(mLocationClient);
                 }
             }
+        }, new PermissionHelper.OnPermissionDeniedListener() {
+            @Override
+            public void onPermissionDenied() {
+                DataManager.putDenieddLocation(true);
+            }
         });
     }
 

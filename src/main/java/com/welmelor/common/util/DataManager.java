@@ -184,4 +184,8 @@ public class DataManager {
     public static boolean isDenieddLocation() {
         return sp().getBoolean(DENIED_LOCATION, false);
     }
+
+    public static void putDenieddLocation(boolean denied) {
+        sp().edit().putBoolean(DENIED_LOCATION, denied).apply();
+    }
 }

@@ -1,10 +1,13 @@
 package com.welmelor.app.fragment;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welmelor.app.R;
@@ -24,15 +27,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h4000dp")
@@ -118,4 +127,22 @@ public class HomeFragmentTest {
                 .findViewById(R.id.cart_counter).getVisibility() == View.VISIBLE);
         EventBus.getDefault().unregister(events);
     }
+
+    @Test
+    public void aRefusedLocationIsRememberedAndNotAskedForAgain() throws Exception {
+        TestSession.login(server, "13800000001");
+        DataManager.putShowSiteDialogTime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        Application app = RuntimeEnvironment.getApplication();
+        HomeFragment home = TestSession.host(HomeFragment.newInstance());
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        // the user refuses: the permission library's result step, with nothing granted
+        Field request = PermissionUtils.class.getDeclaredField("sInstance");
+        request.setAccessible(true);
+        Method result = PermissionUtils.class.getDeclaredMethod("onRequestPermissionsResult", Activity.class);
+        result.setAccessible(true);
+        result.invoke(request.get(null), home.getActivity());
+        TestSession.host(HomeFragment.newInstance());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
 }
