@@ -46,8 +46,8 @@ public class SmartHomeAdapter extends BaseAdapter {
         mList.clear();
         if (list != null) {
             mList.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
