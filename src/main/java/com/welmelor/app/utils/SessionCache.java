@@ -48,7 +48,7 @@ public class SessionCache {
     }
 
     public String getToken() {
-        return getString(account, "account");
+        return getString("token");
     }
 
     public String getPrivateHost() {
