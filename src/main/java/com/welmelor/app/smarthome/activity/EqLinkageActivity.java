@@ -109,14 +109,20 @@ public class EqLinkageActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				try {
-					getLinkage();
-					// A pull-to-refresh resends the requests and restarts the 5 s timeout that
-					// ends the refresh on failure.
-					startTimeOutThread(5000, getString(R.string.get_linkage_fail));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// Posted to the UI thread, because getLinkage empties the adapter's list.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							getLinkage();
+							// A pull-to-refresh resends the requests and restarts the 5 s timeout
+							// that ends the refresh on failure.
+							startTimeOutThread(5000, getString(R.string.get_linkage_fail));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
 		}, 0);
 		
@@ -450,6 +456,7 @@ public class EqLinkageActivity extends BaseActivity {
 		}
 		// 获取联动数据
 		mLinkages.clear();
+		mLinkageAdapter.notifyDataSetChanged();
 		UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(), SmartConfigs.port, 
 				udpProtocol.getEquipmentGanged(
 				SmartConfigs.password, mInfrared.getGatewayID()));

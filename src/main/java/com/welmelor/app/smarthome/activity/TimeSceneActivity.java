@@ -228,11 +228,17 @@ public class TimeSceneActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                try {
-                    getData();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // Posted to the UI thread, because getData empties the adapter's list.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            getData();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }, 0);
     }
@@ -296,6 +302,7 @@ public class TimeSceneActivity extends BaseActivity {
         SmartConfigs.keyState.clear();
 
         mTimeScenes.clear();
+        mTimeSceneAdapter.notifyDataSetChanged();
     }
 
     private void cancelTimers() {
