@@ -66,5 +66,7 @@ public class SmartVideoCloudActivity extends BaseActivity {
     }
 
     private void getEquipmentList() {
+        // Nothing is loaded here, so a pull to refresh ends at once.
+        refreshableGridView.finishRefreshing();
     }
 }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -134,7 +136,15 @@ public class OlderVideoTest {
     @Test
     public void theCommunityCameraPageOpensEmpty() {
         SmartVideoCloudActivity cloud = Screens.open(SmartVideoCloudActivity.class).get();
-        assertEquals(0, ((GridView) cloud.findViewById(R.id.gridVideo)).getAdapter().getCount());
+        GridView grid = cloud.findViewById(R.id.gridVideo);
+        assertEquals(0, grid.getAdapter().getCount());
+        // a pull to refresh closes its header again
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
+        View header = ((ViewGroup) cloud.findViewById(R.id.refreshable_GridView)).getChildAt(0);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
+        TestBackend.await(() -> ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin < 0);
     }
 
     @Test
