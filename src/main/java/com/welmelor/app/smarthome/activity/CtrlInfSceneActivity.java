@@ -190,8 +190,7 @@ public class CtrlInfSceneActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mTimeoutThread != null) {
-			mTimeoutThread.setTimeOut(false);
-			mTimeoutThread.interrupt();
+			mTimeoutThread.cancel();
 		}
 		super.onDestroy();
 	}

@@ -725,8 +725,7 @@ public class EqLinkageActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mTimeoutThread != null) {
-			mTimeoutThread.setTimeOut(false);
-			mTimeoutThread.interrupt();
+			mTimeoutThread.cancel();
 		}
 		if (instance == this) {
 			instance = null;

@@ -151,8 +151,7 @@ public class InfraredAirCtrlActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mTimeoutThread != null) {
-			mTimeoutThread.setTimeOut(false);
-			mTimeoutThread.interrupt();
+			mTimeoutThread.cancel();
 		}
 		super.onDestroy();
 	}

@@ -1071,8 +1071,7 @@ public class InfraredCustom1Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mTimeoutThread != null) {
-			mTimeoutThread.setTimeOut(false);
-			mTimeoutThread.interrupt();
+			mTimeoutThread.cancel();
 		}
 		super.onDestroy();
 	}

@@ -1189,8 +1189,7 @@ public class InfraredCustom2Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mTimeoutThread != null) {
-			mTimeoutThread.setTimeOut(false);
-			mTimeoutThread.interrupt();
+			mTimeoutThread.cancel();
 		}
 		super.onDestroy();
 	}

@@ -311,8 +311,7 @@ public class InfraredDVDActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mTimeoutThread != null) {
-            mTimeoutThread.setTimeOut(false);
-            mTimeoutThread.interrupt();
+            mTimeoutThread.cancel();
         }
         super.onDestroy();
     }

@@ -268,8 +268,7 @@ public class InfraredEditorActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mTimeoutThread != null) {
-            mTimeoutThread.setTimeOut(false);
-            mTimeoutThread.interrupt();
+            mTimeoutThread.cancel();
         }
         super.onDestroy();
     }

@@ -186,8 +186,7 @@ public abstract class InfraredKeysActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mTimeoutThread != null) {
-            mTimeoutThread.setTimeOut(false);
-            mTimeoutThread.interrupt();
+            mTimeoutThread.cancel();
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);

@@ -148,8 +148,7 @@ public class InfraredSearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mTimeoutThread != null) {
-            mTimeoutThread.setTimeOut(false);
-            mTimeoutThread.interrupt();
+            mTimeoutThread.cancel();
         }
         super.onDestroy();
     }

@@ -197,8 +197,7 @@ public class SceneEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mTimeoutThread != null) {
-            mTimeoutThread.setTimeOut(false);
-            mTimeoutThread.interrupt();
+            mTimeoutThread.cancel();
         }
         if (instance == this) {
             instance = null;

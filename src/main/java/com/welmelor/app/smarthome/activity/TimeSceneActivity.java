@@ -323,8 +323,7 @@ public class TimeSceneActivity extends BaseActivity {
     protected void onDestroy() {
         cancelTimers();
         if (mTimeoutThread != null) {
-            mTimeoutThread.setTimeOut(false);
-            mTimeoutThread.interrupt();
+            mTimeoutThread.cancel();
         }
         if (instance == this) {
             instance = null;

@@ -739,8 +739,7 @@ public class TimedTaskActivity extends BaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         if (mTimeoutThread != null) {
-            mTimeoutThread.setTimeOut(false);
-            mTimeoutThread.interrupt();
+            mTimeoutThread.cancel();
         }
         if (instance == this) {
             instance = null;

@@ -24,6 +24,12 @@ public class TimeoutThread extends Thread {
 		this.isTimeOut = isTimeOut;
 	}
 
+	/** 取消：不再回调，正在等待时立即结束 */
+	public void cancel() {
+		isTimeOut = false;
+		interrupt();
+	}
+
 	@Override
 	public void run() {
 		try {
