@@ -128,6 +128,8 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, mine.findViewById(R.id.dot_mine_paying).getVisibility());
         TextView fans = mine.findViewById(R.id.tv_mine_ufans);
         TestBackend.await(() -> fans.getText().toString().equals("Fan 0"));
+        // both requests are over (the page asks the user to wait while one is pending)
+        TestBackend.await(() -> mine.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
         // a phone app is installed
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
